@@ -1,0 +1,105 @@
+package com.veltavo.wifikey.activity;
+
+import android.view.View;
+
+import com.veltavo.wifikey.beans.AppInfo;
+import com.veltavo.wifikey.util.FileSizeUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 每隔2秒刷新一次流量数据的线程
+ */
+final class SpeedSamplingThread extends Thread {
+
+    final NetworkSpeedActivity activity;
+
+    private SpeedSamplingThread(NetworkSpeedActivity networkSpeedActivity) {
+        activity = networkSpeedActivity;
+        super();
+    }
+
+    SpeedSamplingThread(NetworkSpeedActivity networkSpeedActivity, byte ignored) {
+        this(networkSpeedActivity);
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Samples until the activity pauses or finishes; the totals are cleared after the
+            // loop.
+            while(activity.isResumed && !activity.isFinishing()) {
+                long l = System.currentTimeMillis();
+                final List list = new ArrayList();
+                int i = 0;
+                do {
+                    if (i >= activity.runningAppList.size()) break;
+                    AppInfo appinfo = (AppInfo) activity.runningAppList.get(i);
+                    // Milliseconds since this app's last sample. Apps with zero elapsed time are
+                    // skipped to avoid dividing by zero.
+                    long l1 = System.currentTimeMillis() - appinfo.getLastRefreshTime();
+                    if (l1 != 0L) {
+                        long l2 = FileSizeUtils.getRxBytesManual(appinfo.getUid(), activity.isSupported);
+                        // Bytes per second. For example, 500000 new bytes over 2000 ms gives
+                        // 250000.
+                        long l3 = ((l2 - appinfo.getLastDownData()) * 1000L) / l1;
+                        appinfo.setDownSpeed((new StringBuilder(String.valueOf(FileSizeUtils.formatFileSize(activity, l3, activity.zeroSpeedText)))).append("/s").toString());
+                        appinfo.setDownSpeedLong(l3);
+                        long l4 = FileSizeUtils.getTxBytesManual(appinfo.getUid(), activity.isSupported);
+                        long l5 = ((l4 - appinfo.getLastUpData()) * 1000L) / l1;
+                        appinfo.setUpSpeed((new StringBuilder(String.valueOf(FileSizeUtils.formatFileSize(activity, l5, activity.zeroSpeedText)))).append("/s").toString());
+                        appinfo.setUpSpeedLong(l5);
+                        appinfo.setLastRefreshTime(System.currentTimeMillis());
+                        appinfo.setLastDownData(l2);
+                        appinfo.setLastUpData(l4);
+                        list.add(appinfo);
+                        // Summed over every sampled app. This thread resets them to zero only
+                        // after the loop exits.
+                        activity.lastDownSpeed = appinfo.getDownSpeedLong() + activity.lastDownSpeed;
+                        activity.lastUpSpeed = activity.lastUpSpeed + appinfo.getUpSpeedLong();
+                    }
+                    i++;
+                } while (true);
+                // Sorted by AppInfo's natural order; the top three are shown.
+                Collections.sort(list);
+                activity.updateSpeedSummary();
+                // View changes run on the handler's thread. Each round builds a new list, so the
+                // posted runnable keeps its own copy.
+                activity.handler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        activity.appList.clear();
+
+                        for (int j = 0; j < 3 && j < list.size(); j++)
+                            activity.appList.add(list.get(j));
+
+                        activity.refreshAppList();
+                        // The first non-empty round replaces the "getting speed" text with the
+                        // list, ad and controls. After that the controls are visible, so later
+                        // rounds only refresh.
+                        if (activity.appList.size() == 0 || activity.operateLayout.getVisibility() == View.VISIBLE) {
+                            activity.appAdapter.notifyDataSetChanged();
+                        } else {
+                            activity.listView.setAdapter(activity.appAdapter);
+                            activity.gettingSpeedText.setVisibility(8);
+                            activity.adLayout.setVisibility(0);
+                            activity.operateLayout.setVisibility(0);
+                        }
+                    }
+                });
+                // Keeps rounds 2 s apart. While no app is listed, polls every 20 ms instead.
+                if (System.currentTimeMillis() - l < 2000L)
+                    if (activity.appList.size() == 0)
+                        Thread.sleep(20L);
+                    else
+                        Thread.sleep(2000L - (System.currentTimeMillis() - l));
+            }
+            activity.lastUpSpeed = 0L;
+            activity.lastDownSpeed = 0L;
+        } catch (InterruptedException interruptedexception) {
+            interruptedexception.printStackTrace();
+        }
+    }
+}

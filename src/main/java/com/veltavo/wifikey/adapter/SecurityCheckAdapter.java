@@ -1,0 +1,126 @@
+package com.veltavo.wifikey.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.veltavo.wifikey.R;
+import com.veltavo.wifikey.beans.TestItem;
+import com.veltavo.wifikey.util.DisplayUtils2;
+
+import java.util.List;
+
+/**
+ * Lists security-check steps, showing each step's result or a progress spinner.
+ */
+public final class SecurityCheckAdapter extends BaseAdapter {
+
+    private Context context;
+
+    private List<TestItem> items;
+    private int screenHeight;
+    private int screenWidth;
+
+    public SecurityCheckAdapter(Context context, List<TestItem> items) {
+        this.context = context;
+        this.items = items;
+        // The screen size is read once, at construction.
+        getScreenSie(context);
+    }
+
+    @Override
+    public final int getCount() {
+        // items must not be null; unlike AppListAdapter, there is no null guard.
+        return items.size();
+    }
+
+    @Override
+    public final TestItem getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    public final void getScreenSie(Context context) {
+        this.screenWidth = ((WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
+                .getWidth();
+        this.screenHeight = ((WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
+                .getHeight();
+    }
+
+    @Override
+    public final View getView(int getPosition, View convertView, ViewGroup parent) {
+
+        // A fresh holder is replaced by the tagged one whenever a row is recycled.
+        SecurityCheckViewHolder holder = new SecurityCheckViewHolder();
+        RelativeLayout.LayoutParams params;
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(
+                    R.layout.item_security_check, null);
+            holder.statusIcon = (TextView) convertView
+                    .findViewById(R.id.isFinish);
+            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb);
+
+            convertView.setTag(holder);
+
+            int i = DisplayUtils2.dp2Px(24);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+        } else {
+            holder = (SecurityCheckViewHolder) convertView.getTag();
+        }
+
+        // The step under test is white; all other steps are graywhite.
+        if (!items.get(getPosition).isTesting()) {
+            holder.nameView.setTextColor(context.getResources().getColor(
+                    R.color.graywhite));
+        } else {
+            holder.nameView.setTextColor(context.getResources().getColor(
+                    R.color.white));
+        }
+        holder.nameView.setText(items.get(getPosition).getName());
+
+        // Result codes: 0 shows icon_error, 1 shows icon_hook, 9 shows the spinner, and any other
+        // value hides both.
+        switch (items.get(getPosition).isFinish()) {
+            case 0:
+                holder.progressBar.setVisibility(View.GONE);
+                holder.statusIcon.setVisibility(View.VISIBLE);
+                holder.statusIcon.setText(R.string.icon_error);
+                break;
+            case 1:
+                holder.progressBar.setVisibility(View.GONE);
+                holder.statusIcon.setVisibility(View.VISIBLE);
+                holder.statusIcon.setText(R.string.icon_hook);
+                break;
+            case 9:
+                holder.statusIcon.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                break;
+            default:
+                holder.progressBar.setVisibility(View.GONE);
+                holder.statusIcon.setVisibility(View.GONE);
+                // The first step shows the spinner even before it has a result code.
+                if (getPosition == 0) {
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+
+        return convertView;
+    }
+
+}

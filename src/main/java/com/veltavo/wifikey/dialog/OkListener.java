@@ -1,0 +1,6 @@
+package com.veltavo.wifikey.dialog;
+
+public interface OkListener
+{
+    void onOkClick();
+}

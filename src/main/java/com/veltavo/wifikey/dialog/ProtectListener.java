@@ -1,0 +1,9 @@
+package com.veltavo.wifikey.dialog;
+
+/**
+ * Receives the value just written to settings.
+ */
+public interface ProtectListener
+{
+    public void onProtectChanged(boolean protectEnabled);
+}

@@ -1,0 +1,11 @@
+package com.veltavo.wifikey.dialog;
+
+/**
+ * Callback for the confirm button of StatisticsGuideDialog.
+ */
+public interface StatisticsGuideListener {
+    /**
+     * on access clicked
+     */
+    void opensystemsting();
+}

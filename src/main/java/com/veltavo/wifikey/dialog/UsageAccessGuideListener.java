@@ -1,0 +1,11 @@
+package com.veltavo.wifikey.dialog;
+
+/**
+ * Callback for the confirm button of UsageAccessGuideDialog.
+ */
+public interface UsageAccessGuideListener {
+    /**
+     * on access clicked
+     */
+    void opensystemsting();
+}

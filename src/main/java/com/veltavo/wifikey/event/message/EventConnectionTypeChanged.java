@@ -1,0 +1,92 @@
+package com.veltavo.wifikey.event.message;
+
+import android.net.NetworkInfo;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.veltavo.wifikey.util.WifiHelper;
+
+/**
+ * Only connectionType, connected and name go into the Parcel. rawType does not, so a copy read
+ * back keeps -1001 and both isWifi and isMobile return false.
+ */
+public class EventConnectionTypeChanged implements Parcelable {
+    public int connectionType = 268435458;
+    public int connected = 0;
+    public String name = "";
+    private int rawType = -1001;
+
+    public boolean isWifi() {
+        // Compares against the ConnectivityManager type constants: 1 is TYPE_WIFI and 0 is
+        // TYPE_MOBILE.
+        return this.rawType == 1;
+    }
+
+    public boolean isMobile() {
+        return this.rawType == 0;
+    }
+
+    /**
+     * With a null info, connected stays 0 and rawType stays -1001. connectionType comes from
+     * WifiHelper either way.
+     */
+    public EventConnectionTypeChanged(NetworkInfo info) {
+        this.connectionType = WifiHelper.getType(info);
+        if (info != null) {
+            this.connected = (info.isConnected()) ? 1 : 0;
+            this.rawType = info.getType();
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        EventConnectionTypeChanged that = (EventConnectionTypeChanged) o;
+
+        // name and rawType are ignored here, and hashCode uses connectionType alone, which keeps
+        // it consistent with equals.
+        return connectionType == that.connectionType && connected == that.connected;
+
+    }
+
+    @Override
+    public int hashCode() {
+        return connectionType;
+    }
+
+    /**
+     * Fields must be read in the order writeToParcel writes them.
+     */
+    protected EventConnectionTypeChanged(Parcel in) {
+        connectionType = in.readInt();
+        connected = in.readInt();
+        name = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(connectionType);
+        parcel.writeInt(connected);
+        parcel.writeString(name);
+    }
+
+
+    public static final Creator<EventConnectionTypeChanged> CREATOR = new Creator<EventConnectionTypeChanged>() {
+        @Override
+        public EventConnectionTypeChanged createFromParcel(Parcel in) {
+            return new EventConnectionTypeChanged(in);
+        }
+
+        @Override
+        public EventConnectionTypeChanged[] newArray(int size) {
+            return new EventConnectionTypeChanged[size];
+        }
+    };
+}

@@ -1,0 +1,339 @@
+package com.veltavo.wifikey.util;
+
+import android.animation.TypeEvaluator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import com.veltavo.wifikey.R;
+import com.veltavo.wifikey.ads.AdManager;
+import com.veltavo.wifikey.ads.SettingsPrefs;
+import com.veltavo.wifikey.activity.SaveResultFullActivity;
+import com.veltavo.wifikey.view.AnimHookView;
+
+/**
+ * Success header for speed, acceleration, security and CPU boost results. A delayed animation
+ * moves each text onto its placeholder ("fake") view and slides the ad area up.
+ */
+public final class SpeedSuccessView extends SaveResultBase
+{
+    final SaveResultFullActivity activity;
+    final int contentWidth;
+    View rootView;
+    AnimHookView hookView;
+    TextView mainText;
+    TextView subText;
+    TextView desText;
+    View mainTextFake;
+    View subTextFake;
+    View desTextFake;
+
+    /**
+     * i is the content width, which caps the description width during the animation.
+     */
+    public SpeedSuccessView(SaveResultFullActivity saveresultfullactivity, int i)
+    {
+        super(saveresultfullactivity);
+        contentWidth = i;
+        activity = saveresultfullactivity;
+    }
+
+    private void finishAnimation()
+    {
+        // Setting animRan keeps startAdAnimation from running again. The listener hears only the
+        // end of the last motion.
+        animRunning = false;
+        animRan = true;
+        if(animListener != null)
+            animListener.onAnimEnd();
+    }
+
+    @Override
+    public final int calculateDisTance(Context context)
+    {
+        int i = 0;
+        if(activity != null)
+            i = (int)(desText.getY() - desTextFake.getY());
+        // Fall back to a fixed distance when the layout gives none
+        if(i == 0)
+            i = context.getResources().getDimensionPixelSize(R.dimen.dp200);
+        // The stored distance is later added to the activity's minimum content height to slide the
+        // ad area.
+        distance = i;
+        return i;
+    }
+
+    public final boolean enable()
+    {
+        if(activity == null)
+            return false;
+        if(rootView == null)
+        {
+            rootView = ((ViewStub)activity.findViewById(R.id.vstub_result_speedsuccess)).inflate();
+            hookView = (AnimHookView)rootView.findViewById(R.id.hook_view);
+            mainText = (TextView)rootView.findViewById(R.id.tv_main_txt);
+            subText = (TextView)rootView.findViewById(R.id.tv_sub_txt);
+            desText = (TextView)rootView.findViewById(R.id.tv_des_txt);
+            mainTextFake = rootView.findViewById(R.id.tv_main_txt_fake);
+            subTextFake = rootView.findViewById(R.id.tv_sub_txt_fake);
+            desTextFake = rootView.findViewById(R.id.tv_des_txt_fake);
+            // The sequence animator is built once, over the three result texts.
+            waitAnimator = new ViewSequenceAnimator(activity, hookView, new View[] {
+                mainText, subText, desText
+            });
+        }
+        return true;
+    }
+
+    @Override
+    public final int getResultHeadHeight()
+    {
+        if(rootView == null)
+            return 0;
+        else
+            return rootView.getMeasuredHeight();
+    }
+
+    public final void setContentAccel(int i, int j)
+    {
+        if(!enable())
+            return;
+        // Mode 1 shows j as a percent, mode 2 always shows 100, and mode 3 shows the improvement
+        // that SignalLevelHelper derives from j. Other modes leave the texts unchanged.
+        switch(i)
+        {
+        case 1:
+            mainText.setText(R.string.best_state);
+            subText.setText((new StringBuilder()).append(DisplayUtils.formatNumber(activity, j)).append(activity.getString(R.string.percent)).toString());
+            desText.setText(R.string.no_need_improve);
+            break;
+        case 2:
+            mainText.setText(R.string.best_state);
+            subText.setText((new StringBuilder()).append(DisplayUtils.formatNumber(activity, 100F)).append(activity.getString(R.string.percent)).toString());
+            desText.setText(R.string.no_need_improve);
+            break;
+        case 3:
+            mainText.setText(R.string.has_been_improve);
+            subText.setText((new StringBuilder()).append(DisplayUtils.formatNumber(activity, SignalLevelHelper.percentLevelImprove(j))).append(activity.getString(R.string.percent)).toString());
+            desText.setText(activity.getResources().getString(R.string.signal_improve));
+            break;
+        default:
+            break;
+        }
+    }
+
+    public final void setContentSecurity()
+    {
+        if(!enable())
+        {
+            return;
+        } else
+        {
+            mainText.setText(activity.getString(R.string.security_check_success));
+            desText.setText(activity.getString(R.string.security_check_success_small));
+            subText.setText((new StringBuilder()).append(DisplayUtils.formatNumber(activity, 100F)).append(activity.getString(R.string.percent)).toString());
+            return;
+        }
+    }
+
+    public final void setContentSpeed(long speed, long dnsTime)
+    {
+        if(!enable())
+            return;
+        // A DNS time of 0 is shown and stored as 1000 ms.
+        if(dnsTime == 0L)
+            dnsTime = 1000L;
+        // A speed of 0 or below stores nothing and leaves the texts unchanged.
+        if(speed > 0L)
+        {
+            // Off Wi-Fi the result is saved as the mobile speed and DNS time. On Wi-Fi only the
+            // speed goes to AdManager.
+            if(!NetworkUtils.isWifi(activity))
+            {
+                SettingsPrefs settingsprefs = SettingsPrefs.getInstance(activity);
+                settingsprefs.setCheckSpeed4GDownload(speed);
+                settingsprefs.setCheckSpeed4GDns(dnsTime);
+            } else
+            {
+                AdManager.getInstance(activity.getApplicationContext()).updateSpeed(speed);
+            }
+            Resources resources = activity.getResources();
+            mainText.setText(resources.getString(R.string.speed_http_result));
+            subText.setText(DisplayUtils.formatSpeed(speed));
+            String s = DisplayUtils.formatNumber(activity, dnsTime);
+            // Thresholds are 0x400000 = 4,194,304, 0x100000 = 1,048,576 and 0x10000 = 65,536, in
+            // the units of speed. Below 65,536 the response time is not shown.
+            if(speed >= 0x400000L)
+                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(s).append(" ms, ").append(resources.getString(R.string.speed_test_resul_fastest)).toString());
+            else
+            if(speed >= 0x100000L)
+                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(s).append(" ms, ").append(resources.getString(R.string.speed_test_result_faster)).toString());
+            else
+            if(speed >= 0x10000L)
+                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(s).append(" ms, ").append(resources.getString(R.string.speed_test_result_lower)).toString());
+            else
+                desText.setText(resources.getString(R.string.speed_test_result_lowest));
+        }
+    }
+
+    public final void setCpuBoost(int i, int j, long l)
+    {
+        if(!enable())
+        {
+            return;
+        } else
+        {
+            Resources resources = activity.getResources();
+            mainText.setText(resources.getString(R.string.cpu_boost_title));
+            // 8 is View.GONE. The sub text and its placeholder are hidden together so the layout
+            // and the animation skip both.
+            subText.setVisibility(8);
+            subTextFake.setVisibility(8);
+            String s;
+            // l is divided by 1024 and printed with no decimals, so l = 307200 gives "300M". When
+            // j is 0 or below, the second format is used and j is left out.
+            if(j > 0)
+                s = String.format(resources.getString(R.string.cpu_boost_describe), new Object[] {
+                    Integer.valueOf(i), Integer.valueOf(j), String.format("%.0fM", new Object[] {
+                        Float.valueOf((float)l / 1024F)
+                    })
+                });
+            else
+                s = String.format(resources.getString(R.string.cpu_boost_describe2), new Object[] {
+                    Integer.valueOf(i), String.format("%.0fM", new Object[] {
+                        Float.valueOf((float)l / 1024F)
+                    })
+                });
+            desText.setText(s);
+            return;
+        }
+    }
+
+    @Override
+    public final void startAdAnimation()
+    {
+        (new Handler()).postDelayed(new Runnable() {
+
+            public final void run()
+            {
+                // Runs 200 ms after the call and only once: it needs inflated views and skips if
+                // the animation has run or is running.
+                if(activity == null || rootView == null || animRan || animRunning)
+                    return;
+                animRunning = true;
+                View adLayout = activity.getAdLayout();
+                // The ad area starts lowered by the minimum content height and rises by distance
+                // plus that height. For example, Y 1000, minimum 300 and distance 200 start it at
+                // 1300 and end it at 800.
+                final float startY = adLayout.getY() + activity.getMinContentHeight();
+                final int moveDistance = distance + activity.getMinContentHeight();
+                adLayout.setY(startY);
+                View contentBg = activity.getContentBg();
+                // In card mode the ad area rises with the texts in one 1000 ms animation.
+                // Otherwise the background is made invisible (4) and the ad area rises in a second
+                // step after the 800 ms text animation.
+                if(!cardMode)
+                {
+                    contentBg.setVisibility(4);
+                } else
+                {
+                    activity.showCards();
+                    contentBg.setVisibility(0);
+                }
+                ValueAnimator animator = new ValueAnimator();
+                animator.setDuration(cardMode ? 1000L : 800L);
+                // One dummy value is given. The evaluator ignores its start and end values and
+                // drives every view from the fraction f alone.
+                animator.setObjectValues(new Object[] {
+                    new Object()
+                });
+                final ViewMoveHelper mainMove = new ViewMoveHelper(mainText, mainTextFake);
+                final ViewMoveHelper subMove = new ViewMoveHelper(subText, subTextFake);
+                final ViewMoveHelper desMove = new ViewMoveHelper(desText, desTextFake);
+                // Each helper must capture its positions before the first evaluate call.
+                mainMove.prepareValues();
+                subMove.prepareValues();
+                desMove.prepareValues();
+                Resources resources = activity.getResources();
+                // The description is limited to the content width minus 12dp and the sub text's
+                // target offset, on at most two lines.
+                int maxWidth = (int)(contentWidth - resources.getDimensionPixelSize(R.dimen.dp12) - subMove.targetOffset);
+                desText.setGravity(0);
+                desText.setMaxWidth(maxWidth);
+                desText.setMaxLines(2);
+                // A top-center pivot makes the hook shrink toward its top edge.
+                hookView.setPivotX(hookView.getMeasuredWidth() / 2);
+                hookView.setPivotY(0.0F);
+                // Shrink and fade the hook while the texts move to their final places
+                animator.setEvaluator(new TypeEvaluator() {
+
+                    public final Object evaluate(float f, Object obj, Object obj1)
+                    {
+                        float scale = 1.0F - f;
+                        hookView.setScaleX(scale);
+                        hookView.setScaleY(scale);
+                        hookView.setAlpha(scale);
+                        mainMove.setEvaluator(f);
+                        subMove.setEvaluator(f);
+                        desMove.setEvaluator(f);
+                        if(cardMode)
+                            activity.getAdLayout().setY(startY - moveDistance * f);
+                        // The frame at fraction 1 ends the run, or starts the second step when not
+                        // in card mode.
+                        if(f == 1.0F)
+                        {
+                            if(cardMode)
+                                finishAnimation();
+                            else
+                                moveAdLayout(startY, moveDistance);
+                        }
+                        return null;
+                    }
+                });
+                animator.start();
+            }
+        }, 200L);
+    }
+
+    /**
+     * Second step outside card mode. After 200 ms it shows the ad and background, then raises the
+     * ad area by moveDistance over 1000 ms and finishes the animation.
+     */
+    private void moveAdLayout(final float startY, final int moveDistance)
+    {
+        if(activity == null)
+            return;
+        (new Handler()).postDelayed(new Runnable() {
+
+            public final void run()
+            {
+                final View adLayout = activity.getAdLayout();
+                View adView = activity.getAdView();
+                if(adView != null)
+                    adView.setVisibility(0);
+                if(activity.getContentBg() != null)
+                    activity.getContentBg().setVisibility(0);
+                ValueAnimator animator = new ValueAnimator();
+                animator.setDuration(1000L);
+                animator.setObjectValues(new Object[] {
+                    new Object()
+                });
+                animator.setEvaluator(new TypeEvaluator() {
+
+                    public final Object evaluate(float f, Object obj, Object obj1)
+                    {
+                        adLayout.setY(startY - moveDistance * f);
+                        if(f == 1.0F)
+                            finishAnimation();
+                        return null;
+                    }
+                });
+                animator.start();
+            }
+        }, 200L);
+    }
+}

@@ -1,0 +1,9 @@
+package com.veltavo.wifikey.view;
+
+/**
+ * A single no-argument callback, onHookAnimEnd.
+ */
+public interface AnimHookListener {
+
+    void onHookAnimEnd();
+}
