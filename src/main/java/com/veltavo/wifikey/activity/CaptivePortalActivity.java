@@ -41,6 +41,7 @@ public class CaptivePortalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerEvent();
         requestWindowFeature(2);
         setContentView(R.layout.activity_captive_portal);
         webView = (WebView) this.findViewById(R.id.webview);
@@ -75,6 +76,12 @@ public class CaptivePortalActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterEvent();
+        super.onDestroy();
     }
 
     @Override

@@ -5,13 +5,12 @@ import android.os.Message;
 import android.view.View;
 
 import com.veltavo.wifikey.R;
-import com.veltavo.wifikey.ads.AdManager;
+import com.veltavo.wifikey.ads.WifiDbHelper;
 import com.veltavo.wifikey.beans.TestItem;
 import com.veltavo.wifikey.event.message.EventConnectionTypeChanged;
-import com.veltavo.wifikey.util.DisplayUtils;
+import com.veltavo.wifikey.util.CommonUtils;
 import com.veltavo.wifikey.util.Logger;
 import com.veltavo.wifikey.util.NetworkUtils;
-import com.veltavo.wifikey.util.RequestEncoder;
 import com.veltavo.wifikey.util.SpeedTestResult;
 import com.flurry.android.FlurryAgent;
 
@@ -26,8 +25,8 @@ final class CheckAllHandler extends Handler {
     final CheckAllActivity activity;
 
     CheckAllHandler(CheckAllActivity checkAllActivity) {
-        activity = checkAllActivity;
         super();
+        activity = checkAllActivity;
     }
 
     @Override
@@ -80,7 +79,7 @@ final class CheckAllHandler extends Handler {
                     activity.infoList.smoothScrollBy(80, 700);
                     if (message.arg1 == 1) {
                         // updateSafe gets the number of the step where the run stopped.
-                        AdManager.getInstance(activity.getApplicationContext()).updateSafe(message.what);
+                        WifiDbHelper.getInstance(activity.getApplicationContext()).updateSafe(message.what);
                         activity.showNotification(false, 1, 1);
                         return;
                     }
@@ -104,7 +103,7 @@ final class CheckAllHandler extends Handler {
                         activity.sendCheckItemMsg(3);
                         return;
                     }
-                    AdManager.getInstance(activity.getApplicationContext()).updateSafe(message.what);
+                    WifiDbHelper.getInstance(activity.getApplicationContext()).updateSafe(message.what);
                     activity.showNotification(false, 2, null);
                     return;
 
@@ -122,7 +121,7 @@ final class CheckAllHandler extends Handler {
                         activity.sendCheckItemMsg(4);
                         return;
                     }
-                    AdManager.getInstance(activity.getApplicationContext()).updateSafe(message.what);
+                    WifiDbHelper.getInstance(activity.getApplicationContext()).updateSafe(message.what);
                     activity.showNotification(false, 3, null);
                     return;
 
@@ -135,10 +134,10 @@ final class CheckAllHandler extends Handler {
                     // therefore called here when it starts.
                     if (message.arg1 == 1) {
                         activity.sendCheckItemMsg(5);
-                        AdManager.getInstance(activity.getApplicationContext()).updateSafe(5);
+                        WifiDbHelper.getInstance(activity.getApplicationContext()).updateSafe(5);
                         return;
                     }
-                    AdManager.getInstance(activity.getApplicationContext()).updateSafe(message.what);
+                    WifiDbHelper.getInstance(activity.getApplicationContext()).updateSafe(message.what);
                     activity.showNotification(false, 4, null);
                     return;
 
@@ -188,7 +187,7 @@ final class CheckAllHandler extends Handler {
                     // before then are dropped.
                     if (activity.floatView != null)
                         activity.floatView.setSpeedText(String.format("%1$s", new Object[]{
-                                DisplayUtils.formatSpeed(activity.floatView.getSpeedNow())
+                                CommonUtils.formatSpeed(activity.floatView.getSpeedNow())
                         }), false);
                     return;
 
@@ -197,7 +196,7 @@ final class CheckAllHandler extends Handler {
                     // A zero sample keeps the last speed text.
                     if (l1 != 0L)
                         activity.speedFinal.setText(String.format("%1$s", new Object[]{
-                                DisplayUtils.formatSpeed(l1)
+                                CommonUtils.formatSpeed(l1)
                         }));
                     return;
 
@@ -255,7 +254,7 @@ final class CheckAllHandler extends Handler {
                         @Override
                         public final void run() {
                             // Row 1 passes only when Wi-Fi is on.
-                            if (!RequestEncoder.isWifi_ON(activity))
+                            if (!NetworkUtils.isWifi_ON(activity))
                                 ((TestItem) activity.infoItems.get(1)).setIsFinish(0);
                             else
                                 ((TestItem) activity.infoItems.get(1)).setIsFinish(1);

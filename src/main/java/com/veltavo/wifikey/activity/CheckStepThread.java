@@ -18,8 +18,8 @@ final class CheckStepThread extends Thread {
     final CheckAllActivity activity;
 
     CheckStepThread(CheckAllActivity checkAllActivity) {
-        activity = checkAllActivity;
         super();
+        activity = checkAllActivity;
     }
 
     @Override

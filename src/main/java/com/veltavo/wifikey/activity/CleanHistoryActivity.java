@@ -36,7 +36,7 @@ public class CleanHistoryActivity extends BaseActivity implements View.OnClickLi
     LinearLayout titleLayout;
     CleanHistoryFragment historyFragment;
     CleanGrayFragment greyListFragment;
-    android.support.v13.app.i pagerAdapter;
+    android.support.v13.app.FragmentPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class CleanHistoryActivity extends BaseActivity implements View.OnClickLi
         });
         // getCount and getItem read the shared fragments list directly, so page removal or
         // re-adding takes effect on the next notify.
-        pagerAdapter = new android.support.v13.app.i(getFragmentManager()) {
+        pagerAdapter = new android.support.v13.app.FragmentPagerAdapter(getFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -12,8 +12,8 @@ final class ConnectivityCheckThread extends Thread {
     final CheckAllActivity activity;
 
     ConnectivityCheckThread(CheckAllActivity checkAllActivity) {
-        activity = checkAllActivity;
         super();
+        activity = checkAllActivity;
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.veltavo.wifikey.ads.DeviceQueryTask;
 import com.veltavo.wifikey.ads.OnDeviceQueryListener;
 import com.veltavo.wifikey.ads.SettingsPrefs;
 import com.veltavo.wifikey.ads.SingleThreadExecutor;
-import com.veltavo.wifikey.database.DeviceDatabase;
+import com.veltavo.wifikey.db.DeviceDatabase;
 import com.veltavo.wifikey.database.DeviceNameResolver;
 import com.veltavo.wifikey.event.message.EventConnectionTypeChanged;
 import com.veltavo.wifikey.event.message.EventDeviceInfoChanged;
@@ -528,11 +528,11 @@ public class DevicesActivity extends BaseActivity implements
 					DeviceInfo info = event.devices.get(gateway);
 					database.queryDeviceInfo(gateway, info);
 					// 没有名称时从本地库查询并分类
-					if (TextUtils.isEmpty(info.name)) {
+					if (TextUtils.isEmpty(info.vendor)) {
 						String name = DeviceNameResolver.getInstance(this).queryName(
 								gateway);
-						info.name = name;
-						info.deviceType = DeviceQueryManager.deviceClassify(info);
+						info.vendor = name;
+						info.category = DeviceQueryManager.deviceClassify(info);
 					}
 					newDevices.add(info);
 				}

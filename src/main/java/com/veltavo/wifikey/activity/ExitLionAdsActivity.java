@@ -10,7 +10,6 @@ import com.veltavo.wifikey.ads.ProductList;
 import com.veltavo.wifikey.beans.FunctionBean;
 import com.veltavo.wifikey.util.AgreementPrefs;
 import com.veltavo.wifikey.util.CommonUtils;
-import com.veltavo.wifikey.util.DisplayUtils;
 import com.veltavo.wifikey.util.ToastUtils;
 import com.veltavo.wifikey.view.LionProductView;
 import com.veltavo.wifikey.view.ProductAdClickListener;
@@ -88,7 +87,7 @@ public class ExitLionAdsActivity extends BaseActivity implements View.OnClickLis
                 // Slots run 0 to 3 and wrap. For example, starting at 2 with slots 2 and 3
                 // installed, the loop checks 0 next.
                 FunctionBean item = products.get(downloadIndex);
-                if (DisplayUtils.isAppInstalled(this, item.appVersion)) {
+                if (CommonUtils.isAppInstalled(this, item.appVersion)) {
                     downloadIndex = downloadIndex >= 3 ? 0 : downloadIndex + 1;
                 } else {
                     isShowProductView = true;
@@ -117,7 +116,7 @@ public class ExitLionAdsActivity extends BaseActivity implements View.OnClickLis
                     FlurryAgent.logEvent("退出换量--点击"+code);
                     // Checks install state again at click time, since the app may have been
                     // installed while this screen was open.
-                    if (DisplayUtils.isAppInstalled(ExitLionAdsActivity.this, code)) {
+                    if (CommonUtils.isAppInstalled(ExitLionAdsActivity.this, code)) {
                         FlurryAgent.logEvent("退出换量--点击导量(已安装)");
                         AppNavigator.goToApp(code);
                     } else {

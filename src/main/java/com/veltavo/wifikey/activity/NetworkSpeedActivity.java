@@ -33,7 +33,8 @@ import com.veltavo.wifikey.ads.NetworkBlocker;
 import com.veltavo.wifikey.ads.SettingsPrefs;
 import com.veltavo.wifikey.beans.AppInfo;
 import com.veltavo.wifikey.dialog.AppDetailDialog;
-import com.veltavo.wifikey.dialog.IgnoreButtonListener;
+import com.veltavo.wifikey.dialog.IgnoreClickListener;
+import com.veltavo.wifikey.dialog.PcGuidDialog;
 import com.veltavo.wifikey.dialog.StatisticsGuideDialog;
 import com.veltavo.wifikey.dialog.StatisticsGuideListener;
 import com.veltavo.wifikey.event.message.EventConnectionTypeChanged;
@@ -47,8 +48,7 @@ import com.veltavo.wifikey.util.FileSizeUtils;
 import com.veltavo.wifikey.util.IgnoreListConfig;
 import com.veltavo.wifikey.util.LanguageManager;
 import com.veltavo.wifikey.util.WhiteListUtils;
-import com.veltavo.wifikey.util.WifiHelper;
-import com.veltavo.wifikey.view.AccessibilityTipDialog;
+import com.veltavo.wifikey.util.NetworkUtils;
 import com.veltavo.wifikey.view.ActionBar;
 import com.flurry.android.FlurryAgent;
 
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class NetworkSpeedActivity extends BaseActivity implements View.OnClickListener, IgnoreButtonListener {
+public class NetworkSpeedActivity extends BaseActivity implements View.OnClickListener, IgnoreClickListener {
 
     TextView gettingSpeedText;
 
@@ -93,6 +93,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
         runningAppList = new ArrayList<>();
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         appAdapter = new NetworkSpeedAdapter(this, appList);
+        listView.setAdapter(appAdapter);
         gettingSpeedText.setVisibility(View.VISIBLE);
         adLayout.setVisibility(View.GONE);
         operateLayout.setVisibility(View.GONE);
@@ -178,7 +179,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             stickyEvent = new EventConnectionTypeChanged(connectivityManager.getActiveNetworkInfo());
         }
-        setNetworkState(stickyEvent.networkType, stickyEvent.subType);
+        setNetworkState(stickyEvent.connectionType, stickyEvent.name);
         ActivityNavigator.showSplashActivity(getIntent(), this);
     }
 
@@ -224,47 +225,28 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
     String zeroSpeedText = "0";
 
     @Override
-    public void onIgnoreButtonClick() {
+    public void onClickIgnoreButton() {
         refreshRunningApps(true);
     }
 
     /**
-     * Samples once per WHILE_TRUE_DURATION while isResumed is true. After onPause, the thread
-     * exits only when its current sleep ends.
+     * Runs on the main thread after each round of SpeedSamplingThread, once appList holds the new
+     * top apps: the total speed, with the part the apps do not account for given to the first.
      */
-    private class SpeedSamplingThread extends Thread {
-
-        @Override
-        public void run() {
-            while (isResumed) {
-                refreshRunningApps(false);
-                handler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        updateTotalSpeed();
-                        // Runs once, on the first sample. It swaps the "getting speed" text for
-                        // the ad area and, on API 21+ where a usage access settings page exists,
-                        // the operate area.
-                        if (gettingSpeedText.getVisibility() == View.VISIBLE) {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                operateLayout.setVisibility(WhiteListUtils
-                                        .hasUsageAccessSetting(NetworkSpeedActivity.this) ? View.VISIBLE
-                                        : View.GONE);
-                            } else {
-                                operateLayout.setVisibility(View.GONE);
-                            }
-                            adLayout.setVisibility(View.VISIBLE);
-                            gettingSpeedText.setVisibility(View.GONE);
-                        }
-                    }
-                });
-
-                try {
-                    Thread.sleep(WHILE_TRUE_DURATION);
-                } catch (Exception ignored) {
-                }
+    final void refreshAppList() {
+        updateTotalSpeed();
+        // Runs once, on the first round. It swaps the "getting speed" text for the ad area and, on
+        // API 21+ where a usage access settings page exists, the operate area.
+        if (gettingSpeedText.getVisibility() == View.VISIBLE) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                operateLayout.setVisibility(WhiteListUtils
+                        .hasUsageAccessSetting(NetworkSpeedActivity.this) ? View.VISIBLE
+                        : View.GONE);
+            } else {
+                operateLayout.setVisibility(View.GONE);
             }
+            adLayout.setVisibility(View.VISIBLE);
+            gettingSpeedText.setVisibility(View.GONE);
         }
     }
 
@@ -286,7 +268,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
         // A thread is started only if none is alive. If the activity resumes within the one-second
         // sleep, the old thread keeps running, because isResumed is true again.
         if (null == speedThread || !speedThread.isAlive()) {
-            speedThread = new SpeedSamplingThread();
+            speedThread = new SpeedSamplingThread(this, (byte) 0);
             speedThread.start();
         }
         adManager.refreshAd();
@@ -507,7 +489,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
         boolean isStartSuccess = PowerAccessibilityService.showUsageAccessSettings(this);
         if (isStartSuccess) {
             try {
-                AccessibilityTipDialog.newInstance(getApplication()).show();
+                PcGuidDialog.newInstance(getApplication()).show();
             } catch (Exception ignored) {
             }
         }
@@ -719,48 +701,11 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventConnectionTypeChanged connectionTypeChangedEvent) {
         if (null != connectionTypeChangedEvent) {
-            setNetworkState(connectionTypeChangedEvent.networkType, connectionTypeChangedEvent.subType);
+            setNetworkState(connectionTypeChangedEvent.connectionType, connectionTypeChangedEvent.name);
         }
     }
 
-    /**
-     * Network types not listed here leave the name blank. For mobile types, the subtype leads when
-     * present; otherwise a generic mobile label follows the generation.
-     */
     public void setNetworkState(int networkType, String subType) {
-        String stateText = "";
-        switch (networkType) {
-            case 8193:
-                if (!TextUtils.isEmpty(subType)) {
-                    stateText = subType + " " + getString(R.string.network_2g);
-                } else {
-                    stateText = getString(R.string.network_2g) + " " + getString(R.string.tools_bar_mobile_network);
-                }
-                break;
-            case 8194:
-                if (!TextUtils.isEmpty(subType)) {
-                    stateText = subType + " " + getString(R.string.network_3g2);
-                } else {
-                    stateText = getString(R.string.network_3g2) + " " + getString(R.string.tools_bar_mobile_network);
-                }
-                break;
-            case 8196:
-                if (!TextUtils.isEmpty(subType)) {
-                    stateText = subType + " " + getString(R.string.network_4g);
-                } else {
-                    stateText = getString(R.string.network_4g) + " " + getString(R.string.tools_bar_mobile_network);
-                }
-                break;
-            case 4096:
-                // The SSID is shown with its surrounding quotes removed.
-                stateText = WifiHelper.removeQuotedString(wifiManager.getConnectionInfo().getSSID());
-                break;
-            case 268435458:
-                stateText = getString(R.string.no_networks);
-                break;
-            default:
-                break;
-        }
-        networkNameView.setText(stateText);
+        networkNameView.setText(NetworkUtils.getNetworkStateStr(this, networkType, subType));
     }
 }

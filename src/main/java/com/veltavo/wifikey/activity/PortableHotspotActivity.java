@@ -404,7 +404,7 @@ public class PortableHotspotActivity extends BaseActivity implements View.OnClic
 	public void onEventMainThread(EventConnectionTypeChanged value) {
 		// The first group hides both messages, the second shows the mobile-data prompt or the SIM
 		// error, and 4096 only rechecks the SIM. Other types are ignored.
-		switch (value.type) {
+		switch (value.connectionType) {
 		case 8193:
 		case 8194:
 		case 8196:

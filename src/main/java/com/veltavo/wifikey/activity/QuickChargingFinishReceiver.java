@@ -12,8 +12,8 @@ final class QuickChargingFinishReceiver extends BroadcastReceiver {
     final QuickChargingActivity activity;
 
     QuickChargingFinishReceiver(QuickChargingActivity _activity) {
-        activity = _activity;
         super();
+        activity = _activity;
     }
 
     @Override

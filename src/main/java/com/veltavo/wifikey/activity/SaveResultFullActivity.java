@@ -21,7 +21,7 @@ import com.veltavo.wifikey.ads.AdCallback;
 import com.veltavo.wifikey.ads.AdManager2;
 import com.veltavo.wifikey.ads.ResultCardFactory;
 import com.veltavo.wifikey.ads.SettingsPrefs;
-import com.veltavo.wifikey.event.message.SecurityCheckEvent;
+import com.veltavo.wifikey.event.message.EventSafeCheckSuccess;
 import com.veltavo.wifikey.util.AdConfig;
 import com.veltavo.wifikey.util.CommonUtils;
 import com.veltavo.wifikey.util.DisplayUtils;
@@ -403,7 +403,7 @@ public class SaveResultFullActivity extends BaseScreenActivity implements SaveRe
 				saveResult = successView;
 			}
 
-			EventBus.getDefault().post(new SecurityCheckEvent());
+			EventBus.getDefault().post(new EventSafeCheckSuccess());
 			break;
 			}
 		}
@@ -615,7 +615,6 @@ public class SaveResultFullActivity extends BaseScreenActivity implements SaveRe
 									llScrollRoot.invalidate();
 
 									if (saveResult.isAnimRunned()) {
-										cardList.setVisibility(View.VISIBLE);
 
 										if (!listAnimRunning && cardList.getVisibility() != View.VISIBLE) {
 											listAnimRunning = true;

@@ -17,8 +17,8 @@ final class SpeedSamplingThread extends Thread {
     final NetworkSpeedActivity activity;
 
     private SpeedSamplingThread(NetworkSpeedActivity networkSpeedActivity) {
-        activity = networkSpeedActivity;
         super();
+        activity = networkSpeedActivity;
     }
 
     SpeedSamplingThread(NetworkSpeedActivity networkSpeedActivity, byte ignored) {

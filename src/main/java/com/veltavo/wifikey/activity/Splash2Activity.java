@@ -16,7 +16,7 @@ import com.veltavo.wifikey.splash.SplashCallback;
 import com.veltavo.wifikey.splash.SplashController;
 import com.veltavo.wifikey.splash.SplashNoAdController;
 import com.veltavo.wifikey.util.CommonUtils;
-import com.veltavo.wifikey.util.DisplayUtils;
+import com.veltavo.wifikey.util.DateUtils;
 import com.veltavo.wifikey.util.Logger;
 import com.veltavo.wifikey.view.RotateAnimation2;
 import com.veltavo.wifikey.view.SizeChangeLinearLayout;
@@ -88,7 +88,7 @@ public class Splash2Activity extends BaseActivity implements View.OnClickListene
 		bwDescribe = findViewById(R.id.bw_describe);
 		bwDescribeLayout = (SizeChangeLinearLayout) findViewById(R.id.bw_describe_layout);
 		useSplashAd = true;
-		showRotateAnimation = !DisplayUtils
+		showRotateAnimation = !DateUtils
 				.isToday(SettingsPrefs.getInstance(this).getRotateAnimationShowTime());
 		if (useSplashAd) {
 			CommonUtils.translucentStatusBar(this, false, 0xFFcccccc);
@@ -196,7 +196,7 @@ public class Splash2Activity extends BaseActivity implements View.OnClickListene
 											// If no ad has loaded by the end of the slides, the
 											// shrink is skipped and the activity leaves through
 											// toMian.
-											if (adController.adLoaded) {
+											if (adController.adShown) {
 												adController.startUpdateProgress();
 												ValueAnimator objectAnimator = new ValueAnimator();
 												objectAnimator.setDuration(1000);

@@ -335,12 +335,12 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                             }
 
                             // Key status precedence: 6 when the SSID is shared and saved, 2 when
-                            // only shared, 5 when only saved, 1 otherwise. Sharing is a substring
-                            // test on the comma-joined sharedWifiKeys string, not an exact match.
-                            if (sharedWifiKeys.contains(WifiHelper.removeQuotedString(result.SSID)) && isContainSavedPassword) {
+                            // only shared, 5 when only saved, 1 otherwise. Sharing is an exact
+                            // match of one name in the comma-joined sharedWifiKeys string.
+                            if ((sharedWifiKeys + ",").contains("," + WifiHelper.removeQuotedString(result.SSID) + ",") && isContainSavedPassword) {
                                 wifiItem.setKeystatus(6);
                                 wifiItem.spot = savedWifi;
-                            } else if (sharedWifiKeys.contains(WifiHelper.removeQuotedString(result.SSID))) {
+                            } else if ((sharedWifiKeys + ",").contains("," + WifiHelper.removeQuotedString(result.SSID) + ",")) {
                                 wifiItem.setKeystatus(2);
                             } else if (isContainSavedPassword) {
                                 wifiItem.setKeystatus(5);
@@ -524,7 +524,7 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                 if(pwd==null || TextUtils.isEmpty(pwd)){
                     continue;
                 }
-                if(sharedWifiKeys.contains(pwd)){
+                if((sharedWifiKeys + ",").contains("," + pwd + ",")){
                     continue;
                 }
                 sharedWifiKeys=sharedWifiKeys+","+pwd;
@@ -760,8 +760,8 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
 
     @Override
     public void onDisconnected() {
-        depthRefreshListView();
         networkInfo = null;
+        depthRefreshListView();
     }
 
     @Override
@@ -982,10 +982,10 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                             }
                         }
 
-                        if (sharedWifiKeys.contains(WifiHelper.removeQuotedString(result.SSID)) && isContainSavedPassword) {
+                        if ((sharedWifiKeys + ",").contains("," + WifiHelper.removeQuotedString(result.SSID) + ",") && isContainSavedPassword) {
                             wifiItem.setKeystatus(6);
                             wifiItem.spot = savedWifi;
-                        } else if (sharedWifiKeys.contains(WifiHelper.removeQuotedString(result.SSID))) {
+                        } else if ((sharedWifiKeys + ",").contains("," + WifiHelper.removeQuotedString(result.SSID) + ",")) {
                             wifiItem.setKeystatus(2);
                         } else if (isContainSavedPassword) {
                             wifiItem.setKeystatus(5);

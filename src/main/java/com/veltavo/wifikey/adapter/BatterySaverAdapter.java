@@ -50,7 +50,7 @@ public final class BatterySaverAdapter extends BaseAdapter {
         }
         AppProcess entry = (AppProcess) getItem(position);
         ImageView iconView = (ImageView) convertView.findViewById(R.id.grid_icon);
-        AppIconLoader.setImage(entry.packageName, context.getPackageManager(), iconView);
+        AppIconLoader.setImage(entry.pName, context.getPackageManager(), iconView);
         // The tag holds the bound AppProcess, so code that gets the view can read its entry.
         convertView.setTag(entry);
         return convertView;

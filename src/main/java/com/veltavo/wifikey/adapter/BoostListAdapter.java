@@ -89,7 +89,7 @@ public final class BoostListAdapter extends BaseAdapter {
 					// skipped.
 					if(!isChecked){
 						if (!TextUtils.isEmpty(boost.getpName())) {
-							List<WhiteListEntry> entryList = mWhiteListDao.queryBuilder().where(WhiteListDao.Properties.Packagsname.eq(boost.getpName())).build().list();
+							List<WhiteListEntry> entryList = mWhiteListDao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(boost.getpName())).build().list();
 							// Inserts only when no entry exists, so repeated unchecks never create
 							// duplicates.
 							if(entryList == null || entryList.size()<=0){
@@ -103,7 +103,7 @@ public final class BoostListAdapter extends BaseAdapter {
 						}
 					}else{
 						// Checking removes every whitelist entry with this package name.
-						mWhiteListDao.queryBuilder().where(WhiteListDao.Properties.Packagsname.eq(boost.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
+						mWhiteListDao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(boost.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
 					}
 					boost.setCheck(isChecked);
 				}

@@ -208,8 +208,8 @@ public abstract class DeviceListAdapter extends BaseAdapter implements DeviceInf
         }
         for (DeviceInfo info : devices) {
             if (bean.mac.equals(info.mac)) {
-                info.remark = bean.remark;
-                info.knownType = bean.knownType;
+                info.remark = bean.deviceName;
+                info.knownType = bean.deviceType;
                 notifyDataSetChanged();
                 return;
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.beans.DeviceBean;
 import com.veltavo.wifikey.beans.WifiRecord;
-import com.veltavo.wifikey.database.DeviceDatabase;
+import com.veltavo.wifikey.db.DeviceDatabase;
 import com.veltavo.wifikey.util.DeviceData;
 import com.veltavo.wifikey.view.FontIconView;
 
@@ -63,7 +63,7 @@ final class DeviceRecordHolder {
                 if (record != null) {
                     DeviceBean deviceBean = DeviceDatabase.getInstance(adapter.activity).queryDeviceBean(record.getMac(), adapter.activity.getSSID());
                     if (deviceBean != null) {
-                        SpyProtectAdapter.markDeviceRead(adapter, deviceBean, DeviceRecordHolder.this);
+                        adapter.showDeviceInfo(deviceBean, DeviceRecordHolder.this);
                         // The record is also marked read so that a later fillView of the same
                         // record keeps the unread icon hidden.
                         record.setRead(true);
@@ -94,7 +94,7 @@ final class DeviceRecordHolder {
                 view.setVisibility(visibility);
                 // The count covers records of the same day and type. For example, three new
                 // devices on one day give a title count of 3.
-                int recordCount = SpyProtectAdapter.getRecordCount(adapter, wifiRecord.getRecordDay(), recordType);
+                int recordCount = adapter.countRecords(wifiRecord.getRecordDay(), recordType);
                 if (recordType == 1) {
                     recordTitle.setText(Html.fromHtml(adapter.activity.getString(R.string.device_protect_item_title_newdev, new Object[]{Integer.valueOf(recordCount)})));
                     titleIcon.setTextColor(-1332981);
@@ -158,7 +158,7 @@ final class DeviceRecordHolder {
                 String vendor = record.getVendor();
                 // Strip known keywords from the vendor name
                 if (vendor != null) {
-                    String[] keywords = DeviceData.VENDOR_KEYWORDS;
+                    String[] keywords = DeviceData.VENDOR_KEYWORDS.toArray(new String[0]);
                     int length = keywords.length;
                     for (int index = 0; index < length; index++) {
                         String keyword = keywords[index];

@@ -9,10 +9,10 @@ import java.util.List;
  * Pages come from a fixed fragment list; count and order follow that list.
  */
 public final class FragmentListPagerAdapter extends
-        android.support.v4.app.ae {
+        android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(android.support.v4.app.y fm,
+    public FragmentListPagerAdapter(android.support.v4.app.FragmentManager fm,
                                     List<Fragment> fragments, Context context) {
         super(fm);
         this.fragments = fragments;

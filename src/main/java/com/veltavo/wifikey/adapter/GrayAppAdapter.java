@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.beans.AppEntry;
-import com.veltavo.wifikey.greendao.DaoHelper;
+import com.veltavo.wifikey.greendao.DaoManager;
 import com.veltavo.wifikey.greendao.gen.DaoSession;
 import com.veltavo.wifikey.util.AppIconLoader;
 import com.veltavo.wifikey.util.FileSizeUtils;
@@ -46,7 +46,7 @@ public final class GrayAppAdapter extends BaseAdapter {
 		// The database session is opened on the first click that saves a row, then reused for
 		// every row of this adapter.
 		if (daoSession == null) {
-			daoSession = DaoHelper.createDaoSession(context, true);
+			daoSession = DaoManager.createDaoSession(context, true);
 		}
 		return daoSession;
 	}

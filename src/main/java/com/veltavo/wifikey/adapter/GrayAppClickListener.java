@@ -5,13 +5,12 @@ import android.widget.Toast;
 
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.beans.AppEntry;
-import com.veltavo.wifikey.database.GrayListManager;
+import com.veltavo.wifikey.db.GrayListManager;
 import com.veltavo.wifikey.greendao.entity.CleanGrayAppInfo;
 import com.veltavo.wifikey.greendao.entity.WhiteListEntry;
 import com.veltavo.wifikey.greendao.gen.CleanGrayAppInfoDao;
 import com.veltavo.wifikey.greendao.gen.DaoSession;
 import com.veltavo.wifikey.greendao.gen.WhiteListDao;
-import com.veltavo.wifikey.greendao.gen.WhiteListDao$Properties;
 import com.flurry.android.FlurryAgent;
 
 import java.util.List;
@@ -33,7 +32,7 @@ final class GrayAppClickListener implements View.OnClickListener {
     // Toggles whether the app is stopped and keeps the white list in sync
     @Override
     public final void onClick(View view) {
-        DaoSession daoSession = GrayAppAdapter.getDaoSession(owner);
+        DaoSession daoSession = owner.getDaoSession();
         // Without a DAO session the click does nothing, not even hiding the red tip.
         if (daoSession != null) {
             CleanGrayAppInfoDao cleanGrayAppInfoDao = daoSession.getCleanGrayAppInfoDao();
@@ -48,7 +47,7 @@ final class GrayAppClickListener implements View.OnClickListener {
                 holder.eyeIcon.setTextColor(-4408132);
                 holder.eyeIcon.setText(R.string.icon_eye);
                 instance.deleteGrayListItem(device.getpName());
-                List<WhiteListEntry> list = whiteListDao.queryBuilder().where(WhiteListDao$Properties.packagsname.eq(device.getpName())).build().list();
+                List<WhiteListEntry> list = whiteListDao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(device.getpName())).build().list();
                 // Inserted only when the package has no entry yet, so repeated clicks do not
                 // duplicate it.
                 if (list == null || list.size() <= 0) {
@@ -72,7 +71,7 @@ final class GrayAppClickListener implements View.OnClickListener {
             holder.eyeIcon.setText(R.string.icon_eye_off);
             // The gray list item is removed in both branches.
             instance.deleteGrayListItem(device.getpName());
-            whiteListDao.queryBuilder().where(WhiteListDao$Properties.packagsname.eq(device.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
+            whiteListDao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(device.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
             cleanGrayAppInfoDao.update(new CleanGrayAppInfo(device.getpName(), device.getCleanTimes(), Long.valueOf(device.getMaxDownloadSpeed()), Long.valueOf(0L), Integer.valueOf(0), Boolean.valueOf(device.isAlredyRead())));
             Toast.makeText(owner.context, String.format(owner.context.getResources().getString(R.string.stop), new Object[]{device.getName()}), 1).show();
         }

@@ -20,7 +20,7 @@ final class SpyProtectDeviceListener implements DeviceInfoListener {
     @Override
     public final void onDeviceKnownChanged(int knownType) {
         // The event name is the shared prefix plus the text for the chosen known type.
-        String str = "蹭网保护记录--" + KnownActionLog.getKnownActionLog(knownType);
+        String str = "蹭网保护记录--" + DeviceListAdapter.getKnownActionLog(knownType);
         FlurryAgent.logEvent(str);
 
         // The dialog is non-null here, because showDeviceInfo creates it before attaching this

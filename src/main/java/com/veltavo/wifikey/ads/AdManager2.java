@@ -222,7 +222,7 @@ public final class AdManager2 {
                     if (directLoad) loadAdmob(admobUnitId);
                     else {
                         // banner AdView
-                        if (rootView == null) return;
+                        if (rootView == null) { finishRefresh(); return; }
                         admobContainer = (FrameLayout)rootView.findViewById(R.id.layout_admob);
                         admobView = new AdView(context);
                         com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(adWidth, adHeight);
@@ -391,7 +391,7 @@ public final class AdManager2 {
         fbNativeAd = new com.facebook.ads.NativeAd(context, fbPlacementId);
         try {
             fbNativeAd.setAdListener(new FacebookAdListener(this));
-            fbNativeAd.loadAd(com.facebook.ads.n.e);
+            fbNativeAd.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
             if (adIndex ==0 && callback!=null) callback.onLoadStart();
         }
         catch (Throwable t) {}
@@ -702,9 +702,9 @@ public final class AdManager2 {
 
         com.google.android.gms.ads.AdLoader adLoader = adBulder.withAdListener(adListener).build();
         try {
-            // This request comes from AdRequestHelper, while the banner path builds a plain
+            // This request comes from AdRequestFactory, while the banner path builds a plain
             // AdRequest.
-            adLoader.loadAd(AdRequestHelper.getAdRequestBuilder().build());
+            adLoader.loadAd(AdRequestFactory.getAdRequestBuilder().build());
             if (adIndex ==0 && callback!=null) callback.onLoadStart();
         }
         catch (Throwable t) {}

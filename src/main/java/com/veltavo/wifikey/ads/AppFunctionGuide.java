@@ -131,7 +131,7 @@ public class AppFunctionGuide
                                                             public void onClick(View v) {
                                                                 switch (clickType){
                                                                     case 0:
-                                                                        Intent intent = ActivityNavigator.getProcessInfoIntentNotify(context, true, false, mCpuInfo.getMap(), mCpuInfo.getTotalCpuPercent());
+                                                                        Intent intent = ActivityNavigator.getProcessInfoIntentNotify(context, true, false, mCpuInfo.getMap(), (long) mCpuInfo.getTotalCpuPercent());
                                                                         context.startActivity(intent);
                                                                         break;
                                                                     case 1:
@@ -258,7 +258,7 @@ public class AppFunctionGuide
 
             //没有检测记录或者wifi检测结果不为【安全】
             String ssid = WifiHelper.convertValidString(wifiInfo.getSSID());
-            WifiRecord record = AdManager.getInstance(context).queryWifiConfig(ssid);
+            WifiRecord record = WifiDbHelper.getInstance(context).queryWifiConfig(ssid);
             if(record == null || record.getSafeTestResult() == 0){
                 return true ;
             }

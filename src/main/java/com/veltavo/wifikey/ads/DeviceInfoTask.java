@@ -99,8 +99,8 @@ final class DeviceInfoTask implements Runnable {
         if (TextUtils.isEmpty(this.info.vendor)) {
             this.info.vendor = VendorNameManager.getInstance(this.manager.context).queryName(this.info.mac);
         }
-        this.info.deviceType = DeviceQueryManager.deviceClassify(this.info);
-        DeviceInfoManager.getInstance(this.manager.context).saveDeviceInfo(this.info.mac, this.info.deviceName, this.info.hostName, this.info.vendor, this.info.deviceType, this.ssid, this.sameNetwork);
+        this.info.category = DeviceQueryManager.deviceClassify(this.info);
+        DeviceInfoManager.getInstance(this.manager.context).saveDeviceInfo(this.info.mac, this.info.deviceName, this.info.hostName, this.info.vendor, this.info.category, this.ssid, this.sameNetwork);
         // The MAC is removed only after saving, so an addQuery for this MAC during the lookup is
         // ignored.
         this.manager.getQueriedAddresses().remove(this.info.mac);

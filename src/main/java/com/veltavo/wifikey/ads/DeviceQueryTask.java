@@ -2,7 +2,7 @@ package com.veltavo.wifikey.ads;
 
 import android.content.Context;
 
-import com.veltavo.wifikey.database.DeviceDatabase;
+import com.veltavo.wifikey.db.DeviceDatabase;
 import com.veltavo.wifikey.event.message.EventScanWifiDeviceUpdate;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.beans.NetStatBean;
-import com.veltavo.wifikey.manager.GrayListManager;
+import com.veltavo.wifikey.db.GrayListManager;
 import com.veltavo.wifikey.event.message.TextEvent;
 import com.veltavo.wifikey.greendao.DaoManager;
 import com.veltavo.wifikey.greendao.entity.CleanGrayAppBrief;
@@ -25,7 +25,7 @@ import com.veltavo.wifikey.greendao.gen.CleanedAppInfoDao;
 import com.veltavo.wifikey.greendao.gen.DaoSession;
 import com.veltavo.wifikey.util.DisplayUtils;
 import com.veltavo.wifikey.util.FileSizeUtils;
-import com.veltavo.wifikey.util.FileUtils;
+import com.veltavo.wifikey.util.FileUtil;
 import com.veltavo.wifikey.util.IgnoreListConfig;
 import com.veltavo.wifikey.util.NetworkUtils;
 import com.veltavo.wifikey.util.WhiteListUtils;
@@ -407,7 +407,7 @@ public class NetworkBlocker {
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
                 //当前运行中app的tcp通信相关的信息
-                String tcpRecord = new String(FileUtils.readFile("/proc/net/tcp6"));
+                String tcpRecord = new String(FileUtil.readFile("/proc/net/tcp6"));
                 Scanner scanner = new Scanner(tcpRecord);
                 // 丢弃第一行
                 if (scanner.hasNextLine()) {

@@ -45,27 +45,27 @@ public class ProductList {
                             }
                             if (functionBean != null) {
                                 if ("name".equals(xml.getName())) {
-                                    functionBean.name = xml.nextText();
+                                    functionBean.appPackage = xml.nextText();
                                 } else if ("commentNum".equals(xml.getName())) {
-                                    functionBean.commentNum = xml.nextText();
+                                    functionBean.appName = xml.nextText();
                                 } else if ("description".equals(xml.getName())) {
-                                    functionBean.description = xml.nextText();
+                                    functionBean.appIconUrl = xml.nextText();
                                 } else if ("function".equals(xml.getName())) {
                                     functionBean.setmFunction(xml.nextText());
                                 } else if ("price".equals(xml.getName())) {
-                                    functionBean.price = xml.nextText();
+                                    functionBean.appSize = xml.nextText();
                                 } else if ("packageName".equals(xml.getName())) {
-                                    functionBean.packageName = xml.nextText();
+                                    functionBean.appVersion = xml.nextText();
                                     // A package missing from either icon map throws here, leaving
                                     // the icons unset. The item is still added at its end tag.
-                                    functionBean.iconRes = ((Integer) listIcons.get(functionBean.packageName)).intValue();
-                                    functionBean.detailIconRes = ((Integer) this.detailIcons.get(functionBean.packageName)).intValue();
+                                    functionBean.appStatus = ((Integer) listIcons.get(functionBean.appVersion)).intValue();
+                                    functionBean.appId = ((Integer) this.detailIcons.get(functionBean.appVersion)).intValue();
                                 } else if ("rating".equals(xml.getName())) {
                                     // A non-numeric rating is dropped the same way, leaving rating
                                     // unset.
-                                    functionBean.rating = Integer.valueOf(Integer.parseInt(xml.nextText()));
+                                    functionBean.appType = Integer.valueOf(Integer.parseInt(xml.nextText()));
                                 } else if ("category".equals(xml.getName())) {
-                                    functionBean.category = xml.nextText();
+                                    functionBean.appDesc = xml.nextText();
                                 }
                             }
                         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class ProductList {
         // list.
         ArrayList arrayList = (ArrayList) this.products.clone();
         for (int size = arrayList.size() - 1; size >= 0; size--) {
-            if (!this.toolbarPackages.contains(((FunctionBean) arrayList.get(size)).packageName)) {
+            if (!this.toolbarPackages.contains(((FunctionBean) arrayList.get(size)).appVersion)) {
                 arrayList.remove(size);
             }
         }

@@ -16,7 +16,7 @@ import com.veltavo.wifikey.activity.ActivityNavigator;
 import com.veltavo.wifikey.event.message.EventNotificationCpuInfo;
 import com.veltavo.wifikey.event.message.EventScanWifiDeviceUpdateNew;
 import com.veltavo.wifikey.event.message.EventWeakerSignal;
-import com.veltavo.wifikey.boost.BoostState;
+import com.veltavo.wifikey.beans.CpuSummaryBean;
 import com.veltavo.wifikey.util.DataUploader;
 import com.veltavo.wifikey.util.DisplayUtils;
 import com.veltavo.wifikey.util.LanguageManager;
@@ -49,7 +49,7 @@ public final class PushNotifier {
      * also needs boostState. Any other type posts nothing.
      */
     private void showNotification(int pushType
-          ,BoostState boostState, HashMap<String, Long> map) {
+          ,CpuSummaryBean boostState, HashMap<String, Long> map) {
         // Fetched again if still null; service must already be set by onCreate.
         if(notificationManager == null ){
             notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -290,10 +290,8 @@ public final class PushNotifier {
             HashMap<String, Long> map = new HashMap<>();
             map.put("cpu_percent", (long) cpu.cpuInfo.getTotalCpuPercent());
 
-            BoostState bs = new BoostState();
-            bs.setMap(cpu.cpuInfo.getMap());
             showNotification(12,
-                    bs, map);
+                    cpu.cpuInfo, map);
             pushStore.setLastTimeCpu(System.currentTimeMillis());
             writeLastPushTime();
         }

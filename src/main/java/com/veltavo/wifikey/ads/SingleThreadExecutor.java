@@ -4,7 +4,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 final public class SingleThreadExecutor {
+    private static SingleThreadExecutor instance;
     private ExecutorService executor;
+    public static synchronized SingleThreadExecutor instance(){
+        if(instance==null){
+            instance = new SingleThreadExecutor();
+        }
+        return instance;
+    }
     public SingleThreadExecutor(){
         executor = Executors.newFixedThreadPool(1);
     }

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.activity.ActivityNavigator;
 import com.veltavo.wifikey.activity.BaseActivity;
+import com.veltavo.wifikey.activity.CaptivePortalActivity;
 import com.veltavo.wifikey.event.message.EventCheckConnectionResult;
 import com.veltavo.wifikey.event.message.EventLanguageChange;
 import com.veltavo.wifikey.event.message.EventToosBarIsShow;
@@ -171,6 +172,10 @@ final public class ToolBarNotifier {
         if (event != null) {
             if (event.result == 0) {
                 this.connectionState = 5;
+                // The network answered the probe with something else, so it wants a login first.
+                Intent portalIntent = new Intent(context, CaptivePortalActivity.class);
+                portalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(portalIntent);
             } else if (event.result == 1) {
                 this.connectionState = 4;
             } else {

@@ -7,6 +7,8 @@ public final class AppProcess extends AppListItem implements Comparable{
 	 */
 	public static int count = 0;
 	
+	public String pName;
+	public String appName;
     public long startTime;
 	public float cpuUsage = 0;
 	public boolean system = false;

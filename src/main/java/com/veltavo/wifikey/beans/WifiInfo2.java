@@ -126,6 +126,10 @@ public final class WifiInfo2 implements Serializable, Comparable<WifiInfo2> {
         return this.level;
     }
 
+    public final String getPassWord() {
+        return passWord;
+    }
+
     public final Integer getSafeTestResult() {
         return safeTestResult;
     }

@@ -180,11 +180,11 @@ public final class CleanHistoryFragment extends Fragment implements IgnoreClickL
 						if (Build.VERSION.SDK_INT >= 17) {
 							packageSizeMethod = getActivity().getPackageManager().
 									getClass().
-									getDeclaredMethod("getPackageSizeInfo", String.class, int.class, android.a.a.a_2.class);
+									getDeclaredMethod("getPackageSizeInfo", String.class, int.class, android.content.pm.IPackageStatsObserver.class);
 						} else {
 							packageSizeMethod = getActivity().getPackageManager().
 									getClass().
-									getDeclaredMethod("getPackageSizeInfo", String.class, android.a.a.a_2.class);
+									getDeclaredMethod("getPackageSizeInfo", String.class, android.content.pm.IPackageStatsObserver.class);
 						}
 
 					} catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.ads.AdCallback;
-import com.veltavo.wifikey.ads.AdLoader;
+import com.veltavo.wifikey.ads.AdManager2;
 import com.veltavo.wifikey.ads.WifiDbHelper;
 import com.veltavo.wifikey.activity.ActivityNavigator;
 import com.veltavo.wifikey.activity.MainActivity;
@@ -86,7 +86,7 @@ public final class DiscoveryFragment extends Fragment implements View.OnClickLis
     }
 
     private View adContainer;
-    private AdLoader adLoader;
+    private AdManager2 adLoader;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public final class DiscoveryFragment extends Fragment implements View.OnClickLis
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            adLoader = new AdLoader();
+            adLoader = new AdManager2();
             adLoader.context = activity;
             adLoader.activity = activity;
             adLoader.showBigImage = true;
@@ -152,15 +152,7 @@ public final class DiscoveryFragment extends Fragment implements View.OnClickLis
             adLoader.contentAdLayout = R.layout.admob_discovery_native_ads_content;
             adLoader.installAdLayout = R.layout.admob_discovery_native_ads_install;
             adLoader.rootView = adContainer;
-            adLoader.setCallback(new AdCallback() {
-                @Override
-                public void onAdLoaded() {
-                }
-
-                @Override
-                public void onAdClicked() {
-                }
-            });
+            adLoader.setCallback(new DiscoveryAdCallback(this));
             adLoader.initAd();
         }
     }

@@ -30,7 +30,8 @@ import com.veltavo.wifikey.ads.WifiApController;
 import com.veltavo.wifikey.beans.OperationItem;
 import com.veltavo.wifikey.beans.WifiInfo2;
 import com.veltavo.wifikey.dialog.OperateListener;
-import com.veltavo.wifikey.dialog.SearchDialog;
+import com.veltavo.wifikey.dialog.OkListener;
+import com.veltavo.wifikey.dialog.OpenLocationDialog;
 import com.veltavo.wifikey.greendao.DaoManager;
 import com.veltavo.wifikey.greendao.entity.WifiRecord;
 import com.veltavo.wifikey.greendao.gen.DaoSession;
@@ -110,7 +111,7 @@ public class MainWifiFragment extends Fragment implements WifiStateListener, Ope
     Button oneKeySearchButton;
     //endregion
 
-    SearchDialog searchDialog = null;
+    OpenLocationDialog searchDialog = null;
 
     private void refreshWifiState() {
         if (rootView != null) {
@@ -576,7 +577,13 @@ public class MainWifiFragment extends Fragment implements WifiStateListener, Ope
             // showing it twice.
             if (searchDialog == null) {
                 FlurryAgent.logEvent("mainfragment-附近没有查到wifi");
-                searchDialog = new SearchDialog(getActivity());
+                searchDialog = new OpenLocationDialog(getActivity(), 2);
+                searchDialog.setOnOkListener(new OkListener() {
+                    @Override
+                    public void onOkClick() {
+                        ActivityNavigator.toMap(getActivity());
+                    }
+                });
             }
             if (!searchDialog.isShowing()) {
                 searchDialog.show();

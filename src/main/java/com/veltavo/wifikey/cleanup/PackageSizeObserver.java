@@ -10,7 +10,7 @@ import com.veltavo.wifikey.beans.AppDetail;
 /**
  * Writes the summed storage size of one package into the AppDetail it was created with.
  */
-final class PackageSizeObserver extends android.a.a.b_2 {
+final class PackageSizeObserver extends android.content.pm.IPackageStatsObserver.Stub {
 	AppDetail detail = null;
 
 	public PackageSizeObserver(AppDetail model) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.adapter.OnlineScanAdapter;
 import com.veltavo.wifikey.beans.DeviceBean;
-import com.veltavo.wifikey.database.DeviceDatabase;
+import com.veltavo.wifikey.db.DeviceDatabase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -57,12 +57,10 @@ public final class MapDetailDialog extends BaseDialog
         if ((markerLatLng != null) && (markerLatLng.latitude != 0.0) && (markerLatLng.longitude != 0.0) && (location != null)
                 && (location.getLongitude() != 0.0D) && (location.getLatitude() != 0.0D))
         {
-            double dy = location.getLatitude() - markerLatLng.latitude;
-            double dx = location.getLongitude() - markerLatLng.longitude;
-
-            double dyMeters = 111.0 * dy * 1000.0 * Math.cos(dy);
-            double distanceCompute = Math.sqrt(dx * 111.0 * 1000.0 * (111.0 * dx * 1000.0)
-                    + Math.cos(dy) * (111.0 * dy * 1000.0) * dyMeters);
+            float[] results = new float[1];
+            Location.distanceBetween(location.getLatitude(), location.getLongitude(),
+                    markerLatLng.latitude, markerLatLng.longitude, results);
+            double distanceCompute = results[0];
 
             String str;
             // Under 999 the distance is shown in whole meters after adding one; for example, 250.4

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
@@ -16,6 +17,17 @@ public final class PcGuidDialog extends AlertDialog implements View.OnClickListe
         super(context, R.style.Transparent);
         // A transparent window background makes only the layout's own content visible.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+    /**
+     * The guide shown over the system settings page this app has just opened: built on the
+     * application context as a system alert window, so no activity of this app has to be in front.
+     */
+    public static PcGuidDialog newInstance(Context context)
+    {
+        PcGuidDialog dialog = new PcGuidDialog(context.getApplicationContext());
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        return dialog;
     }
 
     @Override

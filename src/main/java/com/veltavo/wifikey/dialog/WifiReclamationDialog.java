@@ -46,7 +46,7 @@ public final class WifiReclamationDialog extends BaseDialog{
         getWindow().setAttributes(params);
         // wifiInfo and its spot.passwords must not be null. Each password becomes one row in the
         // same order, and an empty list shows no rows.
-        ArrayList<String> passwords  = wifiInfo.spot.passwords;
+        ArrayList<String> passwords  = wifiInfo.spot.pwdList;
         for(int i=0;i<passwords.size();i++) {
             TextFlagHolder textFlag =  new TextFlagHolder();
             textFlag.text = passwords.get(i);

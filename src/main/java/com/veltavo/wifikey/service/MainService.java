@@ -19,7 +19,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.veltavo.wifikey.R;
-import com.veltavo.wifikey.ads.AdManager;
+import com.veltavo.wifikey.ads.WifiDbHelper;
 import com.veltavo.wifikey.ads.AppNavigator;
 import com.veltavo.wifikey.ads.ChargeStateMonitor;
 import com.veltavo.wifikey.ads.ConnectionChecker;
@@ -365,6 +365,7 @@ public class MainService
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
+    DeviceScanner.register(this);
     SettingsPrefs.getInstance(this).setIsSupport(FileSizeUtils.isSupportTrafficStats(this));
   }
 
@@ -590,7 +591,7 @@ public class MainService
 
           DataUploader.sendMainData(MainService.this);
           DataUploader.uploadNotifyCation(MainService.this);
-          AdManager.getInstance(MainService.this).uploadNeedUpWifiInfo(MainService.this);
+          WifiDbHelper.getInstance(MainService.this).uploadNeedUpWifiInfo(MainService.this);
         }
       }).start();
     }
@@ -680,7 +681,7 @@ public class MainService
           if (!TextUtils.isEmpty(pkg)) {
             FlurryAgent.onStartSession(getBaseContext());
             FlurryAgent.logEvent("工具栏—点击" + pkg);
-            if (DisplayUtils.isAppInstalled(getApplicationContext(), pkg)) {
+            if (CommonUtils.isAppInstalled(getApplicationContext(), pkg)) {
               FlurryAgent.logEvent("工具栏-点击导量(已安装)");
               AppNavigator.goToApp(pkg);
             } else {

@@ -8,7 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.veltavo.wifikey.ApplicationEx;
-import com.veltavo.wifikey.beans.CpuInfo;
+import com.veltavo.wifikey.beans.CpuSummaryBean;
 import com.veltavo.wifikey.event.message.EventCpu;
 import com.veltavo.wifikey.event.message.EventNetworkSpeed;
 import com.veltavo.wifikey.event.message.EventWifiSignals;
@@ -94,7 +94,7 @@ public class NetworkSpeedService extends IntentService {
 				int cpu = 0;
 				ProcessMonitor pm = ProcessMonitor.getInstance();
 
-				CpuInfo cpuInfo = pm.getCpuInfo(true);
+				CpuSummaryBean cpuInfo = pm.getCpuInfo(true);
 				if (cpuInfo != null && cpuInfo.getTotalCpuPercent() != 0) {
 					cpu = cpuInfo.getTotalCpuPercent();
 				} else {

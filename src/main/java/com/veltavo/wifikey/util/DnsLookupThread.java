@@ -48,8 +48,8 @@ final class DnsLookupThread extends Thread {
                 message.obj = dnsResult;
             }
             message.what = 1;
-            // Because this is a direct call, the checker's logic runs on this lookup thread.
-            owner.handler.handleMessage(message);
+            // Sent through the checker's Handler, so its counting runs on that Handler's thread.
+            owner.handler.sendMessage(message);
         }
         super.run();
     }

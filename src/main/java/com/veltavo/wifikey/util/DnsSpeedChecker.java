@@ -21,8 +21,8 @@ public final class DnsSpeedChecker {
     boolean timedOut = false;
     Handler handler = new Handler() {
 
-        // Lookup threads call this method directly on their own thread. Only the timeout message
-        // arrives through the Handler's looper.
+        // Lookup results (what 1) and the timeout (what 2) both arrive through the Handler's
+        // looper.
         @Override
         public final void handleMessage(Message msg) {
             // After recycle, late messages are ignored, so the listener fires at most once.

@@ -23,6 +23,8 @@ final class JmdnsStartTask implements Runnable {
         if (discovery.multicastLock == null) {
             discovery.multicastLock = discovery.wifiManager.createMulticastLock("JmdnsLock");
             discovery.multicastLock.setReferenceCounted(true);
+        }
+        if (!discovery.multicastLock.isHeld()) {
             discovery.multicastLock.acquire();
         }
         // The previous instance is closed before a new one is bound, so old listeners stop firing.

@@ -14,9 +14,9 @@ final class RouterBrandMap  extends HashMap<String, String>{
         this.put("buffalo", "buffalo");
         this.put("d-link", "d-link");
         this.put("asus", "asus");
-        this.put("ZyXEL", "ZyXEL");
+        this.put("zyxel", "ZyXEL");
         this.put("draytek", "draytek");
-        this.put(" netis", "netis");
+        this.put("netis", "netis");
         this.put("eci", "eci");
         this.put("wav-link", "wav-link");
         this.put("sercomm", "sercomm");

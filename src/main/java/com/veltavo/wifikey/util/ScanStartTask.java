@@ -2,6 +2,7 @@ package com.veltavo.wifikey.util;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import com.veltavo.wifikey.ads.SingleThreadExecutor;
 
 final class ScanStartTask implements Runnable {
     final ServiceDiscovery discovery;
@@ -13,6 +14,6 @@ final class ScanStartTask implements Runnable {
     @Override
     public final void run() {
         discovery.wifiManager = (WifiManager) discovery.context.getSystemService(Context.WIFI_SERVICE);
-        BackgroundExecutor.instance().submit(new JmdnsStartTask(discovery));
+        SingleThreadExecutor.instance().submit(new JmdnsStartTask(discovery));
     }
 }

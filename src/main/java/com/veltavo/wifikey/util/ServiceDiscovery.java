@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceListener;
+import com.veltavo.wifikey.ads.SingleThreadExecutor;
 
 /**
  * Browses mDNS services through JmDNS. It restarts browsing on each connectivity change and keeps
@@ -54,7 +55,7 @@ public final class ServiceDiscovery {
         if (stopped) {
             stopped = false;
             context.registerReceiver(wifiReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-            BackgroundExecutor.instance().submit(new ScanStartTask(this));
+            SingleThreadExecutor.instance().submit(new ScanStartTask(this));
         }
     }
 

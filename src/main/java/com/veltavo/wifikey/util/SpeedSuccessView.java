@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
-import com.veltavo.wifikey.ads.AdManager;
+import com.veltavo.wifikey.ads.WifiDbHelper;
 import com.veltavo.wifikey.ads.SettingsPrefs;
 import com.veltavo.wifikey.activity.SaveResultFullActivity;
 import com.veltavo.wifikey.view.AnimHookView;
@@ -48,8 +48,8 @@ public final class SpeedSuccessView extends SaveResultBase
         // end of the last motion.
         animRunning = false;
         animRan = true;
-        if(animListener != null)
-            animListener.onAnimEnd();
+        if(saveResultListener != null)
+            saveResultListener.onAnimEnd();
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class SpeedSuccessView extends SaveResultBase
         if(speed > 0L)
         {
             // Off Wi-Fi the result is saved as the mobile speed and DNS time. On Wi-Fi only the
-            // speed goes to AdManager.
+            // speed goes to WifiDbHelper.
             if(!NetworkUtils.isWifi(activity))
             {
                 SettingsPrefs settingsprefs = SettingsPrefs.getInstance(activity);
@@ -159,11 +159,11 @@ public final class SpeedSuccessView extends SaveResultBase
                 settingsprefs.setCheckSpeed4GDns(dnsTime);
             } else
             {
-                AdManager.getInstance(activity.getApplicationContext()).updateSpeed(speed);
+                WifiDbHelper.getInstance(activity.getApplicationContext()).updateSpeed(speed);
             }
             Resources resources = activity.getResources();
             mainText.setText(resources.getString(R.string.speed_http_result));
-            subText.setText(DisplayUtils.formatSpeed(speed));
+            subText.setText(CommonUtils.formatSpeed(speed));
             String s = DisplayUtils.formatNumber(activity, dnsTime);
             // Thresholds are 0x400000 = 4,194,304, 0x100000 = 1,048,576 and 0x10000 = 65,536, in
             // the units of speed. Below 65,536 the response time is not shown.
@@ -236,7 +236,7 @@ public final class SpeedSuccessView extends SaveResultBase
                 // In card mode the ad area rises with the texts in one 1000 ms animation.
                 // Otherwise the background is made invisible (4) and the ad area rises in a second
                 // step after the 800 ms text animation.
-                if(!cardMode)
+                if(!resultReady)
                 {
                     contentBg.setVisibility(4);
                 } else
@@ -245,7 +245,7 @@ public final class SpeedSuccessView extends SaveResultBase
                     contentBg.setVisibility(0);
                 }
                 ValueAnimator animator = new ValueAnimator();
-                animator.setDuration(cardMode ? 1000L : 800L);
+                animator.setDuration(resultReady ? 1000L : 800L);
                 // One dummy value is given. The evaluator ignores its start and end values and
                 // drives every view from the fraction f alone.
                 animator.setObjectValues(new Object[] {
@@ -280,13 +280,13 @@ public final class SpeedSuccessView extends SaveResultBase
                         mainMove.setEvaluator(f);
                         subMove.setEvaluator(f);
                         desMove.setEvaluator(f);
-                        if(cardMode)
+                        if(resultReady)
                             activity.getAdLayout().setY(startY - moveDistance * f);
                         // The frame at fraction 1 ends the run, or starts the second step when not
                         // in card mode.
                         if(f == 1.0F)
                         {
-                            if(cardMode)
+                            if(resultReady)
                                 finishAnimation();
                             else
                                 moveAdLayout(startY, moveDistance);

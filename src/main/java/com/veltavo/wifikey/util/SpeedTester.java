@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * These counters are static and shared across calls. httpGetSpeedTest resets only totalBytes, so
- * dataReceived and elapsedTicks carry over from earlier tests.
+ * These counters are static and shared across calls. httpGetSpeedTest resets them at the start
+ * of each test.
  */
 public final class SpeedTester {
     static long totalBytes = 0;
@@ -66,13 +66,13 @@ public final class SpeedTester {
             String value = jsonObject.toString() + "_YOUR_SIGN_SALT";
             String md5Code = DisplayUtils.MD5Encode(value);
             params.put("v", md5Code);
-            ServiceFactory.getStandardUrlService().getStandardCall(params).enqueue(new e.k<c.at>() {
+            ServiceFactory.getStandardUrlService().getStandardCall(params).enqueue(new retrofit2.Callback<okhttp3.ResponseBody>() {
 
                 @Override
-                public final void onResponse(e.h<c.at> call, e.ao<c.at> response) {
-                    c.at body = response.body();
+                public final void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
+                    okhttp3.ResponseBody body = response.body();
                     Type objectType =
-                            new com.google.a.c.a_2<BaseResponseBean<SpeedTestResponse>>() {}.getType();
+                            new com.google.gson.reflect.TypeToken<BaseResponseBean<SpeedTestResponse>>() {}.getType();
                     BaseResponseBean<SpeedTestResponse> branchResp =
                             (BaseResponseBean<SpeedTestResponse>) RequestUtils.parseResponse(body, objectType);
                     if (branchResp != null && branchResp.isSuccess()) {
@@ -87,7 +87,7 @@ public final class SpeedTester {
                 }
 
                 @Override
-                public final void onFailure(e.h<c.at> call, Throwable t) {
+                public final void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
                 }
             });
             return true;
@@ -103,6 +103,8 @@ public final class SpeedTester {
     public static Thread httpGetSpeedTest(final String url,
             final SpeedTestCallback callback, final int code, final String country) throws IOException {
         totalBytes = 0;
+        dataReceived = 0;
+        elapsedTicks = 0;
         // The meter thread runs once per second (50 steps of 20 ms). It samples device-wide
         // received bytes from TrafficStats and reports a per-second value.
         final Thread checkThread = new Thread() {
@@ -142,8 +144,8 @@ public final class SpeedTester {
                                 }
                             }
                         }
-                        // Each value is weighted by elapsedTicks as last set, which on the first
-                        // pass comes from the previous test.
+                        // Each value is weighted by elapsedTicks as last set, which is 0 on the
+                        // first pass.
                         totalBytes += elapsedTicks * currentBytes;
                         // The change is split into 50 equal pointer steps. For example, going from
                         // 0 to 5000 moves 100 per step.
@@ -173,13 +175,13 @@ public final class SpeedTester {
             public final void run() {
                 try {
 
-                    c.aj builder = new c.aj();
+                    okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
                     // Connecting must finish within 5 s and each read within 6 s. A timeout lands
                     // in the catch block.
                     builder.connectTimeout(5, TimeUnit.SECONDS);
                     builder.readTimeout(6000, TimeUnit.MILLISECONDS);
-                    c.ar response = builder.build()
-                            .newCall(new c.ap().url(url)
+                    okhttp3.Response response = builder.build()
+                            .newCall(new okhttp3.Request.Builder().url(url)
                                     .header("User-Agent",
                                             "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:44.0) Gecko/20100101 Firefox/44.0")
                                     .build()).execute();

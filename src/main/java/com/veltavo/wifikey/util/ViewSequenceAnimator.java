@@ -35,7 +35,7 @@ public final class ViewSequenceAnimator implements AnimHookListener {
     public ViewSequenceAnimator(SaveResultFullActivity activity,
                                 AnimHookView hookView, View[] views) {
         // Marked unfinished here; finishAnimation sets it back to true.
-        activity.sequenceAnimFinished = false;
+        activity.canAnimate = false;
         this.activity = activity;
         this.hookView = hookView;
         this.hookView.setAnimHookListener(this);
@@ -45,7 +45,7 @@ public final class ViewSequenceAnimator implements AnimHookListener {
 
     void finishAnimation() {
         if (activity != null) {
-            activity.sequenceAnimFinished = true;
+            activity.canAnimate = true;
             if (!activity.isFinishing()) {
                 activity.startAdAnimation();
             }

@@ -3,6 +3,7 @@ package com.veltavo.wifikey.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import com.veltavo.wifikey.ads.SingleThreadExecutor;
 
 final class WifiStateReceiver extends BroadcastReceiver {
     final ServiceDiscovery discovery;
@@ -13,6 +14,6 @@ final class WifiStateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        BackgroundExecutor.instance().submit(new JmdnsStartTask(discovery));
+        SingleThreadExecutor.instance().submit(new JmdnsStartTask(discovery));
     }
 }

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.veltavo.wifikey.StyleableAttrs;
-import com.veltavo.wifikey.util.DisplayUtils;
+import com.veltavo.wifikey.util.CommonUtils;
 import com.veltavo.wifikey.util.DisplayUtils2;
 
 /**
@@ -75,11 +75,11 @@ public class BatteryChargeProgressBar extends View {
             canvas.drawBitmap(backgroundBitmap, fillRect, fillRectF, paint);
         } else {
             paint.setColor(getResources().getColor(android.R.color.transparent));
-            canvas.drawRoundRect(rect, DisplayUtils.dpToPx(getContext(), 8), DisplayUtils.dpToPx(getContext(), 8), paint);
+            canvas.drawRoundRect(rect, CommonUtils.dpToPx(getContext(), 8), CommonUtils.dpToPx(getContext(), 8), paint);
         }
 
         paint.setColor(getResources().getColor(android.R.color.transparent));
-        canvas.drawRoundRect(rect, DisplayUtils.dpToPx(getContext(), 8), DisplayUtils.dpToPx(getContext(), 8), paint);
+        canvas.drawRoundRect(rect, CommonUtils.dpToPx(getContext(), 8), CommonUtils.dpToPx(getContext(), 8), paint);
 
         paint = new Paint();
 
@@ -106,7 +106,7 @@ public class BatteryChargeProgressBar extends View {
             // Once the highlight's left edge passes the fill end, it wraps back to 32 dp left of
             // the view.
             if (gradientOffset >= w * progress / maxProgress)
-                gradientOffset = -DisplayUtils.dpToPx(getContext(), 32);
+                gradientOffset = -CommonUtils.dpToPx(getContext(), 32);
             else {
                 // Below 50 the step slows: at progress 20 it is 4 * (1 - 0.3) = 2.8 px per frame;
                 // from 50 up it is 4 px.
@@ -115,7 +115,7 @@ public class BatteryChargeProgressBar extends View {
                 else
                     gradientOffset += gradientStep;
             }
-            float gradientRight = gradientOffset + DisplayUtils.dpToPx(getContext(), 32);
+            float gradientRight = gradientOffset + CommonUtils.dpToPx(getContext(), 32);
             // Clamped so the highlight never runs past the filled part.
             if (gradientRight >= w * progress / maxProgress)
                 gradientRight = w * progress / maxProgress;
@@ -160,7 +160,7 @@ public class BatteryChargeProgressBar extends View {
     public void startCharging() {
         charging = true;
         // Starts 16 dp left, while the wrap in onDraw resets to 32 dp left.
-        gradientOffset = -DisplayUtils.dpToPx(getContext(), 16);
+        gradientOffset = -CommonUtils.dpToPx(getContext(), 16);
         // Each call posts another tick, so calling this while already charging adds a second
         // redraw chain.
         animHandler.sendEmptyMessage(0);

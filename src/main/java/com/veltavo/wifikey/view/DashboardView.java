@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.veltavo.wifikey.util.CommonUtils;
 import com.veltavo.wifikey.util.DisplayUtils;
 
 /**
@@ -158,7 +159,7 @@ public class DashboardView extends View {
 		paint.setTextSize(16 * density);
 
 		if (speed > 0) {
-			canvas.drawText(DisplayUtils.formatSpeed(speed), centerX, 200 * density, paint);//draw speed
+			canvas.drawText(CommonUtils.formatSpeed(speed), centerX, 200 * density, paint);//draw speed
 		}
 
 		Path arrowPoint = new Path();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.StyleableAttrs;
-import com.veltavo.wifikey.util.DensityUtils;
+import com.veltavo.wifikey.util.DisplayUtils2;
 
 /**
  * Drawer row with a font icon on the left and a title filling the rest. Attributes are title (0),
@@ -77,7 +77,7 @@ public class DrawerMenuItemView extends LinearLayout {
 				// The attribute size is in pixels, but setTextSize(float) takes sp, hence px2sp.
 				float iconSize = arr.getDimensionPixelSize(2, 0);
 				if (iconSize > 0) {
-					iconView.setTextSize(DensityUtils.px2sp(context, iconSize));
+					iconView.setTextSize(DisplayUtils2.px2sp(context, iconSize));
 				} else {
 					int defFontSize = res.getDimensionPixelSize(R.dimen.sp24);
 					iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defFontSize);

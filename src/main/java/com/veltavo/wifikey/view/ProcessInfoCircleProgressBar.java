@@ -38,7 +38,7 @@ public class ProcessInfoCircleProgressBar extends BaseView {
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
 
-        int mRadioWidth = measuredHeight > measuredWidth ? measuredWidth
+        float mRadioWidth = measuredHeight > measuredWidth ? measuredWidth
                 : measuredHeight;
         // Uses the shorter side minus one stroke as the arc's bounding size, so the stroke stays
         // inside the view. Example: 200 px with an 18 px stroke gives a 182 px box inset 9 px on
@@ -64,7 +64,7 @@ public class ProcessInfoCircleProgressBar extends BaseView {
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mRadioWidth = measuredHeight > measuredWidth ? measuredWidth
+        float mRadioWidth = measuredHeight > measuredWidth ? measuredWidth
                 : measuredHeight;
         radius = mRadioWidth - baseStroke;
     }

@@ -1,6 +1,8 @@
 package com.veltavo.wifikey.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ShieldView extends FrameLayout{
@@ -22,7 +24,7 @@ public class ShieldView extends FrameLayout{
 		this.visible=visible;
 	}
 
-	protected ShieldView() {
-		super(null);
+	public ShieldView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

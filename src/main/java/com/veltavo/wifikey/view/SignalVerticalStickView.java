@@ -1,15 +1,23 @@
 package com.veltavo.wifikey.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class SignalVerticalStickView extends View {
 	private float height;
 	private float width;
 	Paint paint;
+
+	public SignalVerticalStickView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

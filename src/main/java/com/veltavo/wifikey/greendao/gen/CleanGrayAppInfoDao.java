@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.veltavo.wifikey.greendao.entity.CleanGrayAppInfo;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -21,6 +22,24 @@ public class CleanGrayAppInfoDao
   extends AbstractDao<CleanGrayAppInfo, String>
 {
   public static final String TABLENAME = "CLEAN_GRAY_APP_INFO";
+
+  public static class Properties
+  {
+    /**
+     * Ordinals must match the column order in createTable and the offsets in readEntity. Only pname
+     * is flagged as the primary key.
+     */
+    public static final Property pname = new Property(0, String.class, "pname", true, "PNAME");
+    /**
+     * The column name is lowercase "clean_times", unlike the others, and must match the table
+     * exactly.
+     */
+    public static final Property cleanTimes = new Property(1, long.class, "cleanTimes", false, "clean_times");
+    public static final Property maxDownloadSpeed = new Property(2, Long.class, "maxDownloadSpeed", false, "MAX_DOWNLOAD_SPEED");
+    public static final Property lastBoostTime = new Property(3, Long.class, "lastBoostTime", false, "LAST_BOOST_TIME");
+    public static final Property toStop = new Property(4, Integer.class, "toStop", false, "TO_STOP");
+    public static final Property alreadyRead = new Property(5, Boolean.class, "alreadyRead", false, "ALREADY_READ");
+  }
 
   public CleanGrayAppInfoDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
@@ -154,5 +173,28 @@ public class CleanGrayAppInfoDao
   public String readKey(Cursor cursor, int offset)
   {
     return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+  }
+
+  @Override
+  public void readEntity(Cursor cursor, CleanGrayAppInfo entity, int offset)
+  {
+    entity.setPname(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+    entity.setCleanTimes(cursor.getLong(offset + 1));
+    entity.setMaxDownloadSpeed(cursor.isNull(offset + 2) ? null : Long.valueOf(cursor.getLong(offset + 2)));
+    entity.setLastBoostTime(cursor.isNull(offset + 3) ? null : Long.valueOf(cursor.getLong(offset + 3)));
+    entity.setToStop(cursor.isNull(offset + 4) ? null : Integer.valueOf(cursor.getInt(offset + 4)));
+    entity.setAlreadyRead(cursor.isNull(offset + 5) ? null : Boolean.valueOf(cursor.getShort(offset + 5) != 0));
+  }
+
+  @Override
+  protected final boolean hasKey(CleanGrayAppInfo entity)
+  {
+    return entity.getPname() != null;
+  }
+
+  @Override
+  protected final boolean isEntityUpdateable()
+  {
+    return true;
   }
 }

@@ -3,9 +3,10 @@ package com.veltavo.wifikey.greendao.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.veltavo.wifikey.greendao.entity.CleanedAppInfo;
+import com.veltavo.wifikey.greendao.entity.CleanGrayAppBrief;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -15,9 +16,21 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * by PNAME.
  */
 public class CleanedAppInfoDao
-  extends AbstractDao<CleanedAppInfo, String>
+  extends AbstractDao<CleanGrayAppBrief, String>
 {
   public static final String TABLENAME = "CLEANED_APP_INFO";
+
+  public static class Properties
+  {
+    /**
+     * Ordinals 0 to 3 must match the table's column order and readEntity offsets; pname is the
+     * primary key.
+     */
+    public static final Property pname = new Property(0, String.class, "pname", true, "PNAME");
+    public static final Property cleanTimes = new Property(1, long.class, "cleanTimes", false, "clean_times");
+    public static final Property maxDownloadSpeed = new Property(2, Long.class, "maxDownloadSpeed", false, "MAX_DOWNLOAD_SPEED");
+    public static final Property lastBoostTime = new Property(3, Long.class, "lastBoostTime", false, "LAST_BOOST_TIME");
+  }
 
   public CleanedAppInfoDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
@@ -31,7 +44,7 @@ public class CleanedAppInfoDao
   }
 
   @Override
-  protected final void bindValues(SQLiteStatement stmt, CleanedAppInfo entity)
+  protected final void bindValues(SQLiteStatement stmt, CleanGrayAppBrief entity)
   {
     // Clears bindings left on the reused statement, so skipped nullable values are written as
     // NULL.
@@ -56,7 +69,7 @@ public class CleanedAppInfoDao
   }
 
   @Override
-  protected final void bindValues(DatabaseStatement stmt, CleanedAppInfo entity)
+  protected final void bindValues(DatabaseStatement stmt, CleanGrayAppBrief entity)
   {
     stmt.clearBindings();
 
@@ -78,7 +91,7 @@ public class CleanedAppInfoDao
   }
 
   @Override
-  public String getKey(CleanedAppInfo entity)
+  public String getKey(CleanGrayAppBrief entity)
   {
     if (entity != null) {
       return entity.getPname();
@@ -87,17 +100,17 @@ public class CleanedAppInfoDao
   }
 
   @Override
-  public CleanedAppInfo readEntity(Cursor cursor, int offset)
+  public CleanGrayAppBrief readEntity(Cursor cursor, int offset)
   {
     // clean_times is NOT NULL, so it is read without a null check; the speed and boost-time
     // columns may come back null.
-    CleanedAppInfo entity = new CleanedAppInfo(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), cursor.getLong(offset + 1), cursor.isNull(offset + 2) ? null : Long.valueOf(cursor.getLong(offset + 2)), cursor.isNull(offset + 3) ? null : Long.valueOf(cursor.getLong(offset + 3))
+    CleanGrayAppBrief entity = new CleanGrayAppBrief(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), cursor.getLong(offset + 1), cursor.isNull(offset + 2) ? null : Long.valueOf(cursor.getLong(offset + 2)), cursor.isNull(offset + 3) ? null : Long.valueOf(cursor.getLong(offset + 3))
       );
     return entity;
   }
 
   @Override
-  protected final String updateKeyAfterInsert(CleanedAppInfo entity, long rowId)
+  protected final String updateKeyAfterInsert(CleanGrayAppBrief entity, long rowId)
   {
     // The key is the pname itself; rowId is not used.
     return entity.getPname();
@@ -107,5 +120,26 @@ public class CleanedAppInfoDao
   public String readKey(Cursor cursor, int offset)
   {
     return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+  }
+
+  @Override
+  public void readEntity(Cursor cursor, CleanGrayAppBrief entity, int offset)
+  {
+    entity.setPname(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+    entity.setCleanTimes(cursor.getLong(offset + 1));
+    entity.setMaxDownloadSpeed(cursor.isNull(offset + 2) ? null : Long.valueOf(cursor.getLong(offset + 2)));
+    entity.setLastBoostTime(cursor.isNull(offset + 3) ? null : Long.valueOf(cursor.getLong(offset + 3)));
+  }
+
+  @Override
+  protected final boolean hasKey(CleanGrayAppBrief entity)
+  {
+    return entity.getPname() != null;
+  }
+
+  @Override
+  protected final boolean isEntityUpdateable()
+  {
+    return true;
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.greenrobot.greendao.database.Database;
-import com.veltavo.wifikey.greendao.gen.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 /**
  * Fixes the database version at 2; the platform calls onUpgrade when the stored version is lower.

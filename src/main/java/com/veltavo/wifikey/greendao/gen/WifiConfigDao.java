@@ -413,4 +413,14 @@ public class WifiConfigDao extends AbstractDao<WifiRecord, String> {
     public String getKey(WifiRecord entity) {
         return entity != null ? entity.getRssid() : null;
     }
+
+    @Override
+    protected final boolean hasKey(WifiRecord entity) {
+        return entity.getRssid() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -1,7 +1,0 @@
-package com.veltavo.wifikey.event.message;
-
-/**
- * Has no state at all, and any two instances hold nothing different.
- */
-public final class EmptyEvent {
-}

@@ -1,0 +1,7 @@
+package com.veltavo.wifikey.event.message;
+
+/**
+ * Fieldless type whose instances differ only by identity and class.
+ */
+public final class EventStartCheckConnection {
+}

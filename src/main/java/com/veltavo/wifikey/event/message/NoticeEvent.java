@@ -1,7 +1,0 @@
-package com.veltavo.wifikey.event.message;
-
-/**
- * No payload, so only the class of this event matters.
- */
-public final class NoticeEvent {
-}
