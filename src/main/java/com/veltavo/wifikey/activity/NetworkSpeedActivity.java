@@ -251,7 +251,6 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
     }
 
     private SpeedSamplingThread speedThread;
-    private static final int WHILE_TRUE_DURATION = 1000;
 
     private View menuIcon;
 
@@ -265,7 +264,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         isResumed = true;
-        // A thread is started only if none is alive. If the activity resumes within the one-second
+        // A thread is started only if none is alive. If the activity resumes within the thread's
         // sleep, the old thread keeps running, because isResumed is true again.
         if (null == speedThread || !speedThread.isAlive()) {
             speedThread = new SpeedSamplingThread(this, (byte) 0);

@@ -38,6 +38,7 @@ import com.veltavo.wifikey.beans.AppProcess;
 import com.veltavo.wifikey.beans.CpuInfoBean;
 import com.veltavo.wifikey.beans.ProcessInfoBean;
 import com.veltavo.wifikey.beans.SimpleProcessBean;
+import com.veltavo.wifikey.dialog.PcGuidDialog;
 import com.veltavo.wifikey.dialog.ProcessInfoDialog;
 import com.veltavo.wifikey.dialog.UsageAccessGuideDialog;
 import com.veltavo.wifikey.dialog.UsageAccessGuideListener;
@@ -50,7 +51,6 @@ import com.veltavo.wifikey.util.IgnoreListConfig;
 import com.veltavo.wifikey.util.LanguageManager;
 import com.veltavo.wifikey.util.ProcessMonitor;
 import com.veltavo.wifikey.util.WhiteListUtils;
-import com.veltavo.wifikey.view.AccessibilityTipDialog;
 import com.veltavo.wifikey.view.ActionBar;
 import com.veltavo.wifikey.view.ProcessInfoCircleProgressBar;
 import com.veltavo.wifikey.view.WifiScanView;
@@ -721,7 +721,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 						public void opensystemsting() {
 							if (PowerAccessibilityService.showAccessibilitySettings(ProcessInfoActivity.this)) {
 								try {
-									AccessibilityTipDialog.newInstance(getApplication()).show();
+									PcGuidDialog.newInstance(getApplication()).show();
 								} catch (Exception ex) {
 								}
 
@@ -748,9 +748,14 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 	 * Reads the PSS of every pid in the list, stores it per item and returns the total.
 	 */
 	public long setMem(ActivityManager mActivityManager, int i, List<SimpleProcessBean> simpleProcessBeen, BoostListAdapter adapter) {
-		// Precondition: the pid lists of all items together must hold no more than i entries,
-		// since myMempid has exactly i slots and is filled item by item in list order.
-		int[] myMempid = new int[i];
+		// myMempid is filled item by item in list order, so it needs a slot for every pid of every
+		// item. That can be more than i: rows matched through the CPU map also carry pids of
+		// neither running list.
+		int pidCount = 0;
+		for (SimpleProcessBean bean : simpleProcessBeen) {
+			pidCount += bean.getPid().size();
+		}
+		int[] myMempid = new int[pidCount];
 		int temp = 0;
 		long killedMem = 0;
 		for (int j = 0; j < simpleProcessBeen.size(); j++) {

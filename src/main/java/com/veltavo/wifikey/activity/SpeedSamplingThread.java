@@ -64,7 +64,8 @@ final class SpeedSamplingThread extends Thread {
                 } while (true);
                 // Sorted by AppInfo's natural order; the top three are shown.
                 Collections.sort(list);
-                activity.updateSpeedSummary();
+                // Picks up apps that started or stopped; new ones are sampled from the next round.
+                activity.refreshRunningApps(false);
                 // View changes run on the handler's thread. Each round builds a new list, so the
                 // posted runnable keeps its own copy.
                 activity.handler.post(new Runnable() {
@@ -73,7 +74,7 @@ final class SpeedSamplingThread extends Thread {
                         activity.appList.clear();
 
                         for (int j = 0; j < 3 && j < list.size(); j++)
-                            activity.appList.add(list.get(j));
+                            activity.appList.add((AppInfo) list.get(j));
 
                         activity.refreshAppList();
                         // The first non-empty round replaces the "getting speed" text with the
@@ -89,10 +90,10 @@ final class SpeedSamplingThread extends Thread {
                         }
                     }
                 });
-                // Keeps rounds 2 s apart. While no app is listed, polls every 20 ms instead.
+                // Keeps rounds 2 s apart. While no app is listed, rounds are 1 s apart instead.
                 if (System.currentTimeMillis() - l < 2000L)
                     if (activity.appList.size() == 0)
-                        Thread.sleep(20L);
+                        Thread.sleep(1000L);
                     else
                         Thread.sleep(2000L - (System.currentTimeMillis() - l));
             }

@@ -104,30 +104,7 @@ public final class GrayAppAdapter extends BaseAdapter {
 		}
 		// A new listener replaces the old one on every bind, so a recycled row always acts on the
 		// item now bound to it.
-		holder.eyeIcon.setOnClickListener(new View.OnClickListener(){
-
-			@Override
-			public void onClick(View view) {
-				// This switches toStop between 0 and 1, marks the entry read and saves it at once.
-				// The red tip changes only on the next bind.
-				if(item.getToStop()==0){
-					//应用被禁用
-					item.setToStop(1);
-					holder.eyeIcon.setTextColor(0xFFBCBCBC);
-					holder.eyeIcon.setText(R.string.icon_eye_off);	
-					item.setAlredyRead(true);
-					getDaoSession().update(item);
-				}else{
-					//应用被启用
-					item.setToStop(0);
-					holder.eyeIcon.setTextColor(0xFF80BD1E);	
-					holder.eyeIcon.setText(R.string.icon_eye);	
-					item.setAlredyRead(true);
-					getDaoSession().update(item);
-				}
-				
-			}
-		});
+		holder.eyeIcon.setOnClickListener(new GrayAppClickListener(this, holder, item));
 		AppIconLoader.setImage(item.getpName(), packageManager, holder.iconView);
 		holder.dataView.setText(FileSizeUtils.formatFileSize(context, item.getUseData()));
 		holder.speedView.setText(FileSizeUtils.formatFileSize(context, item.getMaxDownloadSpeed()) + "/s");

@@ -45,7 +45,7 @@ final class GrayAppClickListener implements View.OnClickListener {
             if (device.getToStop() == 0) {
                 device.setToStop(1);
                 holder.eyeIcon.setTextColor(-4408132);
-                holder.eyeIcon.setText(R.string.icon_eye);
+                holder.eyeIcon.setText(R.string.icon_eye_off);
                 instance.deleteGrayListItem(device.getpName());
                 List<WhiteListEntry> list = whiteListDao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(device.getpName())).build().list();
                 // Inserted only when the package has no entry yet, so repeated clicks do not
@@ -68,7 +68,7 @@ final class GrayAppClickListener implements View.OnClickListener {
             // deleted.
             device.setToStop(0);
             holder.eyeIcon.setTextColor(-8340194);
-            holder.eyeIcon.setText(R.string.icon_eye_off);
+            holder.eyeIcon.setText(R.string.icon_eye);
             // The gray list item is removed in both branches.
             instance.deleteGrayListItem(device.getpName());
             whiteListDao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(device.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();

@@ -230,7 +230,6 @@ public class NetworkBlocker {
                             //统计阻止的连接的应用列表
                             List<BlockedApp> blockedApps = new ArrayList<>();
                             Iterator<NetStatBean> iterator0 = heavyApps.iterator();
-                            Iterator<NetStatBean> iterator2 = appList.iterator();
                             boolean match0;
                             // main.bytes is not updated here, so the delta is growth since the app
                             // first entered the history. An app is blocked only after 4 over-limit
@@ -238,6 +237,8 @@ public class NetworkBlocker {
                             while (iterator0.hasNext()){//遍历历史记录列表
                                 NetStatBean main = iterator0.next();
                                 match0 = false;
+                                // Each history entry is looked up in the whole current list.
+                                Iterator<NetStatBean> iterator2 = appList.iterator();
                                 while (iterator2.hasNext()){
                                     //遍历当前列表
                                     NetStatBean item = iterator2.next();

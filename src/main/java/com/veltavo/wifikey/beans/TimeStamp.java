@@ -1,8 +1,8 @@
 package com.veltavo.wifikey.beans;
 
 /**
- * Holds one long time value, 0 until set.
+ * Holds the package size of a ProcessInfoBean in bytes, 0 until known.
  */
 public class TimeStamp {
-    public long time;
+    public long packageSize;
 }

@@ -181,6 +181,12 @@ public final class CleanGrayFragment extends Fragment {
 			this.whiteListPackages = _whiteListPackages;
 
 			Map<String, CleanGrayAppInfo> cleanGrayAppInfoMap = new HashMap<>();
+			// Keyed by package name: the apps speed protection has put on the gray list.
+			if (daoSession != null) {
+				for (CleanGrayAppInfo grayAppInfo : daoSession.getCleanGrayAppInfoDao().getAllByPaging(50)) {
+					cleanGrayAppInfoMap.put(grayAppInfo.getPname(), grayAppInfo);
+				}
+			}
 
 			List<PackageInfo> pInfos = getActivity().getPackageManager().getInstalledPackages(0);
 			List<AppEntry> tmpItems = new ArrayList<>();

@@ -252,7 +252,11 @@ public final class CleanHistoryFragment extends Fragment implements IgnoreClickL
 			if (packageSizeMethod != null) {
 				// Android uids are allocated in blocks of 100000 per user, so dividing gives the
 				// user id. For example, uid 1010123 / 100000 = 10.
-				packageSizeMethod.invoke(pkgMgt, packageName, android.os.Process.myUid() / 100000, new PackageSizeObserver(model));
+				if (Build.VERSION.SDK_INT >= 17) {
+					packageSizeMethod.invoke(pkgMgt, packageName, android.os.Process.myUid() / 100000, new PackageSizeObserver(model));
+				} else {
+					packageSizeMethod.invoke(pkgMgt, packageName, new PackageSizeObserver(model));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
