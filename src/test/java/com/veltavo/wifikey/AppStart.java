@@ -50,8 +50,7 @@ public class AppStart {
                 shot(activity, step + "-" + name);
                 View accept = activity.findViewById(R.id.btn_accept);
                 if (accept != null) {
-                    activity.findViewById(R.id.font_icon_checkbox).performClick();
-                    accept.performClick();
+                    accept.performClick(); // the consent box starts ticked
                 }
                 View pager = activity.findViewById(R.id.vp_fragment);
                 if (pager instanceof ViewPager) {
@@ -63,6 +62,7 @@ public class AppStart {
                     break;
                 }
                 for (int s = 0; s < 15 && shadowOf(activity).peekNextStartedActivity() == null; s++) {
+                    Thread.sleep(300); // the splash countdown starts after a real 3 s sleep on a worker thread
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 }
                 intent = shadowOf(activity).getNextStartedActivity();

@@ -156,9 +156,9 @@ public class BaseActivity extends Activity {
         FlurryAgent.onPageView();
 
         // Set through getCheckAllIntent's flag. Each known value logs its own event and sets a
-        // guide mode. Any other non-null value selects the default mode.
+        // guide mode. Any other non-empty value selects the default mode.
         final String stringExtra = getIntent().getStringExtra("NOTIFICATION_FLAG");
-        if (stringExtra != null) {
+        if (!TextUtils.isEmpty(stringExtra)) {
             AppFunctionGuide mAppFunctionGuide = AppFunctionGuide.getInstance();
             if (stringExtra.equals("click_notification_wifi_scan_newdev")) {
                 FlurryAgent.logEvent("\u6d88\u606f\u901a\u77e5\u65b0\u589e\u8bbe\u5907--\u8e6d\u7f51\u68c0\u6d4b");

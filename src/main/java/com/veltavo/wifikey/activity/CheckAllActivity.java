@@ -197,6 +197,9 @@ public class CheckAllActivity extends BaseScreenActivity {
             findViewById(R.id.ll_speed_values).setVisibility(View.VISIBLE);
             dashboardView.setVisibility(View.VISIBLE);
             dashboardView.duang();
+            SettingsPrefs prefs = SettingsPrefs.getInstance(this);
+            SpeedTester.getSwitchFromServer(this, Double.parseDouble(prefs.getGoogleLatitude()),
+                    Double.parseDouble(prefs.getGoogleLongitude()));
             handler.sendEmptyMessage(17);
         } else if (checkTag == 3) {
             startAcceleration();

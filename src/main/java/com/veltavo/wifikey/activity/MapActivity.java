@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.veltavo.wifikey.R;
+import com.veltavo.wifikey.ads.SettingsPrefs;
 import com.veltavo.wifikey.beans.ClusterRenderer;
 import com.veltavo.wifikey.beans.MarkerItem;
 import com.veltavo.wifikey.beans.WifiPoint;
@@ -189,6 +190,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         handler.removeCallbacks(locationTimeout);
         locationManager.removeUpdates(locationListener);
         currentLocation = location;
+        SettingsPrefs.getInstance(this).setGoogleLatitude(String.valueOf(location.getLatitude()));
+        SettingsPrefs.getInstance(this).setGoogleLongitude(String.valueOf(location.getLongitude()));
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, MAP_ZOOM));
 

@@ -259,7 +259,7 @@ public class AppFunctionGuide
             //没有检测记录或者wifi检测结果不为【安全】
             String ssid = WifiHelper.convertValidString(wifiInfo.getSSID());
             WifiRecord record = WifiDbHelper.getInstance(context).queryWifiConfig(ssid);
-            if(record == null || record.getSafeTestResult() == 0){
+            if(record == null || record.getSafeTestResult() != 5){
                 return true ;
             }
 

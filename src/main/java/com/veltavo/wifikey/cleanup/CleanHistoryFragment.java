@@ -176,11 +176,11 @@ public final class CleanHistoryFragment extends Fragment implements IgnoreClickL
 
 					try {
 						// From API 17 the method takes an extra int argument, the user id passed
-						// in setPacakgeSize.
+						// in setPacakgeSize. From API 26 it is named getPackageSizeInfoAsUser.
 						if (Build.VERSION.SDK_INT >= 17) {
 							packageSizeMethod = getActivity().getPackageManager().
 									getClass().
-									getDeclaredMethod("getPackageSizeInfo", String.class, int.class, android.content.pm.IPackageStatsObserver.class);
+									getDeclaredMethod(Build.VERSION.SDK_INT >= 26 ? "getPackageSizeInfoAsUser" : "getPackageSizeInfo", String.class, int.class, android.content.pm.IPackageStatsObserver.class);
 						} else {
 							packageSizeMethod = getActivity().getPackageManager().
 									getClass().

@@ -171,9 +171,9 @@ public final class DiscoveryFragment extends Fragment implements View.OnClickLis
         safeCheckDone = true;
         WifiDbHelper dbHelper = WifiDbHelper.getInstance(getActivity());
         WifiRecord wifiRecord = dbHelper.queryWifiConfig(ssid);
-        // An SSID counts as safe only when a stored record exists and its safety result is
-        // nonzero; an unknown network is shown as not safe.
-        isSsidSafe = wifiRecord != null && wifiRecord.getSafeTestResult().intValue() != 0;
+        // An SSID counts as safe only when a stored record exists and its last check passed every
+        // step (5); an unknown network is shown as not safe.
+        isSsidSafe = wifiRecord != null && wifiRecord.getSafeTestResult().intValue() == 5;
         Logger.e(TAG, "onEventSafeCheckSuccess, mSsid:" + ssid + ", isSsidSafe:" + isSsidSafe);
         updateSsidCard();
     }
@@ -197,7 +197,7 @@ public final class DiscoveryFragment extends Fragment implements View.OnClickLis
             ssid = message.source;
             WifiDbHelper dbHelper = WifiDbHelper.getInstance(getActivity());
             WifiRecord wifiRecord = dbHelper.queryWifiConfig(ssid);
-            isSsidSafe = wifiRecord != null && wifiRecord.getSafeTestResult().intValue() != 0;
+            isSsidSafe = wifiRecord != null && wifiRecord.getSafeTestResult().intValue() == 5;
             Logger.e(TAG, "onEventNetworkStateChanged, mSsid:" + ssid + ", isSsidSafe:" + isSsidSafe);
             updateSsidCard();
         }
@@ -228,7 +228,7 @@ public final class DiscoveryFragment extends Fragment implements View.OnClickLis
 
         WifiDbHelper dbHelper = WifiDbHelper.getInstance(getActivity());
         WifiRecord wifiRecord = dbHelper.queryWifiConfig(ssid);
-        isSsidSafe = wifiRecord != null && wifiRecord.getSafeTestResult().intValue() != 0;
+        isSsidSafe = wifiRecord != null && wifiRecord.getSafeTestResult().intValue() == 5;
         isNetworkConnected = NetworkUtils.isNetWorkConnected(getActivity()) || !TextUtils.isEmpty(ssid);
 
         Logger.e(TAG, "initData, mSsid:" + ssid + ", isSsidSafe:" + isSsidSafe);

@@ -14,8 +14,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.veltavo.wifikey.ads.BoostWindow;
 import com.veltavo.wifikey.beans.AppProcess;
 
-import java.util.List;
-
 /**
  * Presses "Force stop" and then the confirmation on the system App info page of each app a strong
  * boost (BoostWindow) opens. It does nothing while no boost runs.
@@ -108,7 +106,7 @@ public class PowerAccessibilityService extends AccessibilityService {
 		}
 		// First step, only on the page of the app being stopped: its name is on the screen. An
 		// App info page left from the previous app is ignored that way.
-		if (!TextUtils.isEmpty(app.appName) && root.findAccessibilityNodeInfosByText(app.appName).isEmpty()) {
+		if (!TextUtils.isEmpty(app.appName) && !hasText(root, app.appName)) {
 			return;
 		}
 		AccessibilityNodeInfo forceStop = findNode(root, FORCE_STOP_IDS);
@@ -124,16 +122,42 @@ public class PowerAccessibilityService extends AccessibilityService {
 	}
 
 	/**
-	 * The first node found under the first of the view ids that matches, or null.
+	 * The first node of the tree, depth first, that has one of the view ids; null if none has.
 	 */
-	private static AccessibilityNodeInfo findNode(AccessibilityNodeInfo root, String... viewIds) {
+	private static AccessibilityNodeInfo findNode(AccessibilityNodeInfo node, String... viewIds) {
+		if (node == null) {
+			return null;
+		}
 		for (String viewId : viewIds) {
-			List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByViewId(viewId);
-			if (nodes != null && !nodes.isEmpty()) {
-				return nodes.get(0);
+			if (viewId.equals(node.getViewIdResourceName())) {
+				return node;
+			}
+		}
+		for (int i = 0; i < node.getChildCount(); i++) {
+			AccessibilityNodeInfo found = findNode(node.getChild(i), viewIds);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Whether a node of the tree shows text.
+	 */
+	private static boolean hasText(AccessibilityNodeInfo node, String text) {
+		if (node == null) {
+			return false;
+		}
+		if (node.getText() != null && node.getText().toString().contains(text)) {
+			return true;
+		}
+		for (int i = 0; i < node.getChildCount(); i++) {
+			if (hasText(node.getChild(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -216,6 +216,9 @@ public final class SpeedTester {
                             sval += i;
                         }
                         callback.testResult(sval, totalBytes, new SpeedTestResult(code, url, country));
+                    } else if (callback != null) {
+                        // A server that answers with an error code failed as one that cannot be reached.
+                        callback.handleConnectException(new SpeedTestResult(code, url, country));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

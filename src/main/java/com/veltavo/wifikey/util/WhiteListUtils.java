@@ -62,7 +62,7 @@ public final class WhiteListUtils {
 
     /**
      * Asks the system for the storage size of packageName; callback gets the total, later and on
-     * another thread. Nothing happens where the hidden size call is missing (API 26 on).
+     * another thread. From API 26 the hidden call is named getPackageSizeInfoAsUser.
      */
     public static void setPacakgeSize(String packageName, ProcessInfoBean bean, PackageManager pkgMgt,
             final SizeCallback callback) {
@@ -79,7 +79,7 @@ public final class WhiteListUtils {
         };
         try {
             if (Build.VERSION.SDK_INT >= 17) {
-                pkgMgt.getClass().getDeclaredMethod("getPackageSizeInfo", String.class, int.class, IPackageStatsObserver.class)
+                pkgMgt.getClass().getDeclaredMethod(Build.VERSION.SDK_INT >= 26 ? "getPackageSizeInfoAsUser" : "getPackageSizeInfo", String.class, int.class, IPackageStatsObserver.class)
                         .invoke(pkgMgt, packageName, Process.myUid() / 100000, observer);
             } else {
                 pkgMgt.getClass().getDeclaredMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class)
