@@ -19,6 +19,7 @@ import com.veltavo.wifikey.ads.SettingsPrefs;
 import com.veltavo.wifikey.cleanup.ToolsFragment;
 import com.veltavo.wifikey.db.GrayListManager;
 import com.veltavo.wifikey.greendao.DaoManager;
+import com.veltavo.wifikey.greendao.gen.DaoMaster;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +50,12 @@ public final class BoostFixture {
         for (Class<?> c : new Class<?>[]{SettingsPrefs.class, NetworkBlocker.class, GrayListManager.class}) {
             setStatic(c, "instance", null);
         }
-        setStatic(DaoManager.class, "daoMaster", null);
+        Field master = DaoManager.class.getDeclaredField("daoMaster");
+        master.setAccessible(true);
+        if (master.get(null) != null) {
+            ((DaoMaster) master.get(null)).getDatabase().close();
+            master.set(null, null);
+        }
         PROCESSES.clear();
         UidTraffic.RX.clear();
         UidTraffic.TX.clear();
@@ -88,6 +94,14 @@ public final class BoostFixture {
             process.uid = uid;
             PROCESSES.add(process);
             shadowOf(activityManager()).setProcesses(PROCESSES);
+        }
+    }
+
+    /** Puts pkg on the grey list, which the app only reads. */
+    public static void greyList(String pkg) {
+        GrayListManager.getInstance(context()).initDatabase();
+        try (android.database.sqlite.SQLiteDatabase db = context().openOrCreateDatabase(GrayListManager.DB_NAME, 0, null)) {
+            db.execSQL("INSERT INTO GRAY_LIST (PNAME) VALUES (?)", new Object[]{pkg});
         }
     }
 

@@ -94,9 +94,7 @@ public class CleanHistoryActivityTest {
     @Test
     public void greyPageBadgeAndEyeToggle() {
         session.getCleanGrayAppInfoDao().insert(new CleanGrayAppInfo("com.example.maps", 2, 4096L, 1L, 2, false));
-        GrayListManager.getInstance(context()).initDatabase();
-        context().openOrCreateDatabase(GrayListManager.DB_NAME, 0, null)
-                .execSQL("INSERT INTO GRAY_LIST (PNAME) VALUES (?)", new Object[]{"com.example.maps"});
+        BoostFixture.greyList("com.example.maps");
         ActivityController<CleanHistoryActivity> controller = Robolectric.buildActivity(CleanHistoryActivity.class,
                 new Intent(context(), CleanHistoryActivity.class)).setup();
         CleanHistoryActivity activity = controller.get();

@@ -36,7 +36,7 @@ public class AppFunctionGuideTest {
         ServiceFixture.reset();
         ServiceFixture.setStatic(AppFunctionGuide.class, "instance", null);
         WifiEnv.setUp();
-        WifiEnv.setConnection("\"Home\"", "00:11:22:33:44:05", true);
+        WifiEnv.setConnection("Home", "00:11:22:33:44:05", true);
         WifiDbHelper.getInstance(WifiEnv.app()).saveWifiConfig("Home", "secret123", 3, 1, 0, 0, null, false);
     }
 

@@ -18,7 +18,6 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.veltavo.wifikey.activity.BoostFixture;
-import com.veltavo.wifikey.db.GrayListManager;
 import com.veltavo.wifikey.event.message.TextEvent;
 import com.veltavo.wifikey.greendao.DaoManager;
 import com.veltavo.wifikey.greendao.entity.CleanGrayAppBrief;
@@ -69,9 +68,7 @@ public class NetworkBlockerTest {
         app("com.example.chat", "Chat", 10103, false, 4444);
         DaoManager.createDaoSession(context(), true).getWhiteListDao()
                 .insert(new WhiteListEntry(null, 1L, 204, "com.example.chat", ""));
-        GrayListManager.getInstance(context()).initDatabase();
-        context().openOrCreateDatabase(GrayListManager.DB_NAME, 0, null)
-                .execSQL("INSERT INTO GRAY_LIST (PNAME) VALUES (?)", new Object[]{"com.example.maps"});
+        BoostFixture.greyList("com.example.maps");
         EventBus.getDefault().register(this);
     }
 

@@ -45,7 +45,7 @@ public class DiscoveryFragmentTest {
     public void setUp() throws Exception {
         ServiceFixture.reset();
         WifiEnv.setUp();
-        WifiEnv.setConnection("\"Home\"", "00:11:22:33:44:05", true);
+        WifiEnv.setConnection("Home", "00:11:22:33:44:05", true);
         FlurryAgent.EVENTS.clear();
     }
 
