@@ -176,7 +176,10 @@ public class CheckAllActivityTest {
             assertTrue("http_speed " + speed, speed > 1000000 && speed < 3000000);
             assertTrue(result.hasExtra("dns_speed"));
             assertEquals(1, StandInServer.downloads());
+            // The speed-test servers asked for at the start are stored for the next run.
             assertEquals(1, StandInServer.received("geo_speed_test_address").size());
+            assertEquals("Local", SettingsPrefs.getInstance(app).getCountry());
+            assertTrue(SettingsPrefs.getInstance(app).getCheckDomainUrls().contains("127.0.0.2"));
             for (int row = 0; row < 3; row++) {
                 assertEquals(1, activity.infoItems.get(row).isFinish());
             }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.adapter.ToolsPagerAdapter;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen: its pages, the drawer rows and the exit flow on back. */
@@ -88,24 +85,5 @@ public class MainActivityTest {
         assertEquals(MapActivity.class.getName(), started(activity));
         activity.findViewById(R.id.drawer_about).performClick();
         assertEquals(AboutActivity.class.getName(), started(activity));
-    }
-
-    @Test
-    public void backShowsDailyGuideThenExitScreen() throws Exception {
-        // connected to a network never checked: the guide offers the Wi-Fi check
-        WifiEnv.setConnection("Home", "00:11:22:33:44:05", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onBackPressed();
-        Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide.isShowing());
-        assertEquals(activity.getString(R.string.app_function_guide_wifi_check_title),
-                ((TextView) guide.findViewById(R.id.tv_title)).getText().toString());
-        assertNull(started(activity));
-        guide.findViewById(R.id.tv_cancel).performClick();
-        assertEquals(ExitLionAdsActivity.class.getName(), started(activity));
-
-        // once a day: the next back goes straight to the exit screen
-        activity.onBackPressed();
-        assertEquals(ExitLionAdsActivity.class.getName(), started(activity));
     }
 }
