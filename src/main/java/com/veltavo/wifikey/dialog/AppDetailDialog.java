@@ -13,15 +13,13 @@ import android.widget.TextView;
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.beans.AppInfo;
 import com.veltavo.wifikey.greendao.DaoManager;
-import com.veltavo.wifikey.greendao.entity.WhiteListEntry;
 import com.veltavo.wifikey.greendao.gen.DaoSession;
-import com.veltavo.wifikey.greendao.gen.WhiteListDao;
 import com.veltavo.wifikey.util.AppIconLoader;
 import com.veltavo.wifikey.util.DateUtils;
 import com.veltavo.wifikey.util.DisplayUtils;
 import com.veltavo.wifikey.util.LanguageManager;
+import com.veltavo.wifikey.util.WhiteListUtils;
 
-import java.util.List;
 
 /**
  * Shows one running app of the real-time speed screen with its TCP connections, and offers to stop
@@ -104,22 +102,8 @@ public final class AppDetailDialog extends BaseDialog implements View.OnClickLis
                         daoSession = DaoManager.createDaoSession(activity, true);
                     }
                     if (daoSession != null) {
-                        WhiteListDao dao = daoSession.getWhiteListDao();
-                        if (appInfo.isIgnoreApp()) {
-                            dao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(appInfo.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
-                            appInfo.setIgnoreApp(false);
-                        } else {
-                            List<WhiteListEntry> list = dao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(appInfo.getpName())).build().list();
-                            if (list == null || list.size() <= 0) {
-                                WhiteListEntry entry = new WhiteListEntry();
-                                entry.setDescription("");
-                                entry.setTimestamp(System.currentTimeMillis());
-                                entry.setType(204);
-                                entry.setPackagsname(appInfo.getpName());
-                                dao.insert(entry);
-                            }
-                            appInfo.setIgnoreApp(true);
-                        }
+                        WhiteListUtils.setIgnored(daoSession, appInfo.getpName(), !appInfo.isIgnoreApp());
+                        appInfo.setIgnoreApp(!appInfo.isIgnoreApp());
                     }
                 }
                 if (listener != null) {

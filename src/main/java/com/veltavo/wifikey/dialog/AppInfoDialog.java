@@ -19,17 +19,15 @@ import com.veltavo.wifikey.ApplicationEx;
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.beans.AppDetail;
 import com.veltavo.wifikey.greendao.DaoManager;
-import com.veltavo.wifikey.greendao.entity.WhiteListEntry;
 import com.veltavo.wifikey.greendao.gen.DaoSession;
-import com.veltavo.wifikey.greendao.gen.WhiteListDao;
 import com.veltavo.wifikey.util.AppIconLoader;
 import com.veltavo.wifikey.util.DateUtils;
 import com.veltavo.wifikey.util.DisplayUtils;
 import com.veltavo.wifikey.util.FileSizeUtils;
 import com.veltavo.wifikey.util.LanguageManager;
+import com.veltavo.wifikey.util.WhiteListUtils;
 import com.veltavo.wifikey.view.FontIconView;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -166,27 +164,13 @@ public final class AppInfoDialog extends BaseDialog implements View.OnClickListe
                         daoSession = DaoManager.createDaoSession(context, true);
                     }
                     if (daoSession != null) {
-                        WhiteListDao dao = daoSession.getWhiteListDao();
+                        WhiteListUtils.setIgnored(daoSession, appInfo.getpName(), !appInfo.isIgnore());
                         if (appInfo.isIgnore()) {
-                            // Removing deletes every row for the package name, so duplicates are
-                            // cleared too.
-                            dao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(appInfo.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
                             appInfo.setIgnore(false);
                             if (ignoreMap != null) {
                                 ignoreMap.remove(appInfo.getpName());
                             }
                         } else {
-                            List<WhiteListEntry> list = dao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(appInfo.getpName())).build().list();
-                            // Inserts only when no row exists yet, so repeated adds never
-                            // duplicate an entry.
-                            if (list == null || list.size() <= 0) {
-                                WhiteListEntry entry = new WhiteListEntry();
-                                entry.setDescription("");
-                                entry.setTimestamp(System.currentTimeMillis());
-                                entry.setType(204);
-                                entry.setPackagsname(appInfo.getpName());
-                                dao.insert(entry);
-                            }
                             appInfo.setIgnore(true);
                             if (ignoreMap != null) {
                                 // The map is the caller's instance, changed in place and keyed by

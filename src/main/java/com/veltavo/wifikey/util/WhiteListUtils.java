@@ -19,6 +19,7 @@ import com.veltavo.wifikey.beans.ProcessInfoBean;
 import com.veltavo.wifikey.greendao.DaoManager;
 import com.veltavo.wifikey.greendao.entity.WhiteListEntry;
 import com.veltavo.wifikey.greendao.gen.DaoSession;
+import com.veltavo.wifikey.greendao.gen.WhiteListDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +44,24 @@ public final class WhiteListUtils {
             }
         }
         return packages;
+    }
+
+    /**
+     * Adds the package to the whitelist (one row of type 204; a second add changes nothing) or
+     * removes every row it has, so duplicates are cleared too.
+     */
+    public static void setIgnored(DaoSession daoSession, String packageName, boolean ignore) {
+        WhiteListDao dao = daoSession.getWhiteListDao();
+        if (!ignore) {
+            dao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(packageName)).buildDelete().executeDeleteWithoutDetachingEntities();
+        } else if (dao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(packageName)).build().list().isEmpty()) {
+            WhiteListEntry entry = new WhiteListEntry();
+            entry.setDescription("");
+            entry.setTimestamp(System.currentTimeMillis());
+            entry.setType(204);
+            entry.setPackagsname(packageName);
+            dao.insert(entry);
+        }
     }
 
     /**
