@@ -66,8 +66,9 @@ final class CheckAllHandler extends Handler {
 
                 case 1:
                     int i;
-                    // The row only shows pass or fail, so a result of 2 also shows as 1. Only arg1
-                    // == 1 ends the run here; 0 and 2 go on to step 2.
+                    // The row only shows pass or fail, so a result of 2 also shows as 1. A result
+                    // other than 2 (0 open, 1 WEP) ends the run here with its own value as the
+                    // result page's extra; 2 goes on to step 2.
                     if (message.arg1 > 0)
                         i = 1;
                     else
@@ -77,10 +78,10 @@ final class CheckAllHandler extends Handler {
                     activity.infoAdapter.notifyDataSetChanged();
                     // Scrolls 80 pixels over 700 ms to bring the next row into view.
                     activity.infoList.smoothScrollBy(80, 700);
-                    if (message.arg1 == 1) {
+                    if (message.arg1 != 2) {
                         // updateSafe gets the number of the step where the run stopped.
                         WifiDbHelper.getInstance(activity.getApplicationContext()).updateSafe(message.what);
-                        activity.showNotification(false, 1, 1);
+                        activity.showNotification(false, 1, message.arg1);
                         return;
                     }
                     ((TestItem) activity.infoItems.get(2)).setIsFinish(9);

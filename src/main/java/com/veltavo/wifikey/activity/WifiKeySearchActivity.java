@@ -12,8 +12,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.veltavo.wifikey.R;
+import com.veltavo.wifikey.ads.WifiDbHelper;
 import com.veltavo.wifikey.beans.WifiInfo2;
 import com.veltavo.wifikey.beans.WifiSpot;
+import com.veltavo.wifikey.greendao.entity.WifiRecord;
 import com.veltavo.wifikey.network.bean.ApBean;
 import com.veltavo.wifikey.network.bean.AvailableListResponse;
 import com.veltavo.wifikey.util.RequestUtils;
@@ -30,7 +32,7 @@ import java.util.List;
 
 /**
  * One-key search: scans, asks the key server which of the networks found have a shared key, and
- * opens the list with them. The search animation runs meanwhile.
+ * opens the list with them and with the app's saved passwords of the networks found. The search animation runs meanwhile.
  */
 public class WifiKeySearchActivity extends BaseActivity {
 
@@ -106,6 +108,7 @@ public class WifiKeySearchActivity extends BaseActivity {
             @Override
             public void run() {
                 final HashMap<String, String> keyMap = new HashMap<>();
+                final ArrayList<WifiSpot> savedList = new ArrayList<>();
                 List<ScanResult> results = wifiHelper.getWifiList();
                 JSONArray aps = new JSONArray();
                 if (results != null) {
@@ -119,6 +122,10 @@ public class WifiKeySearchActivity extends BaseActivity {
                         try {
                             aps.put(item.getAvailableParams());
                         } catch (JSONException e) {
+                        }
+                        WifiSpot spot = savedSpot(appContext, result);
+                        if (spot != null) {
+                            savedList.add(spot);
                         }
                     }
                 }
@@ -136,13 +143,41 @@ public class WifiKeySearchActivity extends BaseActivity {
                     public void run() {
                         if (!isFinishing()) {
                             ActivityNavigator.toWIfiListResultActivity(WifiKeySearchActivity.this, keyMap,
-                                    new ArrayList<WifiSpot>());
+                                    savedList);
                             finish();
                         }
                     }
                 }, wait > 0 ? wait : 0);
             }
         }).start();
+    }
+
+    /**
+     * The app's own record of a scanned network as reclamation candidates: its stored password,
+     * then those of the pwd_box it was connected with. Null without a record or a password.
+     */
+    private static WifiSpot savedSpot(Context context, ScanResult result) {
+        WifiRecord record = WifiDbHelper.getInstance(context).queryWifiConfig(result.SSID);
+        if (record == null || TextUtils.isEmpty(record.getPassword())) {
+            return null;
+        }
+        WifiSpot spot = new WifiSpot();
+        spot.setSsid(record.getSsid());
+        spot.setBssid(result.BSSID);
+        spot.setLat(String.valueOf(record.getLatitude()));
+        spot.setLng(String.valueOf(record.getLongitude()));
+        spot.setIsEncryptWifi(result.capabilities.contains("WEP") || result.capabilities.contains("WPA"));
+        spot.pwdList.add(record.getPassword());
+        try {
+            JSONArray box = new JSONArray(TextUtils.isEmpty(record.getPwdBox()) ? "[]" : record.getPwdBox());
+            for (int i = 0; i < box.length(); i++) {
+                if (!spot.pwdList.contains(box.optString(i))) {
+                    spot.pwdList.add(box.optString(i));
+                }
+            }
+        } catch (JSONException e) {
+        }
+        return spot;
     }
 
     @Override

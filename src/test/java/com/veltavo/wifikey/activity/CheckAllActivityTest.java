@@ -110,16 +110,26 @@ public class CheckAllActivityTest {
     }
 
     @Test
-    public void securityCheckStopsOnWepAndWithoutNetwork() throws Exception {
-        // WEP: step 1 stops the run, stores 1 and the result screen shows the WEP page.
-        connectWifi("[WEP][ESS]");
+    public void securityCheckStopsOnOpenOrWepAndWithoutNetwork() throws Exception {
+        // Open: step 1 stops the run, stores 1 and the result screen shows the no-password page.
+        connectWifi("[ESS]");
         CheckAllActivity activity = start(2).get();
         Intent result = waitForStart(activity);
+        assertEquals(1, result.getIntExtra("security_step", -1));
+        assertEquals(0, result.getIntExtra("extra", -1));
+        assertEquals(1, WifiDbHelper.getInstance(app).queryWifiConfig("Home").getSafeTestResult().intValue());
+        SaveResultActivity page = Robolectric.buildActivity(SaveResultActivity.class, result).setup().get();
+        assertEquals(app.getString(R.string.security_nopswd_failed_title),
+                ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+        // WEP: the same step ends on the WEP page.
+        connectWifi("[WEP][ESS]");
+        activity = start(2).get();
+        result = waitForStart(activity);
         assertEquals(3, result.getIntExtra("start_from", -1));
         assertFalse(result.getBooleanExtra("security_test_success", true));
         assertEquals(1, result.getIntExtra("security_step", -1));
-        assertEquals(1, WifiDbHelper.getInstance(app).queryWifiConfig("Home").getSafeTestResult().intValue());
-        SaveResultActivity page = Robolectric.buildActivity(SaveResultActivity.class, result).setup().get();
+        page = Robolectric.buildActivity(SaveResultActivity.class, result).setup().get();
         assertEquals(app.getString(R.string.security_wep_failed_title),
                 ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 

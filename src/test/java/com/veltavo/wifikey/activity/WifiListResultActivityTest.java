@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.ads.SettingsPrefs;
+import com.veltavo.wifikey.ads.WifiDbHelper;
 import com.veltavo.wifikey.beans.WifiInfo2;
 import com.veltavo.wifikey.beans.WifiSpot;
 import com.veltavo.wifikey.server.StandInServer;
@@ -47,7 +48,7 @@ public class WifiListResultActivityTest {
     public void setUp() throws Exception {
         WifiEnv.setUp();
         SettingsPrefs.getInstance(WifiEnv.app()).setIsFirstLaunch(false);
-        // Cafe has a shared key; Library is open; Office is saved in the system; Attic has candidate passwords
+        // Cafe has a shared key; Library is open; Office is saved in the system; Attic has the app's saved passwords
         WifiEnv.setScan(ap("Cafe", "00:11:22:33:44:01", "[WPA2-PSK-CCMP]", -70),
                 ap("Library", "00:11:22:33:44:03", "[ESS]", -40));
     }
@@ -58,11 +59,11 @@ public class WifiListResultActivityTest {
     }
 
     /** Opens the list as the key search does, with Cafe's key found on the server. */
-    private void open(WifiSpot... spots) throws Exception {
+    private void open() throws Exception {
         HashMap<String, String> keys = new HashMap<>();
         keys.put("00:11:22:33:44:01", "Cafe");
         Intent intent = WifiEnv.navigate(a -> ActivityNavigator.toWIfiListResultActivity(a, keys,
-                new ArrayList<>(Arrays.asList(spots))));
+                new ArrayList<WifiSpot>()));
         activity = Robolectric.buildActivity(WifiListResultActivity.class, intent).setup().get();
         assertTrue(WifiEnv.waitFor(() -> !rows().isEmpty()));
     }
@@ -213,13 +214,18 @@ public class WifiListResultActivityTest {
     }
 
     @Test
-    public void reclamationTriesACandidatePassword() throws Exception {
-        WifiSpot attic = new WifiSpot();
-        attic.setSsid("Attic");
-        attic.pwdList.add("guess1111");
-        attic.pwdList.add("guess2222");
+    public void keySearchOffersSavedPasswordOfForgottenNetworkForReclamation() throws Exception {
+        // Attic was joined once with a password (the connect screen's record) and then forgotten
+        WifiDbHelper.getInstance(WifiEnv.app()).saveWifiConfig("Attic", "guess1111", 3, 1, 0, 0,
+                "[\"guess2222\"]", false);
         WifiEnv.setScan(ap("Attic", "00:11:22:33:44:07", "[WPA2-PSK-CCMP]", -60));
-        open(attic);
+        WifiKeySearchActivity search = Robolectric.buildActivity(WifiKeySearchActivity.class,
+                new Intent(WifiEnv.app(), WifiKeySearchActivity.class)).setup().get();
+        assertTrue(WifiEnv.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null));
+        activity = Robolectric.buildActivity(WifiListResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertTrue(WifiEnv.waitFor(() -> rows().contains("Attic")));
+
         operate("Attic", R.string.relamation_wifi);
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap((AdapterView<ListAdapter>) dialog.findViewById(R.id.reclamation_list), R.id.reclamation_pwd, "2. guess2222");
