@@ -1,11 +1,12 @@
 package com.veltavo.wifikey.util;
 
 import android.view.View;
+import android.widget.TextView;
 
 /**
- * Moves a view onto its placeholder view as a fraction runs from 0 to 1, scaling it to the
- * placeholder's height. The view's own layout is left alone: only its translation and scale
- * change.
+ * Moves a view onto its placeholder view as a fraction runs from 0 to 1, scaling it (a text by
+ * its line) to the placeholder's height. The view's own layout is left alone: only its
+ * translation and scale change.
  */
 final class ViewMoveHelper {
 
@@ -35,8 +36,10 @@ final class ViewMoveHelper {
         // The location includes any translation already applied, so it is taken off.
         moveX = to[0] - (from[0] - view.getTranslationX());
         moveY = to[1] - (from[1] - view.getTranslationY());
-        if (view.getHeight() > 0 && target.getHeight() > 0) {
-            scale = target.getHeight() / (float) view.getHeight();
+        // A text is scaled by one line, so a text of two lines keeps them both readable.
+        int height = view instanceof TextView ? ((TextView) view).getLineHeight() : view.getHeight();
+        if (height > 0 && target.getHeight() > 0) {
+            scale = target.getHeight() / (float) height;
         }
         targetOffset = to[0] + target.getWidth();
         // Scaling about the top left keeps that corner on the placeholder's top left.

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -203,7 +207,26 @@ public class SaveResultActivityTest {
         assertEquals(1, main.getIntExtra("start", -1));
     }
 
+    /** How many white (text) pixels a drawing of the page holds where view is drawn now. */
+    private static int whitePixels(Activity page, View view) {
+        View root = page.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int white = 0;
+        for (int x = at[0]; x < at[0] + view.getWidth() * view.getScaleX(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight() * view.getScaleY(); y++) {
+                if (shot.getPixel(x, y) == Color.WHITE) {
+                    white++;
+                }
+            }
+        }
+        return white;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cpuBoostResultCardsAndBack() {
         SettingsPrefs.getInstance(app).setDeviceProtectStatus(true);
         ActivityNavigator.toSaveResult(caller, 10, 5, 30, 307200);
@@ -215,6 +238,11 @@ public class SaveResultActivityTest {
         ListView cards = (ListView) page.findViewById(R.id.lv_cars);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, cards.getVisibility());
+        // The header texts have moved up to their places and are drawn there.
+        for (int id : new int[] {R.id.tv_main_txt, R.id.tv_des_txt}) {
+            assertTrue(page.findViewById(id).getTranslationY() < 0);
+            assertTrue(whitePixels(page, page.findViewById(id)) > 10);
+        }
         assertEquals(2, cards.getAdapter().getCount());
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
         assertTrue(SettingsPrefs.getInstance(app).isQuickChargeOn());
