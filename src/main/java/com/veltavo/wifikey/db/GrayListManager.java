@@ -1,13 +1,19 @@
 package com.veltavo.wifikey.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
 /**
  * The grey list: packages that speed protection records for the user to decide on instead of
- * stopping them (table GRAY_LIST of its own database). Also names the mobile operator.
+ * stopping them (table GRAY_LIST of its own database, filled from assets/gray_list.txt when it is
+ * made). Also names the mobile operator.
  */
 public final class GrayListManager {
     public static final String DB_NAME = "gray_list.db";
@@ -30,14 +36,50 @@ public final class GrayListManager {
     }
 
     /**
-     * Opens the database, creating the table on first use.
+     * Opens the database, creating the table on first use and filling it from the shipped list.
+     * A database of version 0 is new; it becomes version 1 once filled, so packages the user has
+     * decided on are not put back.
      */
     public synchronized void initDatabase() {
         if (db == null) {
             db = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
             db.execSQL("CREATE TABLE IF NOT EXISTS GRAY_LIST (PNAME TEXT PRIMARY KEY NOT NULL)");
+            if (db.getVersion() == 0) {
+                loadGrayList();
+            }
         }
         mbInited = true;
+    }
+
+    /**
+     * Inserts the package names of assets/gray_list.txt (one a line, "#" starts a comment line) in
+     * one transaction. On a read error nothing is kept and the next start tries again.
+     */
+    private void loadGrayList() {
+        db.beginTransaction();
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("gray_list.txt"), "UTF-8"));
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    line = line.trim();
+                    if (line.length() == 0 || line.startsWith("#")) {
+                        continue;
+                    }
+                    ContentValues values = new ContentValues();
+                    values.put("PNAME", line);
+                    db.insert("GRAY_LIST", null, values);
+                }
+            } finally {
+                reader.close();
+            }
+            db.setVersion(1);
+            db.setTransactionSuccessful();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public boolean isMbInited() {

@@ -97,14 +97,6 @@ public final class BoostFixture {
         }
     }
 
-    /** Puts pkg on the grey list, which the app only reads. */
-    public static void greyList(String pkg) {
-        GrayListManager.getInstance(context()).initDatabase();
-        try (android.database.sqlite.SQLiteDatabase db = context().openOrCreateDatabase(GrayListManager.DB_NAME, 0, null)) {
-            db.execSQL("INSERT INTO GRAY_LIST (PNAME) VALUES (?)", new Object[]{pkg});
-        }
-    }
-
     public static ActivityManager activityManager() {
         return (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
     }

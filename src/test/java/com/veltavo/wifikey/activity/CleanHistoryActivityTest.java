@@ -41,7 +41,7 @@ public class CleanHistoryActivityTest {
     public void setUp() throws Exception {
         BoostFixture.reset();
         app("com.example.video", "Video", 10101, false, 0);
-        app("com.example.maps", "Maps", 10102, false, 0);
+        app("com.whatsapp", "WhatsApp", 10102, false, 0);
         session = DaoManager.createDaoSession(context(), true);
         session.getCleanedAppInfoDao().insert(new CleanGrayAppBrief("com.example.video", 3, 204800L, 1L));
         session.getCleanedAppInfoDao().insert(new CleanGrayAppBrief("com.example.gone", 1, 1024L, 1L));
@@ -93,8 +93,7 @@ public class CleanHistoryActivityTest {
     /** Jobs 23, 25: an unread grey-listed app adds the tab with a badge; opening it reads; the eye toggles stop. */
     @Test
     public void greyPageBadgeAndEyeToggle() {
-        session.getCleanGrayAppInfoDao().insert(new CleanGrayAppInfo("com.example.maps", 2, 4096L, 1L, 2, false));
-        BoostFixture.greyList("com.example.maps");
+        session.getCleanGrayAppInfoDao().insert(new CleanGrayAppInfo("com.whatsapp", 2, 4096L, 1L, 2, false));
         ActivityController<CleanHistoryActivity> controller = Robolectric.buildActivity(CleanHistoryActivity.class,
                 new Intent(context(), CleanHistoryActivity.class)).setup();
         CleanHistoryActivity activity = controller.get();
@@ -113,21 +112,21 @@ public class CleanHistoryActivityTest {
         View eye = firstRow(activity.greyListFragment.getView(), R.id.clean_gray_package_listview)
                 .findViewById(R.id.choice_spinner);
         eye.performClick();
-        assertEquals("Maps could not be stopped", ShadowToast.getTextOfLatestToast());
+        assertEquals("WhatsApp could not be stopped", ShadowToast.getTextOfLatestToast());
         assertEquals(1, session.getWhiteListDao().queryBuilder()
-                .where(WhiteListDao.Properties.packagsname.eq("com.example.maps")).count());
+                .where(WhiteListDao.Properties.packagsname.eq("com.whatsapp")).count());
         assertEquals(1, DaoManager.createDaoSession(context(), false).getCleanGrayAppInfoDao()
-                .load("com.example.maps").getToStop().intValue());
-        assertFalse(GrayListManager.getInstance(context()).grayListHaveThisPkg("com.example.maps"));
+                .load("com.whatsapp").getToStop().intValue());
+        assertFalse(GrayListManager.getInstance(context()).grayListHaveThisPkg("com.whatsapp"));
         eye.performClick();
-        assertEquals("Maps stopped", ShadowToast.getTextOfLatestToast());
+        assertEquals("WhatsApp stopped", ShadowToast.getTextOfLatestToast());
         assertEquals(0, session.getWhiteListDao().queryBuilder()
-                .where(WhiteListDao.Properties.packagsname.eq("com.example.maps")).count());
+                .where(WhiteListDao.Properties.packagsname.eq("com.whatsapp")).count());
 
         controller.pause().stop().destroy();
         await(() -> DaoManager.createDaoSession(context(), false).getCleanGrayAppInfoDao()
-                .load("com.example.maps").getAlreadyRead());
+                .load("com.whatsapp").getAlreadyRead());
         assertTrue(DaoManager.createDaoSession(context(), false).getCleanGrayAppInfoDao()
-                .load("com.example.maps").getAlreadyRead());
+                .load("com.whatsapp").getAlreadyRead());
     }
 }

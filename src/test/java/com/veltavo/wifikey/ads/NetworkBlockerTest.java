@@ -15,9 +15,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.activity.BoostFixture;
+import com.veltavo.wifikey.activity.CleanHistoryActivity;
 import com.veltavo.wifikey.event.message.TextEvent;
 import com.veltavo.wifikey.greendao.DaoManager;
 import com.veltavo.wifikey.greendao.entity.CleanGrayAppBrief;
@@ -30,7 +35,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -64,11 +71,10 @@ public class NetworkBlockerTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         app("com.example.video", "Video", 10101, false, 4242);
-        app("com.example.maps", "Maps", 10102, false, 4343);
+        app("com.whatsapp", "WhatsApp", 10102, false, 4343);
         app("com.example.chat", "Chat", 10103, false, 4444);
         DaoManager.createDaoSession(context(), true).getWhiteListDao()
                 .insert(new WhiteListEntry(null, 1L, 204, "com.example.chat", ""));
-        BoostFixture.greyList("com.example.maps");
         EventBus.getDefault().register(this);
     }
 
@@ -85,7 +91,10 @@ public class NetworkBlockerTest {
         }
     }
 
-    /** Job 36: a busy background app is blocked after four more busy rounds; grey-listed ones are recorded only. */
+    /**
+     * Job 36: a busy background app is blocked after four more busy rounds; one on the shipped grey
+     * list is recorded only, on the history's grey-list page.
+     */
     @Test
     public void busyAppIsBlockedRecordedAndNotified() {
         try {
@@ -98,12 +107,21 @@ public class NetworkBlockerTest {
             assertEquals(1, blocked.getCleanTimes());
             assertEquals(4000000L / 8, blocked.getMaxDownloadSpeed().longValue());
             assertTrue(shadowOf(activityManager()).isPackageForceStopped("com.example.video"));
-            assertFalse(shadowOf(activityManager()).isPackageForceStopped("com.example.maps"));
+            assertFalse(shadowOf(activityManager()).isPackageForceStopped("com.whatsapp"));
             assertFalse(shadowOf(activityManager()).isPackageForceStopped("com.example.chat"));
-            CleanGrayAppInfo grey = session.getCleanGrayAppInfoDao().load("com.example.maps");
+            CleanGrayAppInfo grey = session.getCleanGrayAppInfoDao().load("com.whatsapp");
             assertEquals(2, grey.getToStop().intValue());
             assertFalse(grey.getAlreadyRead());
-            assertNull(session.getCleanedAppInfoDao().load("com.example.maps"));
+            assertNull(session.getCleanedAppInfoDao().load("com.whatsapp"));
+            ActivityController<CleanHistoryActivity> history = Robolectric.buildActivity(CleanHistoryActivity.class,
+                    new Intent(context(), CleanHistoryActivity.class)).setup();
+            history.get().findViewById(R.id.total_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView greyPage = history.get().findViewById(R.id.clean_gray_package_listview);
+            shadowOf(greyPage).populateItems();
+            assertEquals(1, greyPage.getAdapter().getCount());
+            assertEquals("WhatsApp", ((TextView) greyPage.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+            history.pause().stop().destroy();
             assertNull(session.getCleanedAppInfoDao().load("com.example.chat"));
             Intent log = shadowOf(context()).getBroadcastIntents().get(0);
             assertEquals("action_protect_log_change", log.getAction());
