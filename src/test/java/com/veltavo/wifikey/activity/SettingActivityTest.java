@@ -5,15 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.ads.SettingsPrefs;
 import com.veltavo.wifikey.event.message.EventToosBarIsShow;
+import com.veltavo.wifikey.server.StandInServer;
 import com.veltavo.wifikey.util.LanguageManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,30 +57,51 @@ public class SettingActivityTest {
         EventBus.getDefault().unregister(this);
         ReflectionHelpers.setStaticField(LanguageManager.class, "instance", null);
         Locale.setDefault(locale);
+        StandInServer.stop();
     }
 
     @Test
-    public void languageRowReopensScreenInNewLanguage() {
+    public void languageRowReopensScreenInNewLanguage() throws Exception {
+        WifiEnv.setUp();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView language = (TextView) activity.findViewById(R.id.setting_language).findViewById(R.id.tv_content);
+        assertEquals(View.VISIBLE, language.getVisibility());
+        assertEquals("Auto (system language)", language.getText().toString());
         activity.findViewById(R.id.setting_language).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LanguageActivity.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals(0, forResult.requestCode);
 
-        // what LanguageActivity stores before it returns OK
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("language", "zh").commit();
-        shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent());
+        // the user picks 中文 on the language screen
+        LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, forResult.intent).setup().get();
+        shadowOf((ListView) languages.findViewById(R.id.listview_language)).performItemClick(2);
+        shadowOf(activity).receiveResult(forResult.intent, shadowOf(languages).getResultCode(), shadowOf(languages).getResultIntent());
         Intent reopened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), reopened.getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class, reopened).setup().get();
-        TextView language = (TextView) again.findViewById(R.id.setting_language).findViewById(R.id.tv_content);
-        assertEquals(again.getResources().getStringArray(R.array.language_style_summaries)[15], language.getText().toString());
+        language = (TextView) again.findViewById(R.id.setting_language).findViewById(R.id.tv_content);
+        assertEquals(View.VISIBLE, language.getVisibility());
+        assertEquals("中文", language.getText().toString());
+        assertEquals("取消分享", ((TextView) again.findViewById(R.id.setting_cancel_sharing).findViewById(R.id.tv_title)).getText().toString());
+
+        // the list, opened again, marks 中文 alone
+        again.findViewById(R.id.setting_language).performClick();
+        languages = Robolectric.buildActivity(LanguageActivity.class, shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = (ListView) languages.findViewById(R.id.listview_language);
+        TextView auto = (TextView) list.getChildAt(0).findViewById(R.id.language_state);
+        TextView zh = (TextView) list.getChildAt(2).findViewById(R.id.language_state);
+        assertEquals(View.INVISIBLE, auto.getVisibility());
+        assertEquals(View.VISIBLE, zh.getVisibility());
+        assertEquals(languages.getString(R.string.icon_hook), zh.getText().toString());
+
         again.onBackPressed();
         Intent main = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.hasExtra("fragment_index"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("连接", home.viewPager.getAdapter().getPageTitle(0).toString());
     }
 
     @Test
