@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -72,10 +73,20 @@ public class NativeAd implements Ad {
         imageView.setImageDrawable(new ColorDrawable(Color.LTGRAY));
     }
 
+    /** The view and every view inside it take the ad's clicks. */
     public void registerViewForInteraction(View view) {
         List<View> views = new ArrayList<View>();
-        views.add(view);
+        addWithChildren(view, views);
         registerViewForInteraction(view, views);
+    }
+
+    private static void addWithChildren(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addWithChildren(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
     }
 
     /** A click on any of the views reports onAdClicked; registering logs the impression. */

@@ -125,8 +125,8 @@ public class AdManager2Test {
             assertEquals(placement, View.GONE, visibility(R.id.layout_admob));
             assertEquals("Ad YOUR_FB_PLACEMENT_ID_" + placement,
                     ((TextView) root.findViewById(R.id.nativeAdTitle)).getText().toString());
-            // the whole ad is registered for clicks only once every view of the layout was bound
-            root.findViewById(R.id.nativeAdContainer).performClick();
+            // the whole ad, its button too, is registered for clicks once every view was bound
+            root.findViewById(R.id.nativeAdCallToAction).performClick();
             assertEquals(placement, "fbClicked", events.get(2));
 
             // within the placement's interval a refresh keeps the ad and loads nothing
