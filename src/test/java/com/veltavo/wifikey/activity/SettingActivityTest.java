@@ -85,6 +85,7 @@ public class SettingActivityTest {
         assertEquals(View.VISIBLE, language.getVisibility());
         assertEquals("中文", language.getText().toString());
         assertEquals("取消分享", ((TextView) again.findViewById(R.id.setting_cancel_sharing).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("语言", ((TextView) again.findViewById(R.id.setting_language).findViewById(R.id.tv_title)).getText().toString());
 
         // the list, opened again, marks 中文 alone
         again.findViewById(R.id.setting_language).performClick();
