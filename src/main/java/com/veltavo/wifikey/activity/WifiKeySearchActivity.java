@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * One-key search: scans, asks the key server which of the networks found have a shared key, and
- * opens the list with them and with the app's saved passwords of the networks found. The search animation runs meanwhile.
+ * opens the list with them and with the app's saved passwords of the networks found. The search
+ * animation runs meanwhile.
  */
 public class WifiKeySearchActivity extends BaseActivity {
 

@@ -207,11 +207,16 @@ public class SaveResultActivityTest {
         assertEquals(1, main.getIntExtra("start", -1));
     }
 
-    /** How many white (text) pixels a drawing of the page holds where view is drawn now. */
-    private static int whitePixels(Activity page, View view) {
+    /** A drawing of the page as it shows now. */
+    private static Bitmap shot(Activity page) {
         View root = page.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** How many white (text) pixels the drawing holds where view is drawn. */
+    private static int whitePixels(Bitmap shot, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int white = 0;
@@ -239,9 +244,10 @@ public class SaveResultActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, cards.getVisibility());
         // The header texts have moved up to their places and are drawn there.
+        Bitmap shot = shot(page);
         for (int id : new int[] {R.id.tv_main_txt, R.id.tv_des_txt}) {
             assertTrue(page.findViewById(id).getTranslationY() < 0);
-            assertTrue(whitePixels(page, page.findViewById(id)) > 10);
+            assertTrue(whitePixels(shot, page.findViewById(id)) > 10);
         }
         assertEquals(2, cards.getAdapter().getCount());
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
