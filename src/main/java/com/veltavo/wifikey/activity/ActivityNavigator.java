@@ -249,8 +249,6 @@ public final class ActivityNavigator {
 
         intent.putExtra("speed_test_success", isSpeedSuccess);
 
-        intent.putExtra("speed_test_success", true);
-
         if (dnsSpeed != -1) {
             intent.putExtra("dns_speed", dnsSpeed);
         }
