@@ -83,15 +83,19 @@ public class AppIgnoreListActivity extends BaseActivity {
                         countView.setText(DisplayUtils.formatNumber(AppIgnoreListActivity.this, nowhiteApps.size()));
                     }
                     int countWhiteApp = whiteApps.size() + systemApps.size();//获取白名单中数量
-                    countView.setText(DisplayUtils.formatNumber(AppIgnoreListActivity.this, countWhiteApp));
+                    if (mode == 0) {
+                        countView.setText(DisplayUtils.formatNumber(AppIgnoreListActivity.this, countWhiteApp));
+                    }
                     nowhiteListView.setAdapter(nowhiteAdapter);
                     nowhiteAdapter.notifyDataSetChanged();
                     // System apps are appended to the shown whitelist after it was sorted, so they
-                    // follow the stored entries. They are not written to the database here. The
-                    // last setText wins, so the count ends up as the whitelist size including
-                    // system apps.
+                    // follow the stored entries. They are not written to the database here. In
+                    // mode 0 the last setText wins, so the count ends up as the whitelist size
+                    // including system apps.
                     whiteApps.addAll(systemApps);//白名单中显示系统应用
-                    countView.setText(DisplayUtils.formatNumber(AppIgnoreListActivity.this, whiteApps.size()));
+                    if (mode == 0) {
+                        countView.setText(DisplayUtils.formatNumber(AppIgnoreListActivity.this, whiteApps.size()));
+                    }
                     whiteAdapter.notifyDataSetChanged();
 
                     break;
@@ -161,11 +165,14 @@ public class AppIgnoreListActivity extends BaseActivity {
                 // the session are not detached.
                 whitedao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(selectedApp.getPackagsname())).buildDelete().executeDeleteWithoutDetachingEntities();
             }
-            nowhiteApps.add(selectedApp);
-            Collections.sort(nowhiteApps);
-            nowhiteAdapter.notifyDataSetChanged();
-            whiteApps.remove(selectedApp);
-            whiteAdapter.notifyDataSetChanged();
+            // The scan worker may still be filtering these lists, so both hold the same lock.
+            synchronized (nowhiteApps) {
+                nowhiteApps.add(selectedApp);
+                Collections.sort(nowhiteApps);
+                nowhiteAdapter.notifyDataSetChanged();
+                whiteApps.remove(selectedApp);
+                whiteAdapter.notifyDataSetChanged();
+            }
             countView.setText(DisplayUtils.formatNumber(AppIgnoreListActivity.this, whiteApps.size()));
         }
     };
@@ -348,22 +355,26 @@ public class AppIgnoreListActivity extends BaseActivity {
 
 
                 }
-                nowhiteApps.clear();
+                // The whitelist removal on the main thread takes the same lock.
+                synchronized (nowhiteApps) {
+                    nowhiteApps.clear();
 
-                nowhiteApps.addAll(allApps);
-                Collections.sort(nowhiteApps);
-                // A set of package names makes each check below a constant-time lookup.
-                Set<String> whitename = new HashSet<String>();
-                for (AppTraffic app : whiteApps) {
-                    whitename.add(app.getPackagsname());
-                }
-                //去掉忽略列表和白名单中的应用
-                for (AppTraffic trash : allApps) {
-                    // The loop reads allApps while removing from nowhiteApps, which is a separate
-                    // list. Because the same instances were copied over, remove finds them.
-                    if (IgnoreListConfig.IGNORED_PACKAGES.contains(trash.getPackagsname())
-                            || whitename.contains(trash.getPackagsname())) {
-                        nowhiteApps.remove(trash);
+                    nowhiteApps.addAll(allApps);
+                    Collections.sort(nowhiteApps);
+                    // A set of package names makes each check below a constant-time lookup.
+                    Set<String> whitename = new HashSet<String>();
+                    for (AppTraffic app : whiteApps) {
+                        whitename.add(app.getPackagsname());
+                    }
+                    //去掉忽略列表和白名单中的应用
+                    for (AppTraffic trash : allApps) {
+                        // The loop reads allApps while removing from nowhiteApps, which is a
+                        // separate list. Because the same instances were copied over, remove
+                        // finds them.
+                        if (IgnoreListConfig.IGNORED_PACKAGES.contains(trash.getPackagsname())
+                                || whitename.contains(trash.getPackagsname())) {
+                            nowhiteApps.remove(trash);
+                        }
                     }
                 }
                 handler.sendEmptyMessage(2);
