@@ -109,7 +109,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     public void hideSystemUiBarFromView(View view) {
         try {
-            int sysUiFlags = view.getWindowVisibility();
+            int sysUiFlags = view.getSystemUiVisibility();
             boolean notAsLeanBack = ((sysUiFlags | 0x00001000) != sysUiFlags);
             if (notAsLeanBack) {
                 int flagsDetection = sysUiFlags | 0x00000f01;
