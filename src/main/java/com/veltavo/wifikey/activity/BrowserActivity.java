@@ -2,6 +2,7 @@ package com.veltavo.wifikey.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -70,7 +71,7 @@ public class BrowserActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             progressBar.setVisibility(View.GONE);
             // This fills the window-level progress. The bar in the layout is hidden instead.
-            setProgress(progressBar.getMax());
+            setProgress(Window.PROGRESS_END);
 
         }
 
