@@ -5,6 +5,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -101,7 +102,7 @@ public class CaptivePortalActivity extends BaseActivity {
                 CaptivePortalActivity.this.finish();
                 return;
             }
-            setProgress(progressBar.getMax());
+            setProgress(Window.PROGRESS_END);
 
         }
 
