@@ -152,8 +152,13 @@ public class CheckAllActivity extends BaseScreenActivity {
         }
 
         @Override
-        public void pointerAnimation(long speed) {
-            dashboardView.setProgrsee(speed);
+        public void pointerAnimation(final long speed) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dashboardView.setProgrsee(speed);
+                }
+            });
         }
     };
 
