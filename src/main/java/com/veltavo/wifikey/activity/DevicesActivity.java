@@ -454,6 +454,7 @@ public class DevicesActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		this.unregisterEvent();
+		handler.removeCallbacks(scanResultRunnable);
 		queryer.shutdown();
 		scanner.stopScan();
 		executor.shutdown();
