@@ -589,7 +589,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
                         }
                         // An app with traffic but no counted TCP connections is given one
                         // established connection.
-                        if (temp.getDownSpeedLong() + temp.getUpSpeedLong() > 0 && temp.getTcpEstablishedCount()
+                        if (temp.getLastDownData() + temp.getLastUpData() > 0 && temp.getTcpEstablishedCount()
                                 + temp.getTcpListenCount() <= 0) {
                             temp.setTcpEstablishedCount(1);
                         }

@@ -87,6 +87,8 @@ public class NetworkSpeedActivityTest {
             ListView list = activity.findViewById(R.id.listview);
             shadowOf(list).populateItems();
             assertEquals("Video", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+            // traffic but no TCP connection counted for it: shown with one connection
+            assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.network_connect_count)).getText().toString());
             list.performItemClick(list.getChildAt(0), 0, 0);
             ShadowDialog.getLatestDialog().findViewById(R.id.add_to_ignore_list_layout).performClick();
             assertEquals("com.example.video", DaoManager.createDaoSession(context(), true).getWhiteListDao()
