@@ -209,11 +209,11 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 		// In boost mode no refresh thread runs. The list is built once in setupBoost.
 		if (!isCpuBoost) {
 			resumed = true;
-			// The map is emptied so a fresh resume starts with new beans.
-			processesByName.clear();
 			// A new refresh thread is started only when the previous one has ended, so a quick
 			// pause and resume never runs two loops.
 			if (refreshThread == null || !refreshThread.isAlive()) {
+				// The map is emptied so a fresh resume starts with new beans.
+				processesByName.clear();
 				if (processList.size() == 0) {
 					// The gauges are reset to 0 only while no rows have been shown yet.
 					updateProgress(0, 0);
@@ -298,6 +298,8 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 									}
 								});
 								List<ProcessInfoBean> processBeanList = new ArrayList<>();
+								// Each round starts with new beans so exited apps drop out.
+								processesByName.clear();
 								PackageManager packageManager = getPackageManager();
 								ActivityManager mActivityManager
 										= (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -651,6 +653,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 								totalCpuPercent += cpuBean.getCpuPercent();
 							}
 							infoBean.getPid().add(key);
+							it.remove();
 						}
 					}
 					if (infoBean != null) {
@@ -669,6 +672,9 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 		boostItems.add(sysPorcess);
 		final BoostListAdapter adapter = new BoostListAdapter(this, boostItems);
 		final long startMemory = usedMemory;
+		// The list is sorted now for the first display. setMem sorts again once the memory sizes
+		// are known.
+		Collections.sort(boostItems);
 		// PSS is read off the UI thread. The system row's memory becomes the used memory at start
 		// minus the PSS of all listed pids.
 		new Thread() {
@@ -678,9 +684,6 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 				sysPorcess.setMemorySize(startMemory - killedMem);
 			}
 		}.start();
-		// The list is sorted now for the first display. setMem sorts again once the memory sizes
-		// are known.
-		Collections.sort(boostItems);
 		listView.setAdapter(adapter);
 		gettingProcessText.setVisibility(View.GONE);
 	}
@@ -947,7 +950,8 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 			optimizeNormal();
 			FlurryAgent.logEvent("用户拒绝弹窗权限");
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			optimizeNormal();
 		}
 
 	}

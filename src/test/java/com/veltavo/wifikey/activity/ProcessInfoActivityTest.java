@@ -155,6 +155,21 @@ public class ProcessInfoActivityTest {
         controller.destroy();
     }
 
+    /** Job 5: a CPU entry whose name holds both an app's and its plugin's package is counted once. */
+    @Test
+    public void boostCountsCpuEntryOfAppAndPluginOnce() {
+        app("com.example.video", "Video", 10101, false, 4242);
+        app("com.example.video.plugin", "Plugin", 10103, false, 0);
+        HashMap<Integer, CpuInfoBean> cpuMap = new HashMap<>();
+        cpuMap.put(4242, cpu(4242, 30, "com.example.video"));
+        cpuMap.put(4444, cpu(4444, 20, "com.example.video.plugin"));
+        Intent intent = ActivityNavigator.getProcessInfoIntentNotify(context(), true, false, cpuMap, 80L);
+        ActivityController<ProcessInfoActivity> controller =
+                Robolectric.buildActivity(ProcessInfoActivity.class, intent).setup();
+        assertEquals(30, row(controller.get(), null).getPecentCPU());
+        controller.destroy();
+    }
+
     /** Jobs 6-8: unchecking whitelists; nothing checked refuses; strong boost asks for accessibility, then stops through App info. */
     @Test
     public void boostChecklistAndStrongBoost() {
