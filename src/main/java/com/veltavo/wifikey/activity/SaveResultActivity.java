@@ -218,11 +218,10 @@ public class SaveResultActivity extends BaseScreenActivity {
                         resultType = 3;
                     } else if (speed > 0) {
                         //测速站点失败
-                        String country = app.getUserCountry();
                         HashMap<String, String> groupsSpeedPage = new HashMap<>();
                         groupsSpeedPage.put("测速站点",
                                 speedInfo != null ?
-                                        (TextUtils.isEmpty(country) ?
+                                        (TextUtils.isEmpty(speedInfo.country) ?
                                                 speedInfo.testUrl :
                                                 speedInfo.testUrl + " - " + speedInfo.country) : "speedInfo获取失败");
                         FlurryAgent.logEvent("结果页面--测速站点", groupsSpeedPage);
