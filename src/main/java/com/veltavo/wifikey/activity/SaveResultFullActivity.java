@@ -294,7 +294,7 @@ public class SaveResultFullActivity extends BaseScreenActivity implements SaveRe
 					scrollHeight = realHeight;
 				}
 
-				int needHeight = saveResult.calculateDisTance(SaveResultFullActivity.this);
+				int needHeight = saveResult != null ? saveResult.calculateDisTance(SaveResultFullActivity.this) : 0;
 				int listMeasureHeight = cardList.getMeasuredHeight();
 				// expandedHeight grows the same way as collapsedHeight in prepareAdAnim, but it
 				// fits the card list instead of the ad.
@@ -311,7 +311,7 @@ public class SaveResultFullActivity extends BaseScreenActivity implements SaveRe
 				llScrollRoot.invalidate();
 
 				// The ad area fills the space below the head plus the result distance, less 2dp.
-				adView.getLayoutParams().height = minContentHeight + saveResult.distance - DisplayUtils2.dp2Px(2);
+				adView.getLayoutParams().height = minContentHeight + (saveResult != null ? saveResult.distance : 0) - DisplayUtils2.dp2Px(2);
 				adView.setLayoutParams(adView.getLayoutParams());
 				adView.invalidate();
 
@@ -590,7 +590,7 @@ public class SaveResultFullActivity extends BaseScreenActivity implements SaveRe
 
 		// If no ad has arrived 6 seconds after resuming, cards are shown in the ad's place. The
 		// list must have entries, and the ad or list must not already be animating.
-		if (!adLoaded && !saveResult.isAnimRunned() && !saveResult.isAnimRunning()) {
+		if (!adLoaded && saveResult != null && !saveResult.isAnimRunned() && !saveResult.isAnimRunning()) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -621,7 +621,7 @@ public class SaveResultFullActivity extends BaseScreenActivity implements SaveRe
 
 											int bottom = minContentHeight + (saveResult != null ? saveResult.distance : 0);
 											listTargetY = adStartY + bottom;
-											cardList.setY(adTargetY);
+											cardList.setY(listTargetY);
 											cardList.setVisibility(View.VISIBLE);
 
 											ValueAnimator valueAnimator = new ValueAnimator();
@@ -683,7 +683,7 @@ public class SaveResultFullActivity extends BaseScreenActivity implements SaveRe
 									// up into the place the ad left.
 									int bottom = minContentHeight + (saveResult != null ? saveResult.distance : 0);
 									listTargetY = adStartY + bottom;
-									cardList.setY(adTargetY);
+									cardList.setY(listTargetY);
 									cardList.setVisibility(View.VISIBLE);
 
 									ValueAnimator valueAnimator = new ValueAnimator();
