@@ -321,7 +321,6 @@ public class Splash2Activity extends BaseActivity implements View.OnClickListene
 		} else {
 			if (!SettingsPrefs.getInstance(this).isTermsPrivacyAccepted()) {
 				ActivityNavigator.toSplash(this);
-				onDestroy();
 			} else {
 				intent = ActivityNavigator.getMainIntent(this, -1, false);
 				View bigLayout = findViewById(R.id.big_layout);
