@@ -472,6 +472,7 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
 
                         showWifiList.addAll(unKnownList);
 
+                        final int nearbyCount = scanResults.size();
                         //主线程更新设置
                         mainHandler.post(new Runnable() {
                             @Override
@@ -489,13 +490,13 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                                     adapter.setData(showWifiList);
                                     adapter.notifyDataSetChanged();
                                 }
-                                if (scanResults.size() == 0) {
+                                if (nearbyCount == 0) {
                                     nearbyCountText.setText(getString(R.string.no_wifi_nearby));
                                     chooseHotspotText.setVisibility(View.GONE);
                                 } else {
                                     // The count is the number of deduplicated, non-empty SSIDs,
                                     // not the raw number of scan hits.
-                                    String countNearby = getString(R.string.fragment_nearby_wifi_many, scanResults.size());
+                                    String countNearby = getString(R.string.fragment_nearby_wifi_many, nearbyCount);
                                     nearbyCountText.setText(countNearby);
                                     chooseHotspotText.setVisibility(View.VISIBLE);
                                 }
@@ -685,6 +686,8 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
             unregisterReceiver(wifiReceiver);
             wifiReceiver = null;
         }
+        workHandler.getLooper().quit();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -1103,6 +1106,7 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
 
                     showWifiList.addAll(unKnownList);
 
+                    final int nearbyCount = scanResults.size();
                     //主线程更新设置
                     mainHandler.post(new Runnable() {
                         @Override
@@ -1119,11 +1123,11 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                                 adapter.setData(showWifiList);
                                 adapter.notifyDataSetChanged();
                             }
-                            if (scanResults.size() == 0) {
+                            if (nearbyCount == 0) {
                                 nearbyCountText.setText(getString(R.string.no_wifi_nearby));
                                 chooseHotspotText.setVisibility(View.GONE);
                             } else {
-                                String countNearby = getString(R.string.fragment_nearby_wifi_many, scanResults.size());
+                                String countNearby = getString(R.string.fragment_nearby_wifi_many, nearbyCount);
                                 nearbyCountText.setText(countNearby);
                                 chooseHotspotText.setVisibility(View.VISIBLE);
                             }
