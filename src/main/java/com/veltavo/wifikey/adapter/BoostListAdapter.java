@@ -74,7 +74,8 @@ public final class BoostListAdapter extends BaseAdapter {
 		holder.cpu.setText(boost.getPecentCPU() + "%");
 		holder.mem.setText(String.format("%.1fM", boost.getMemorySize() /1024F));
 		// Replaced on every bind so the listener refers to the bean of the current row.
-		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		holder.checkBox.setOnCheckedChangeListener(null);
+		CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -108,7 +109,7 @@ public final class BoostListAdapter extends BaseAdapter {
 					boost.setCheck(isChecked);
 				}
 			}
-		});
+		};
 		// Type 1 rows hide the checkbox; other rows show it.
 		if (boost.getType() == 1) {
 			holder.checkBox.setVisibility(View.GONE);
@@ -117,6 +118,7 @@ public final class BoostListAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.VISIBLE);
 		}
 		holder.checkBox.setChecked(boost.isCheck());
+		holder.checkBox.setOnCheckedChangeListener(listener);
 		return convertView;
 	}
 }
