@@ -40,6 +40,7 @@ final class GrayAppClickListener implements View.OnClickListener {
             WhiteListDao whiteListDao = daoSession.getWhiteListDao();
             FlurryAgent.logEvent("网速保护历史页面--灰名单--点击按钮");
             holder.eyeIcon.setShowRedTip(false);
+            device.setAlredyRead(true);
             // toStop 0 becomes 1. The app gets a white list entry, and its stored record is saved
             // with flag 1.
             if (device.getToStop() == 0) {

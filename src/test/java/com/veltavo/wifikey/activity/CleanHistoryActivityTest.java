@@ -129,4 +129,18 @@ public class CleanHistoryActivityTest {
         assertTrue(DaoManager.createDaoSession(context(), false).getCleanGrayAppInfoDao()
                 .load("com.whatsapp").getAlreadyRead());
     }
+
+    /** Job 25: a click on the eye marks the grey-listed app read in its stored row. */
+    @Test
+    public void eyeClickStoresRead() {
+        session.getCleanGrayAppInfoDao().insert(new CleanGrayAppInfo("com.whatsapp", 2, 4096L, 1L, 2, false));
+        ActivityController<CleanHistoryActivity> controller = Robolectric.buildActivity(CleanHistoryActivity.class,
+                new Intent(context(), CleanHistoryActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        firstRow(controller.get().greyListFragment.getView(), R.id.clean_gray_package_listview)
+                .findViewById(R.id.choice_spinner).performClick();
+        assertTrue(DaoManager.createDaoSession(context(), false).getCleanGrayAppInfoDao()
+                .load("com.whatsapp").getAlreadyRead());
+        controller.pause().stop().destroy();
+    }
 }
