@@ -65,9 +65,12 @@ final class NotificationViewHolder {
             // of showing it.
             if (!"null".equals(content.toLowerCase())) {
                 contentView.setText(content);
+                contentView.setVisibility(View.VISIBLE);
             } else {
                 contentView.setVisibility(View.GONE);
             }
+        } else {
+            contentView.setVisibility(View.GONE);
         }
 
         // The close button is offered only for clearable notifications.
