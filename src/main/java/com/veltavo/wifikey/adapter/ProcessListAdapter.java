@@ -1,6 +1,7 @@
 package com.veltavo.wifikey.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ public final class ProcessListAdapter extends BaseAdapter {
 	List<ProcessInfoBean> processes;
 	Context context;
 	String cpuFormat,memFormat;
+	private ColorStateList defaultStopTextColors;
 	public ProcessListAdapter(List<ProcessInfoBean> processes, Context context) {
 		this.processes = processes;
 		this.context = context;
@@ -61,6 +63,7 @@ public final class ProcessListAdapter extends BaseAdapter {
 					.findViewById(R.id.nativeAdTitle);
 			holder.stopButton = (Button) convertView
 					.findViewById(R.id.nativeAdCallToAction);
+			defaultStopTextColors = holder.stopButton.getTextColors();
 			holder.cpu = (TextView) convertView.findViewById(R.id.cpu_info);
 			holder.mem = (TextView) convertView.findViewById(R.id.mem_info);
 			convertView.setTag(holder);
@@ -90,6 +93,7 @@ public final class ProcessListAdapter extends BaseAdapter {
 			});
 		} else {
 			holder.stopButton.setBackgroundResource(R.drawable.shape_gray3_bg);
+			holder.stopButton.setTextColor(defaultStopTextColors);
 			holder.stopButton.setText(R.string.system);
 			// Cleared so a recycled row from a stoppable process does not keep its click action.
 			holder.stopButton.setOnClickListener(null);
