@@ -1,6 +1,7 @@
 package com.veltavo.wifikey.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,7 @@ public final class SpeedCheckAdapter extends BaseAdapter {
                     R.layout.item_speed_check, null);
             holder.statusIcon = (TextView) convertView
                     .findViewById(R.id.isFinish);
+            holder.statusIcon.setTag(R.id.isFinish, holder.statusIcon.getTextColors());
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb);
 
@@ -107,6 +109,7 @@ public final class SpeedCheckAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.statusIcon.setVisibility(View.VISIBLE);
                 holder.statusIcon.setText(R.string.icon_hook);
+                holder.statusIcon.setTextColor((ColorStateList) holder.statusIcon.getTag(R.id.isFinish));
                 break;
             case 9:
                 holder.statusIcon.setVisibility(View.GONE);
