@@ -48,6 +48,11 @@ public class AdView extends FrameLayout {
         });
     }
 
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+
     private void showBanner() {
         float density = getResources().getDisplayMetrics().density;
         TextView banner = new TextView(getContext());

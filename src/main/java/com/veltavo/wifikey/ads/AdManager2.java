@@ -224,6 +224,11 @@ public final class AdManager2 {
                         // banner AdView
                         if (rootView == null) { finishRefresh(); return; }
                         admobContainer = (FrameLayout)rootView.findViewById(R.id.layout_admob);
+                        if (admobView != null) {
+                            if (admobView.getParent() instanceof ViewGroup)
+                                ((ViewGroup) admobView.getParent()).removeView(admobView);
+                            admobView.destroy();
+                        }
                         admobView = new AdView(context);
                         com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(adWidth, adHeight);
                         admobView.setAdSize(adSize);
@@ -456,11 +461,13 @@ public final class AdManager2 {
 
             }
 
-            // Created once per manager and then reused. FacebookAdListener adds one only if this
+            // Replaced for each ad, removing the previous one. FacebookAdListener adds one only if this
             // block did not.
-            if (adChoicesView == null && context!=null && context instanceof Activity &&
+            if (context!=null && context instanceof Activity &&
                     !((Activity)context).isFinishing())
             {
+                if (adChoicesView != null && adChoicesView.getParent() instanceof ViewGroup)
+                    ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
                 adChoicesView = new AdChoicesView(context, ad, true);
                 int padding = CommonUtils.dpToPx(context, 18);
                 // In a FrameLayout the 18dp AdChoices icon sits in the bottom-right corner. Other
