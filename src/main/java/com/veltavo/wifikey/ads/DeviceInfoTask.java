@@ -35,6 +35,7 @@ final class DeviceInfoTask implements Runnable {
     public final void run() {
         if (this.info.deviceName == null) {
             int i = 0;
+            DatagramSocket datagramSocket = null;
             try {
                 // NetBIOS node status query, sent to UDP port 137
                 byte[] request = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 32, (byte) 67, (byte) 75,
@@ -43,7 +44,7 @@ final class DeviceInfoTask implements Runnable {
                         (byte) 65, (byte) 65, (byte) 65, (byte) 65, (byte) 65, (byte) 65, (byte) 65, (byte) 65, (byte) 65, (byte) 65,
                         (byte) 0, (byte) 0, (byte) 33, (byte) 0, (byte) 1};
                 String address = this.info.ip;
-                DatagramSocket datagramSocket = new DatagramSocket();
+                datagramSocket = new DatagramSocket();
                 // With a 300 ms receive timeout, a silent host throws, which leaves deviceName and
                 // groupName unset.
                 datagramSocket.setSoTimeout(300);
@@ -80,6 +81,10 @@ final class DeviceInfoTask implements Runnable {
                 this.info.deviceName = names[0];
                 this.info.groupName = names[i - 1];
             } catch (Exception e) {
+            } finally {
+                if (datagramSocket != null) {
+                    datagramSocket.close();
+                }
             }
         }
         // Reverse lookup. When it only returns the IP back, hostName stays null.
