@@ -175,7 +175,7 @@ public class LockFunctionModule {
 
             EventConnectionTypeChanged event = EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
             // 4096: Wi-Fi connection type
-            if (event.connectionType == 4096) {
+            if (event != null && event.connectionType == 4096) {
                 wifiSignalsText.setText(context.getString(R.string.wifi_signals, num));
                 // calculateSignalLevel with 5 levels yields 0..4.
                 wifiView.setState(WifiManager.calculateSignalLevel(rssi, 5));
@@ -191,7 +191,9 @@ public class LockFunctionModule {
     public void refreshFunctionModule() {
         // The mode is re-read on every refresh. The start/stop service logic below switches on
         // this static value.
-        screenLockFunction = ScreenLockHelper.getInstance(context).getScreenLockFunction();
+        int function = ScreenLockHelper.getInstance(context).getScreenLockFunction();
+        if (function != 2 && function != 3 && function != 5) stopSpeedService();
+        screenLockFunction = function;
 
         View view = getScreenLockFuntionView(screenLockFunction);
         if (view == null) return;
