@@ -262,6 +262,8 @@ public class NetworkBlocker {
                                                 iterator2.remove();
                                                 //从历史流量的列表中移除这个app
                                                 iterator0.remove();
+                                            } else {
+                                                iterator2.remove();
                                             }
                                         } else {
                                             //流量小于规定数量 从历史流量的列表中移除这个app
@@ -353,17 +355,15 @@ public class NetworkBlocker {
                                     if (blockedApps.size() > 0 && !WhiteListUtils.isProcessForeground(context)) {
                                         //查询得到blockedApps第一个app的名字
                                         String pName1 = blockedApps.get(0).packageName;
-                                        // A return here ends the whole method, so this app's
-                                        // broadcast and the rest of blockedApps are skipped.
-                                        if (TextUtils.isEmpty(pName1)) {
-                                            return;
+                                        // An empty name only skips the notice; this app's
+                                        // broadcast and the rest of blockedApps still run.
+                                        if (!TextUtils.isEmpty(pName1)) {
+                                            String info = DisplayUtils.getNameByPackage(context, pName1);
+                                            if (!TextUtils.isEmpty(info)) {
+                                                //通过EventBus发送应用名
+                                                EventBus.getDefault().post(new TextEvent(info));
+                                            }
                                         }
-                                        String info = DisplayUtils.getNameByPackage(context, pName1);
-                                        if (TextUtils.isEmpty(info)) {
-                                            return;
-                                        }
-                                        //通过EventBus发送应用名
-                                        EventBus.getDefault().post(new TextEvent(info));
                                     }
                                     // type 1 means a new record was inserted, and type 2 means an
                                     // existing one was updated.
@@ -467,7 +467,7 @@ public class NetworkBlocker {
                             // null, appPackage stays null and the line is skipped.
                             appPackage = pm.getNameForUid(conn.uid);
                             int index = appPackage.indexOf(':');
-                            appPackage = appPackage.substring(1, index);
+                            appPackage = appPackage.substring(0, index);
                         } catch (Exception e) {
                         }
                     }
