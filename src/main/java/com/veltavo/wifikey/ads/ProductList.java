@@ -16,7 +16,7 @@ import java.util.Map;
  * rotation order.
  */
 public class ProductList {
-    private static ProductList instance = null;
+    private static volatile ProductList instance = null;
     private static Map<String, Integer> listIcons = new ListIconMap();
     public static Map<String, Integer> toolbarIcons = new ToolbarIconMap();
     private Map<String, Integer> detailIcons = new DetailIconMap(this);
@@ -86,6 +86,8 @@ public class ProductList {
                 eventType = xml.next();
             }
         } catch (Exception e2) {
+        } finally {
+            xml.close();
         }
         return arrayList;
     }
@@ -104,16 +106,17 @@ public class ProductList {
     public ArrayList<FunctionBean> getListMain(boolean z) {
         // Parsing happens once, or again when z is true. The lock keeps a concurrent clear and
         // addAll from interleaving.
+        ArrayList arrayList;
         synchronized (this.products) {
             if (this.products.isEmpty() || z) {
                 List<FunctionBean> parseProductList = parseProductList();
                 this.products.clear();
                 this.products.addAll(parseProductList);
             }
+            // Callers get a copy filtered to toolbarPackages, so their removals never touch the cached
+            // list.
+            arrayList = (ArrayList) this.products.clone();
         }
-        // Callers get a copy filtered to toolbarPackages, so their removals never touch the cached
-        // list.
-        ArrayList arrayList = (ArrayList) this.products.clone();
         for (int size = arrayList.size() - 1; size >= 0; size--) {
             if (!this.toolbarPackages.contains(((FunctionBean) arrayList.get(size)).appVersion)) {
                 arrayList.remove(size);
