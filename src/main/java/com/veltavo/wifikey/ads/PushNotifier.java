@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * Listens on EventBus for app events and posts one custom-layout notification per push type,
@@ -189,8 +190,11 @@ public final class PushNotifier {
         // per-type check below.
         long lastTimePaper = sp.getLong(lastTimeKey, currentTime - 9000000L);
         int day = pushStore.getPushDay();
+        // Days since the last push under this type's time key; a count from an earlier day no
+        // longer limits the type today.
+        long daysSinceLast = localDay(currentTime) - localDay(lastTimePaper);
 
-        int countAlone = sp.getInt(maxShowCountByAlone, 0);
+        int countAlone = daysSinceLast > 0 ? 0 : sp.getInt(maxShowCountByAlone, 0);
 
         if (currentTime - lastTimePaper < 9000000L) {
             return true;
@@ -203,9 +207,8 @@ public final class PushNotifier {
         }
 
         // pushDay is one value shared by all types. device_protect_times also needs three days
-        // since it last changed. DAY_OF_YEAR restarts at 1, so day 365 against day 1 gives 364 and
-        // passes.
-        if (maxShowCountByAlone.equals("device_protect_times") && Math.abs(currentDay - day) < 3) {
+        // since the last push under its time key (a key never written doesn't hold it back).
+        if (maxShowCountByAlone.equals("device_protect_times") && sp.contains(lastTimeKey) && daysSinceLast < 3) {
             return true;
         } else if (currentDay == day) {
             if (countAlone >= maxCount) {
@@ -216,12 +219,17 @@ public final class PushNotifier {
                 sp.edit().putInt(maxShowCountByAlone, countAlone + 1).apply();
             }
         } else {
-            // Only this type's counter is reset when the day changes; other types keep yesterday's
-            // counts.
+            // Only this type's counter is reset when the day changes; the other types' counts of an
+            // earlier day are set aside by their own last push time above.
             pushStore.setPushDay(currentDay);
             sp.edit().putInt(maxShowCountByAlone, 1).apply();
         }
         return false;
+    }
+
+    // Local day number of a time; it keeps counting across the turn of the year.
+    private static long localDay(long time) {
+        return (time + TimeZone.getDefault().getOffset(time)) / 86400000L;
     }
 
     /**
@@ -403,7 +411,7 @@ public final class PushNotifier {
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
         long lastTimePaper = sp.getLong(lastTimeKey, currentTime - 9000000L);
         int day = pushStore.getPushDay();
-        int countAlone = sp.getInt(maxShowCountByAlone, 0);
+        int countAlone = localDay(currentTime) > localDay(lastTimePaper) ? 0 : sp.getInt(maxShowCountByAlone, 0);
 
         if (currentTime - lastTimePaper < 9000000L) {
             return false;

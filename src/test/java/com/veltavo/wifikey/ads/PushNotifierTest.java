@@ -89,7 +89,8 @@ public class PushNotifierTest {
         // a day's cap (3 a type) holds once the gaps have passed
         RemoteServiceConfig store = RemoteServiceConfig.getInstance(app());
         store.setLastAllPushTime(0);
-        store.getSp().edit().putLong("last_signal_time", 0).putInt("signal_frequency", 3).apply();
+        store.getSp().edit().putLong("last_signal_time", System.currentTimeMillis() - 9_000_000L)
+                .putInt("signal_frequency", 3).apply();
         weakSignal();
         assertNull(shadowOf(notifications()).getNotification(2));
 
@@ -129,16 +130,33 @@ public class PushNotifierTest {
         EventBus.getDefault().post(new EventScanWifiDeviceUpdateNew(2, 0, 5, "Cafe"));
         assertEquals(SpyProtectActivity.class.getName(), opens(8).getComponent().getClassName());
 
-        // device protection off: at most every third day
+        // device protection off: at most every third day since the last push under its time key
         store.setLastAllPushTime(0);
-        store.getSp().edit().putLong("last_spoof_time", 0).apply();
+        long day = 86_400_000L;
+        store.getSp().edit().putLong("last_spoof_time", System.currentTimeMillis() - 2 * day).apply();
         ServiceFixture.prefs().setDeviceProtectStatus(false);
         EventBus.getDefault().post(new EventScanWifiDeviceUpdateNew(0, 0, 5, "Cafe"));
         assertNull(shadowOf(notifications()).getNotification(9));
-        store.setPushDay(today > 3 ? today - 3 : today + 3);
+        store.getSp().edit().putLong("last_spoof_time", System.currentTimeMillis() - 3 * day).apply();
         EventBus.getDefault().post(new EventScanWifiDeviceUpdateNew(0, 0, 5, "Cafe"));
         Intent devices = opens(9);
         assertEquals(DevicesActivity.class.getName(), devices.getComponent().getClassName());
         assertEquals(5, devices.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void aNewDayFreesATypeAfterAnotherTypePushedFirst() {
+        MainService service = ServiceFixture.startMainService();
+        service.createTime -= 61_000;
+        RemoteServiceConfig store = RemoteServiceConfig.getInstance(app());
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        // the CPU alert had its three yesterday; today a device push comes first
+        store.getSp().edit().putInt("push_day", today - 1).putInt("cpu_usage", 3)
+                .putLong("last_cpu_time", System.currentTimeMillis() - 86_400_000L).apply();
+        ServiceFixture.prefs().setDeviceProtectStatus(true);
+        EventBus.getDefault().post(new EventScanWifiDeviceUpdateNew(2, 0, 5, "Cafe"));
+        opens(8);
+        EventBus.getDefault().post(new EventNotificationCpuInfo(new CpuSummaryBean(95, new HashMap<>())));
+        assertEquals(ProcessInfoActivity.class.getName(), opens(12).getComponent().getClassName());
     }
 }
