@@ -39,6 +39,7 @@ public final class ScreenEventMonitor {
 
     public final void unregister() {
         instance = null;
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         try {
             // Wrapped because unregistering a receiver that is not registered throws.
             service.unregisterReceiver(screenReceiver);
