@@ -15,10 +15,10 @@ final public class SingleThreadExecutor {
     public SingleThreadExecutor(){
         executor = Executors.newFixedThreadPool(1);
     }
-    public final void shutdown(){
+    public final synchronized void shutdown(){
         executor.shutdown();
     }
-    public final void submit(Runnable r){
+    public final synchronized void submit(Runnable r){
         if(executor.isShutdown()){
             executor = Executors.newFixedThreadPool(1);
         }
