@@ -42,6 +42,10 @@ public final class ProcessInfoBean extends TimeStamp implements Comparable<Proce
         return !(obj instanceof ProcessInfoBean) ? false : ((ProcessInfoBean) obj).getpName().equals(getpName());
     }
 
+    public final int hashCode() {
+        return pName == null ? 0 : pName.hashCode();
+    }
+
     public final String getAppName() {
         return appName;
     }
