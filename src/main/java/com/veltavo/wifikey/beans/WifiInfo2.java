@@ -59,7 +59,7 @@ public final class WifiInfo2 implements Serializable, Comparable<WifiInfo2> {
     @Override
     public final int compareTo(WifiInfo2 another) {
         if (title) {
-            return -1;
+            return another.isTitle() ? 0 : -1;
         } else {
             if (another.isTitle()) {
                 return 1;
