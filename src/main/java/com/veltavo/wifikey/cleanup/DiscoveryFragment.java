@@ -193,7 +193,7 @@ public final class DiscoveryFragment extends Fragment implements View.OnClickLis
     public final void onEvent(EventNetworkStateChanged message) {
         // Repeated events for the same SSID are skipped, so the database is queried and the card
         // rebuilt only when the source changes.
-        if (message != null && getActivity() != null && ssid != message.source) {
+        if (message != null && getActivity() != null && !TextUtils.equals(ssid, message.source)) {
             ssid = message.source;
             WifiDbHelper dbHelper = WifiDbHelper.getInstance(getActivity());
             WifiRecord wifiRecord = dbHelper.queryWifiConfig(ssid);
