@@ -414,6 +414,7 @@ public class MainWifiFragment extends Fragment implements WifiStateListener, Ope
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(openWifiThread);
         unregisterReceiver();
     }
 
@@ -623,13 +624,6 @@ public class MainWifiFragment extends Fragment implements WifiStateListener, Ope
             // state.
             wifiOpening = false;
             onEnabled();
-            handler.post(new Runnable() {
-                @Override
-                public final void run() {
-                    MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.onWifiEnaled();
-                }
-            });
         }
     });
 
