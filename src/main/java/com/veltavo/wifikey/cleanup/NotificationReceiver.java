@@ -80,9 +80,9 @@ final class NotificationReceiver extends BroadcastReceiver {
                         if (null != mSbn) {
                             NotificationBean notificationBean = new NotificationBean();
                             // 获取通知栏标题
-                            notificationBean.setNotificationTitle(mSbn
-                                    .getNotification().extras.getString(
-                                            Notification.EXTRA_TITLE));
+                            CharSequence title = mSbn.getNotification().extras
+                                    .getCharSequence(Notification.EXTRA_TITLE);
+                            notificationBean.setNotificationTitle(title != null ? title.toString() : null);
                             // 获取通知栏内容
                             notificationBean.setNotificationContent(String
                                     .valueOf(mSbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)));
