@@ -71,7 +71,7 @@ public final class ScreenLockNotificationFragment extends Fragment implements So
      * Set by the loader thread in init. It stays false when no app was found, and the filter
      * button does nothing until it is true.
      */
-    boolean appsLoaded = false;
+    volatile boolean appsLoaded = false;
     private View rootView;
     PcGuidDialog authorityDialog;
 
@@ -384,7 +384,7 @@ public final class ScreenLockNotificationFragment extends Fragment implements So
     @Override
     public void onDestroy() {
         // 广播注销
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
             if (receiver != null) {
                 getActivity().unregisterReceiver(receiver);
                 receiver = null;
