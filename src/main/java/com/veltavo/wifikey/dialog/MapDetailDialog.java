@@ -66,7 +66,7 @@ public final class MapDetailDialog extends BaseDialog
             // Under 999 the distance is shown in whole meters after adding one; for example, 250.4
             // becomes "251 m". From 999 up to 1,000,000 it is shown in km with two decimals; for
             // example, 1500 becomes "1.50km".
-            if ((0.0 < distanceCompute) && (distanceCompute < 999.0))
+            if ((0.0 <= distanceCompute) && (distanceCompute < 999.0))
             {
                 str = new DecimalFormat("#").format(distanceCompute + 1) + " m";
             }
