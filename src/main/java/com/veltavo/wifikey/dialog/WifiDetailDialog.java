@@ -118,9 +118,11 @@ public abstract class WifiDetailDialog extends BaseDialog implements View.OnClic
         passwordEdit.requestFocus();
         // Runs once on a Timer thread about one second after onCreate. That gives the dialog time
         // to appear before the keyboard is requested for the focused field.
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public final void run() {
+                keyboardTimer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) passwordEdit.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(passwordEdit, 0);
