@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import com.veltavo.wifikey.util.WifiHelper;
 
 /**
- * Only connectionType, connected and name go into the Parcel. rawType does not, so a copy read
- * back keeps -1001 and both isWifi and isMobile return false.
+ * connectionType, connected, name and rawType all go into the Parcel, so a copy read back keeps
+ * the same isWifi and isMobile results.
  */
 public class EventConnectionTypeChanged implements Parcelable {
     public int connectionType = 268435458;
@@ -63,6 +63,7 @@ public class EventConnectionTypeChanged implements Parcelable {
         connectionType = in.readInt();
         connected = in.readInt();
         name = in.readString();
+        rawType = in.readInt();
     }
 
     @Override
@@ -75,6 +76,7 @@ public class EventConnectionTypeChanged implements Parcelable {
         parcel.writeInt(connectionType);
         parcel.writeInt(connected);
         parcel.writeString(name);
+        parcel.writeInt(rawType);
     }
 
 
