@@ -19,10 +19,17 @@ public class InstallRefererReceiver extends BroadcastReceiver {
 			if (action.equals("com.android.vending.INSTALL_REFERRER")) {
 				if (intent.hasExtra("referrer")) {
 					String referrer = intent.getStringExtra("referrer");
-					referrer = URLDecoder.decode(referrer, "UTF-8");
+					try {
+						referrer = URLDecoder.decode(referrer, "UTF-8");
+					} catch (IllegalArgumentException e) {
+						// keep the raw referrer when it cannot be decoded
+					}
 					String[] referrerTmp = referrer.split("&");
 					for (String str : referrerTmp) {
 						String[] tmp = str.split("=");
+						if (tmp.length < 2) {
+							continue;
+						}
 						if (tmp[0].equals("utm_source")) {
 							// 忽略
 						} else if (tmp[0].equals("channel")) {

@@ -41,4 +41,15 @@ public class InstallRefererReceiverTest {
         assertEquals(1, InstallReceiver.REFERRERS.size());
         assertEquals("channel%3Dabc%26sub_ch%3Dx", InstallReceiver.REFERRERS.get(0));
     }
+
+    @Test
+    public void emptySubChannelKeepsTheChannel() {
+        ServiceFixture.app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(ServiceFixture.app().getPackageName())
+                .putExtra("referrer", "sub_ch%3D%26channel%3Dabc"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("abc", ServiceFixture.prefs().getChannel());
+        assertEquals(1, InstallReceiver.REFERRERS.size());
+    }
 }
