@@ -182,6 +182,7 @@ public final class DeviceScanner {
                 batch.put(info.mac, info);
             }
         } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             if (reader != null) {
                 try {
