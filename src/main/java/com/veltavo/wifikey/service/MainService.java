@@ -77,7 +77,7 @@ public class MainService
   GrayListManager operatorDatabase;
   PendingIntent wifiCheckPendingIntent;
   long lastCpuUsageTime = 0L;
-  private boolean statisticUploading = false;
+  private volatile boolean statisticUploading = false;
   public long createTime;
   private PendingIntent repeatPendingIntent;
   private AlarmManager cpuAlarm;
@@ -278,15 +278,15 @@ public class MainService
         while (true) {
           // The monitor is the service instance itself; the AP_STATE branch of stateReceiver calls
           // notifyAll on the same object when apEnabled turns true. The wait is not in a loop, so
-          // any wake-up, including an interrupt, leads to at least one scan pass.
-          if (!apEnabled) {
-            try {
-              synchronized (MainService.this) {
+          // any wake-up other than an interrupt leads to at least one scan pass; an interrupt ends the thread.
+          try {
+            synchronized (MainService.this) {
+              if (!apEnabled) {
                 MainService.this.wait();
               }
-            } catch (InterruptedException e) {
-              e.printStackTrace();
             }
+          } catch (InterruptedException e) {
+            break;
           }
           try {
             // The socket is created once and reused for every later pass. An IOException anywhere
@@ -317,13 +317,15 @@ public class MainService
             // count, including 0.
             EventBus.getDefault().postSticky(new EventWifiApClientsChanged(count));
           } catch (IOException e) {
+            e.printStackTrace();
           }
           try {
             sleep(5000);
           } catch (InterruptedException e) {
-            e.printStackTrace();
+            break;
           }
         }
+        if (dsock != null) dsock.close();
       }
     };
     arpScanThread.start();
@@ -384,8 +386,8 @@ public class MainService
             break;
           case "android.net.wifi.WIFI_AP_STATE_CHANGED":
             int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
-            // 12 and above: hotspot enabling or enabled
-            apEnabled = state >= 12;
+            // 12 or 13: hotspot enabling or enabled
+            apEnabled = state == 12 || state == 13;
             if (apEnabled) {
               synchronized (MainService.this) {
                 MainService.this.notifyAll();
@@ -579,8 +581,8 @@ public class MainService
     if (intent == null) {
       return super.onStartCommand(null, flags, startId);
     }
-    // The upload runs at most once per GMT+8 day. statisticUploading is never reset here, so it
-    // runs at most once per service instance even across days.
+    // The upload runs at most once per GMT+8 day. statisticUploading is cleared when the upload
+    // thread ends, so a later day can upload again.
     if (SettingsPrefs.getInstance(this).getStatisticUsedDay() != DisplayUtils.getTodayDayInYearGMT8()
             && !statisticUploading) {
       statisticUploading = true;
@@ -589,9 +591,13 @@ public class MainService
         @Override
         public void run() {
 
-          DataUploader.sendMainData(MainService.this);
-          DataUploader.uploadNotifyCation(MainService.this);
-          WifiDbHelper.getInstance(MainService.this).uploadNeedUpWifiInfo(MainService.this);
+          try {
+            DataUploader.sendMainData(MainService.this);
+            DataUploader.uploadNotifyCation(MainService.this);
+            WifiDbHelper.getInstance(MainService.this).uploadNeedUpWifiInfo(MainService.this);
+          } finally {
+            statisticUploading = false;
+          }
         }
       }).start();
     }
@@ -709,6 +715,7 @@ public class MainService
     wifiCheckAlarm.cancel(wifiCheckPendingIntent);
     cpuAlarm.cancel(repeatPendingIntent);
     systemAlarm.cancel(systemPendingIntent);
+    arpScanThread.interrupt();
     setRefreshSpeedTimer(false, 268435458);
     unregisterReceiver(stateReceiver);
     if (EventBus.getDefault().isRegistered(this)) {
