@@ -28,7 +28,7 @@ public class NetworkSpeedService extends IntentService {
 	private static boolean refreshNetworkSpeed = false;
 	private static boolean refreshCpu = false;
 	private static boolean refreshWifiSignals = false;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private long lastRxBytes;
 	private long lastTxBytes;
 	private long lastSpeedTime;
