@@ -47,7 +47,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 
         for (StatusBarNotification n : current) {
             try {
-                String title = n.getNotification().extras.getString(Notification.EXTRA_TITLE);
+                CharSequence title = n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
                 if (TextUtils.isEmpty(title) || "android".equalsIgnoreCase(n.getPackageName())) {
                     continue;
                 }
@@ -113,9 +113,12 @@ public class NotificationMonitorService extends NotificationListenerService {
     public void sendBroadcastToMain() {
         try {
             filterNotification(getActiveNotifications());
-            sendBroadcast(new Intent("com.veltavo.wifikey.ACTION_GET_NOTIFICATION_COMPLETE"));
         } catch (Exception e) {
+            e.printStackTrace();
+            notifications.clear();
+            notificationIds.clear();
         }
+        sendBroadcast(new Intent("com.veltavo.wifikey.ACTION_GET_NOTIFICATION_COMPLETE"));
     }
 
 }

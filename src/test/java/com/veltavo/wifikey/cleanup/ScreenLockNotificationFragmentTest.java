@@ -11,9 +11,12 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +103,21 @@ public class ScreenLockNotificationFragmentTest {
         assertEquals(View.GONE, prompt.getVisibility());
         List<Intent> sent = shadowOf(app()).getBroadcastIntents();
         assertEquals("com.veltavo.wifikey.ACTION_LIST_NOTIFICATION", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void styledTitleIsListed() {
+        access(true);
+        listener = Robolectric.buildService(NotificationMonitorService.class).create();
+        SpannableString title = new SpannableString("Ann");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        Notification styled = post("x", new Intent());
+        styled.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        shadowOf(listener.get()).addActiveNotification("com.chat", 1, styled);
+
+        QuickChargingActivity activity = Robolectric.buildActivity(QuickChargingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Ann"), titles(page(activity)));
     }
 
     @Test
