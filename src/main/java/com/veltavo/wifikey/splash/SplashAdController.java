@@ -262,13 +262,13 @@ public final class SplashAdController extends SplashController {
     public void toNormalMain() {
         if (handler != null) {
             // Fallback after 4500 ms: it goes to main only when both ad containers are GONE. If
-            // either is visible, the skip button or the countdown decides instead. onDestroy does
-            // not remove this runnable.
+            // either is visible, the skip button or the countdown decides instead. After onDestroy
+            // it does nothing.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 两个广告位都没有，可以直接去主页
-                    if (callBack != null && nativeAdContainer != null && nativeAdContainer.getVisibility() == View.GONE &&
+                    if (!destroyed && callBack != null && nativeAdContainer != null && nativeAdContainer.getVisibility() == View.GONE &&
                             admobContainer != null && admobContainer.getVisibility() == View.GONE) {
                         callBack.toMian();
                     }
