@@ -72,10 +72,11 @@ public final class ConnectionCheckThread extends Thread {
         if (this.loginCallback != null) {
             this.loginCallback.onStartCheckConnection();
             int connected = checkInternetConnection();
-            if (this.loginCallback != null) {
+            CheckCallback callback = this.loginCallback;
+            if (callback != null) {
                 // checkId is passed back so callers can match the result to the check they
                 // started.
-                this.loginCallback.needLogin(connected, this.checkId);
+                callback.needLogin(connected, this.checkId);
             }
         }
     }
