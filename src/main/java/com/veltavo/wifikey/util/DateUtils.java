@@ -21,7 +21,7 @@ public final class DateUtils {
         calendar2.set(Calendar.SECOND, 0);
         calendar2.set(Calendar.MILLISECOND, 0);
         long offset = calendar2.getTimeInMillis() - calendar1.getTimeInMillis();
-        int days = (int) (offset / (1000 * 60 * 60 * 24));
+        int days = (int) Math.round(offset / (1000.0 * 60 * 60 * 24));
         return Math.abs(days);
     }
 
