@@ -87,7 +87,7 @@ public final class PowerWifiBackup {
                 if (bf_out != null) {
                     bf_out.close();
                 }
-                return backupFilePath;
+                return "";
             } catch (Exception e1) {
                 return "";
             }
@@ -120,8 +120,8 @@ public final class PowerWifiBackup {
 
     /**
      * Rebuilds the backup, then offers it through a share chooser. The path here must match the
-     * one backupPowerWifi writes. Only the file's existence decides success, not the returned
-     * path.
+     * one backupPowerWifi writes. Success needs a non-empty returned path and an existing
+     * file.
      */
     public static void sharePowerWifiByFile(Context context) {
         // 创建想要发送的东西的Intent对象
@@ -130,10 +130,10 @@ public final class PowerWifiBackup {
                 Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                         + "bluewifibackup" + File.separator;
         String filePath = dir + "BlueWiFi.apk";
-        backupPowerWifi(context);
+        String backupResult = backupPowerWifi(context);
         // 获取文件file的Uri
         File file = new File(filePath);
-        if (file.exists()) {
+        if (!backupResult.isEmpty() && file.exists()) {
             Uri uri = Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);// 附件中内容
             intent.setType("*/*");

@@ -2,9 +2,11 @@ package com.veltavo.wifikey.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.veltavo.wifikey.R;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The about screen: version line, rate (Play Store), privacy (browser). */
@@ -43,5 +47,20 @@ public class AboutActivityTest {
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals("http://www.app-site.example/bluewifi/privacypolicy.html", privacy.getStringExtra("fromAboutUsURL"));
+    }
+
+    /** Send-to-friends shares the copied APK; a copy that fails is reported, not shared empty. */
+    @Test
+    public void sendApkSharesBackupOnlyWhenCopied() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.tv_send_apk_to_friends).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.sourceDir = "/nonexistent/base.apk";
+        activity.findViewById(R.id.tv_send_apk_to_friends).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.failed_backup), ShadowToast.getTextOfLatestToast());
     }
 }
