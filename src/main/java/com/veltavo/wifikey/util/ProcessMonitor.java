@@ -173,9 +173,9 @@ public final class ProcessMonitor {
                                     memoryTmp = Integer.valueOf(split3[memoryIndex].replace("k", ""));
                                 }
                                 if (memoryTmp > 0) {
-                                    if (cpuInfoMap.containsKey(split3[pidIndex])) {
-                                        cpuInfoMap.get(split3[pidIndex]).setCpuPercent(
-                                                cpuInfoMap.get(split3[pidIndex]).getCpuPercent() + cpuTmp);
+                                    if (cpuInfoMap.containsKey(Integer.valueOf(split3[pidIndex]))) {
+                                        cpuInfoMap.get(Integer.valueOf(split3[pidIndex])).setCpuPercent(
+                                                cpuInfoMap.get(Integer.valueOf(split3[pidIndex])).getCpuPercent() + cpuTmp);
                                     } else {
                                         CpuInfoBean cpuInfo = new CpuInfoBean();
                                         cpuInfo.setPid(new Integer(split3[pidIndex]));
@@ -190,6 +190,16 @@ public final class ProcessMonitor {
                             }
                         }
                     } catch (Exception e) {
+                    } finally {
+                        try {
+                            if (brIn != null) {
+                                brIn.close();
+                            }
+                        } catch (Exception e) {
+                        }
+                        if (process != null) {
+                            process.destroy();
+                        }
                     }
                 }
             }
