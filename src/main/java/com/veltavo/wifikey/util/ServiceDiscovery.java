@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public final class ServiceDiscovery {
     /**
      * Holds only resolved services, keyed by type concatenated with name.
      */
-    final Map<String, ServiceEvent> services = new HashMap();
+    final Map<String, ServiceEvent> services = Collections.synchronizedMap(new HashMap<String, ServiceEvent>());
     public ArrayList<ServiceEvent> serviceEvents = new ArrayList<>();
     int scanCount = 0;
     /**
