@@ -24,10 +24,10 @@ import org.json.JSONObject;
  * of each test.
  */
 public final class SpeedTester {
-    static long totalBytes = 0;
+    static volatile long totalBytes = 0;
     static int dataReceived = 0;
     private static long startTime = System.currentTimeMillis();
-    static int elapsedTicks = 0;
+    static volatile int elapsedTicks = 0;
 
     /**
      * Latency is the wall-clock time of the blocking resolve, in ms. A resolve failure propagates
@@ -173,6 +173,7 @@ public final class SpeedTester {
 
             @Override
             public final void run() {
+                okhttp3.Response response = null;
                 try {
 
                     okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
@@ -180,7 +181,7 @@ public final class SpeedTester {
                     // in the catch block.
                     builder.connectTimeout(5, TimeUnit.SECONDS);
                     builder.readTimeout(6000, TimeUnit.MILLISECONDS);
-                    okhttp3.Response response = builder.build()
+                    response = builder.build()
                             .newCall(new okhttp3.Request.Builder().url(url)
                                     .header("User-Agent",
                                             "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:44.0) Gecko/20100101 Firefox/44.0")
@@ -240,6 +241,9 @@ public final class SpeedTester {
                 } finally {
                     // The meter thread is always stopped, whatever the outcome.
                     checkThread.interrupt();
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         };
