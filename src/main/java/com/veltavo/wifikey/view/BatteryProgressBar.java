@@ -76,6 +76,7 @@ public class BatteryProgressBar extends View {
 
     public void setProgress(float progress) {
         // Not clamped, so values above maxProgress draw past the view width.
+        this.progress = progress;
         this.currentProgress = progress;
         invalidate();
     }
