@@ -222,13 +222,12 @@ public class HomeCardView extends FrameLayout implements View.OnClickListener {
     };
 
     /**
-     * Cancels both pending tasks and any running animation, then leaves the circle visible. The
+     * Cancels all pending tasks and any running animation, then leaves the circle visible. The
      * count is pushed past the limit so a callback already in flight cannot restart the loop.
      */
     public void clearCircleTwinkle() {
         twinkleCount = Integer.MAX_VALUE;
-        handler.removeCallbacks(hideCircleTask);
-        handler.removeCallbacks(showCircleTask);
+        handler.removeCallbacksAndMessages(null);
         hollowCircle.clearAnimation();
         hollowCircle.setVisibility(VISIBLE);
         twinkling = false;
