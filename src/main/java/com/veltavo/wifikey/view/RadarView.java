@@ -84,7 +84,7 @@ public class RadarView extends View {
     public void start(int height, int width) {
         stopped = false;
         this.height = height;
-        this.width = height;
+        this.width = width;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         params.gravity = Gravity.CENTER;
