@@ -40,7 +40,7 @@ public class RedTipFontIconView extends FontIconView {
         super.onDraw(canvas);
         // A white disc 1 dp larger than the red dot sits under the same centre, giving the dot a
         // white rim.
-        if (showBadge) {
+        if (showRedTip) {
             paint.setColor(0xffffffff);
             canvas.drawCircle(getWidth() - offsetX * density, offsetY * density, 5 * density, paint);
         }
