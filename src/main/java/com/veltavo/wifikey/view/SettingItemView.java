@@ -76,10 +76,12 @@ public class SettingItemView extends FrameLayout {
 		}
 	}
 	public void setDestribe(int resid) {
+		this.contentView.setVisibility(View.VISIBLE);
 		this.contentView.setText(resid);
 	}
 
 	public void setDestribe(String string) {
+		this.contentView.setVisibility(View.VISIBLE);
 		this.contentView.setText(string);
 
 	}
