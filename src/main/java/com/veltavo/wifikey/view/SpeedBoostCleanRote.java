@@ -20,7 +20,8 @@ public class SpeedBoostCleanRote extends BaseView{
 
     public void duang(){
 
-        // Each call makes a new animator, and stop() cancels only the most recent one.
+        // Each call cancels any earlier animator before making a new one.
+        stop();
         animator = new ValueAnimator();
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(1000);
