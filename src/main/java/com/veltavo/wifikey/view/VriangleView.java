@@ -65,6 +65,7 @@ public class VriangleView extends BaseView  {
 	}
 	public void setReversal(boolean reversal){
 		this.reversal = reversal;
+		invalidate();
 	}
 
 	public void setState(float state) {
