@@ -203,6 +203,7 @@ public final class WifiHelper {
         try {
             lines = new String(FileUtil.readFile("/proc/net/arp")).split("\n");
         } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         String gatewayMac = null;
