@@ -237,7 +237,7 @@ public final class ActivityNavigator {
             boolean isEnterToolsBar, boolean isEnterScreenLock, int percent, long processMemory, Serializable extra) {
         Intent intent = new Intent(context, SaveResultActivity.class);
         if (isNormal) {
-            intent.setFlags(0x00010000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
 
         if (startFrom != -1) {

@@ -36,7 +36,7 @@ public class BrowserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature has to be called before setContentView, or the window rejects it.
-        requestWindowFeature(2);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.activity_browser);
         webView = (WebView) this.findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.pb);

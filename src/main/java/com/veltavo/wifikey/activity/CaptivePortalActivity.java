@@ -43,7 +43,7 @@ public class CaptivePortalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerEvent();
-        requestWindowFeature(2);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.activity_captive_portal);
         webView = (WebView) this.findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.pb);

@@ -1,5 +1,6 @@
 package com.veltavo.wifikey.activity;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -286,7 +287,7 @@ final class CheckAllHandler extends Handler {
 
                 case 20:
                     // -1 is opaque white.
-                    activity.speedDelayText.setTextColor(-1);
+                    activity.speedDelayText.setTextColor(Color.WHITE);
                     activity.speedDelayLayout.setVisibility(View.VISIBLE);
                     activity.getPingValue();
                     return;
@@ -339,7 +340,7 @@ final class CheckAllHandler extends Handler {
                     ((TestItem) activity.infoItems.get(5)).setIsTesting(true);
                     activity.speedAdapter.notifyDataSetChanged();
                     activity.speedList.smoothScrollToPosition(5);
-                    activity.speedFinalText.setTextColor(-1);
+                    activity.speedFinalText.setTextColor(Color.WHITE);
                     activity.progressBar2.setVisibility(View.VISIBLE);
                     // After 1.3 s of progress, shows the float window and starts the HTTP test
                     // with message 12.

@@ -1,5 +1,6 @@
 package com.veltavo.wifikey.activity;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
@@ -19,7 +20,7 @@ final class ConnectivityCheckThread extends Thread {
     @Override
     public final void run() {
         try {
-            ConnectivityManager connectivitymanager = (ConnectivityManager) activity.getSystemService("connectivity");
+            ConnectivityManager connectivitymanager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
             // No active network sends 7, and type 0 (TYPE_MOBILE) sends 6; either way no checks
             // run.
@@ -28,7 +29,7 @@ final class ConnectivityCheckThread extends Thread {
                 return;
             }
 
-            if (networkinfo.getType() == 0) {
+            if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 activity.messageHandler.sendEmptyMessage(6);
                 return;
             }

@@ -354,7 +354,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
                     Map<String, String> map = new HashMap<>();
                     // The manufacturer is logged under one key or the other, depending on whether
                     // a usage access settings page exists. Below API 21 the map stays empty.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (WhiteListUtils.hasUsageAccessSetting(this)) {
                             map.put("支持厂商", Build.MANUFACTURER);
                         } else {
@@ -366,7 +366,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
                     // can be opened; this includes every version below 21. On API 21+ without such
                     // a page, protection is switched on directly.
                     if (!WhiteListUtils.isUsageStatsPermissionGranted(this)
-                            && (Build.VERSION.SDK_INT < 21 || WhiteListUtils.hasUsageAccessSetting(this))) {
+                            && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || WhiteListUtils.hasUsageAccessSetting(this))) {
                         // The dialog is created once and reused on later clicks.
                         if (null == usageAccessDialog) {
                             usageAccessDialog = new StatisticsGuideDialog(this);
@@ -379,7 +379,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
                         }
                         usageAccessDialog.show();
                     } else {
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             FlurryAgent.logEvent("实时网速--已授权");
                         setNetworkProtecting(true);
                     }

@@ -68,7 +68,7 @@ public class QuickChargingActivity extends BaseFragmentActivity implements Notif
 		
 		// The settings page exists only above SDK 18. Page 2 handling and gotoNotification use
 		// settingsFragment without a null check.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			settingsFragment = new ScreenLockNotificationFragment();
 			settingsFragment.init(this, this);
 		    fragments.add(settingsFragment);

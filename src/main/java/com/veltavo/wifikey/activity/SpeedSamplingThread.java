@@ -84,9 +84,9 @@ final class SpeedSamplingThread extends Thread {
                             activity.appAdapter.notifyDataSetChanged();
                         } else {
                             activity.listView.setAdapter(activity.appAdapter);
-                            activity.gettingSpeedText.setVisibility(8);
-                            activity.adLayout.setVisibility(0);
-                            activity.operateLayout.setVisibility(0);
+                            activity.gettingSpeedText.setVisibility(View.GONE);
+                            activity.adLayout.setVisibility(View.VISIBLE);
+                            activity.operateLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 });
