@@ -74,11 +74,11 @@ public final class ActivityNavigator {
     /**
      * Any failure to start the browser screen is only printed, so the caller never learns of it.
      */
-    public static void goOpenUrl(Context context, String defaulturl, String url) {
+    public static void goOpenUrl(Context context, String url, String title) {
         try {
             Intent browserIntent = new Intent(context, BrowserActivity.class);
-            browserIntent.putExtra("fromAboutUsURL", defaulturl);
-            browserIntent.putExtra("fromAboutUsTitle", url);
+            browserIntent.putExtra("fromAboutUsURL", url);
+            browserIntent.putExtra("fromAboutUsTitle", title);
             context.startActivity(browserIntent);
         } catch (Exception e) {
             e.printStackTrace();

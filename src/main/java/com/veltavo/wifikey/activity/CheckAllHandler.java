@@ -42,15 +42,15 @@ final class CheckAllHandler extends Handler {
                 case 0:
                     // Holds the last posted connection type, or null if none was posted. With
                     // null, the check goes on as if neither branch matched.
-                    EventConnectionTypeChanged eventconnectiontypechanged = (EventConnectionTypeChanged) EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
-                    if (eventconnectiontypechanged != null) {
+                    EventConnectionTypeChanged connectionEvent = (EventConnectionTypeChanged) EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
+                    if (connectionEvent != null) {
                         // Both this branch and the mobile branch end the sequence with a
                         // notification instead of running step 1.
-                        if (eventconnectiontypechanged.connectionType == 268435458) {
+                        if (connectionEvent.connectionType == 268435458) {
                             activity.handler.sendEmptyMessage(7);
                             return;
                         }
-                        if (eventconnectiontypechanged.isMobile()) {
+                        if (connectionEvent.isMobile()) {
                             activity.handler.sendEmptyMessage(6);
                             return;
                         }
@@ -66,15 +66,15 @@ final class CheckAllHandler extends Handler {
                     return;
 
                 case 1:
-                    int i;
+                    int rowResult;
                     // The row only shows pass or fail, so a result of 2 also shows as 1. A result
                     // other than 2 (0 open, 1 WEP) ends the run here with its own value as the
                     // result page's extra; 2 goes on to step 2.
                     if (message.arg1 > 0)
-                        i = 1;
+                        rowResult = 1;
                     else
-                        i = 0;
-                    ((TestItem) activity.infoItems.get(1)).setIsFinish(i);
+                        rowResult = 0;
+                    ((TestItem) activity.infoItems.get(1)).setIsFinish(rowResult);
                     ((TestItem) activity.infoItems.get(1)).setIsTesting(false);
                     activity.infoAdapter.notifyDataSetChanged();
                     // Scrolls 80 pixels over 700 ms to bring the next row into view.
@@ -194,11 +194,11 @@ final class CheckAllHandler extends Handler {
                     return;
 
                 case 15:
-                    long l1 = ((Long) message.obj).longValue();
+                    long currentSpeed = ((Long) message.obj).longValue();
                     // A zero sample keeps the last speed text.
-                    if (l1 != 0L)
+                    if (currentSpeed != 0L)
                         activity.speedFinal.setText(String.format("%1$s", new Object[]{
-                                CommonUtils.formatSpeed(l1)
+                                CommonUtils.formatSpeed(currentSpeed)
                         }));
                     return;
 

@@ -20,16 +20,16 @@ final class ConnectivityCheckThread extends Thread {
     @Override
     public final void run() {
         try {
-            ConnectivityManager connectivitymanager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // No active network sends 7, and type 0 (TYPE_MOBILE) sends 6; either way no checks
             // run.
-            if (networkinfo == null) {
+            if (networkInfo == null) {
                 activity.messageHandler.sendEmptyMessage(7);
                 return;
             }
 
-            if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 activity.messageHandler.sendEmptyMessage(6);
                 return;
             }

@@ -183,8 +183,8 @@ public class DevicesActivity extends BaseActivity implements
 	// 设置离线设备底部状态
 	private void updateOfflineFooter() {
 		DeviceDatabase deviceDatabase = DeviceDatabase.getInstance(this);
-		long vocount = deviceDatabase.queryOfflineDeviceCount(ssid);
-		if (vocount > 0) {
+		long offlineCount = deviceDatabase.queryOfflineDeviceCount(ssid);
+		if (offlineCount > 0) {
 			footerView.setVisibility(View.VISIBLE);
 		} else {
 			footerView.setVisibility(View.GONE);

@@ -41,11 +41,11 @@ public class LanguageActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listview_language);
         languageManager = LanguageManager.getInstance(this);
         // The array needs at least 16 entries, because indices 0 and 15 are read.
-        String[] simList = getResources().getStringArray(R.array.language_style_summaries);
+        String[] languageNames = getResources().getStringArray(R.array.language_style_summaries);
         // "auto" is always the first row, ahead of the fixed language codes.
         languages.add(new LanguageItem(getResources().getString(R.string.lanuage_item_auto), "auto"));
-        languages.add(new LanguageItem(simList[0], "en"));
-        languages.add(new LanguageItem(simList[15], "zh"));
+        languages.add(new LanguageItem(languageNames[0], "en"));
+        languages.add(new LanguageItem(languageNames[15], "zh"));
         this.adapter = new LanguageAdapter(this, languages, languageManager.getLanguage());
         listView.setAdapter(adapter);
 

@@ -391,8 +391,8 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.font_icon_menu:
                 if (popupWindow == null) {
-                    View view1 = LayoutInflater.from(this).inflate(R.layout.layout_lock_setting_window, null);
-                    view1.findViewById(R.id.tv_disable).setOnClickListener(new View.OnClickListener() {
+                    View popupView = LayoutInflater.from(this).inflate(R.layout.layout_lock_setting_window, null);
+                    popupView.findViewById(R.id.tv_disable).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!isFinishing()) {
@@ -403,7 +403,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
 
-                    popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     popupWindow.setTouchable(true);
                     // Returning false lets PopupWindow handle touches itself, so a tap outside
@@ -508,7 +508,7 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
         if (refreshConnections
                 || ((runningProcess != null && runningService != null)
                 && (runningProcess.size() + runningService.size() != lastProcessCount))) {
-            AppInfo temp;
+            AppInfo appInfo;
             long now = System.currentTimeMillis();
             // The TCP connection table is reloaded at most once every 10,000 ms, however often a
             // rebuild is triggered.
@@ -530,11 +530,11 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
             // notified through the handler, because notifyDataSetChanged must run on the main
             // thread.
             for (int i = 0; i < appList.size(); i++) {
-                temp = appList.get(i);
-                if (whiteListAppIgnorePg.containsKey(temp.getpName())) {
-                    temp.setIgnoreApp(true);
+                appInfo = appList.get(i);
+                if (whiteListAppIgnorePg.containsKey(appInfo.getpName())) {
+                    appInfo.setIgnoreApp(true);
                 } else {
-                    temp.setIgnoreApp(false);
+                    appInfo.setIgnoreApp(false);
                 }
             }
             handler.post(new Runnable() {
@@ -568,32 +568,32 @@ public class NetworkSpeedActivity extends BaseActivity implements View.OnClickLi
                 found = runningProcessCache.get(pinfo.packageName) != null;
                 if (found) {
                     if(!IgnoreListConfig.IGNORED_PACKAGES.contains(pinfo.packageName)) {
-                        temp = new AppInfo();
-                        temp.setName(pinfo.applicationInfo.loadLabel(packageManager) + "");
-                        temp.setVresion(pinfo.versionName);
-                        temp.setDate(pinfo.firstInstallTime);
-                        temp.setSystemApp((pinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
-                        temp.setpName(pinfo.packageName);
-                        temp.setUid(pinfo.applicationInfo.uid);
-                        temp.setLastDownData(FileSizeUtils.getRxBytesManual(pinfo.applicationInfo.uid, isSupported));
-                        temp.setLastUpData(FileSizeUtils.getTxBytesManual(pinfo.applicationInfo.uid, isSupported));
-                        temp.setLastRefreshTime(System.currentTimeMillis());
-                        temp.setTcpEstablishedCount(NetworkBlocker.getInstance(getApplicationContext())
-                                .getTcpConnections(temp.getpName(), NetworkBlocker.STATUS_ESTABLISHED));
-                        temp.setTcpListenCount(NetworkBlocker.getInstance(getApplicationContext())
-                                .getTcpConnections(temp.getpName(), NetworkBlocker.STATUS_LISTEN));
+                        appInfo = new AppInfo();
+                        appInfo.setName(pinfo.applicationInfo.loadLabel(packageManager) + "");
+                        appInfo.setVresion(pinfo.versionName);
+                        appInfo.setDate(pinfo.firstInstallTime);
+                        appInfo.setSystemApp((pinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+                        appInfo.setpName(pinfo.packageName);
+                        appInfo.setUid(pinfo.applicationInfo.uid);
+                        appInfo.setLastDownData(FileSizeUtils.getRxBytesManual(pinfo.applicationInfo.uid, isSupported));
+                        appInfo.setLastUpData(FileSizeUtils.getTxBytesManual(pinfo.applicationInfo.uid, isSupported));
+                        appInfo.setLastRefreshTime(System.currentTimeMillis());
+                        appInfo.setTcpEstablishedCount(NetworkBlocker.getInstance(getApplicationContext())
+                                .getTcpConnections(appInfo.getpName(), NetworkBlocker.STATUS_ESTABLISHED));
+                        appInfo.setTcpListenCount(NetworkBlocker.getInstance(getApplicationContext())
+                                .getTcpConnections(appInfo.getpName(), NetworkBlocker.STATUS_LISTEN));
                         if (whiteListAppIgnorePg.containsKey(pinfo.packageName)) {
-                            temp.setIgnoreApp(true);
+                            appInfo.setIgnoreApp(true);
                         } else {
-                            temp.setIgnoreApp(false);
+                            appInfo.setIgnoreApp(false);
                         }
                         // An app with traffic but no counted TCP connections is given one
                         // established connection.
-                        if (temp.getLastDownData() + temp.getLastUpData() > 0 && temp.getTcpEstablishedCount()
-                                + temp.getTcpListenCount() <= 0) {
-                            temp.setTcpEstablishedCount(1);
+                        if (appInfo.getLastDownData() + appInfo.getLastUpData() > 0 && appInfo.getTcpEstablishedCount()
+                                + appInfo.getTcpListenCount() <= 0) {
+                            appInfo.setTcpEstablishedCount(1);
                         }
-                        runningAppList.add(temp);
+                        runningAppList.add(appInfo);
                     }
                 }
             }

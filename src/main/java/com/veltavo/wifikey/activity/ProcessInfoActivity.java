@@ -304,7 +304,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 								ActivityManager mActivityManager
 										= (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 								List<ActivityManager.RunningAppProcessInfo> appList = mActivityManager.getRunningAppProcesses();
-								List<ActivityManager.RunningServiceInfo> serverList = mActivityManager.getRunningServices(500);
+								List<ActivityManager.RunningServiceInfo> serviceList = mActivityManager.getRunningServices(500);
 
 								for (int i = 0; i < appList.size(); i++) {
 									ActivityManager.RunningAppProcessInfo appProcess = appList.get(i);
@@ -332,8 +332,8 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 
 									}
 								}
-								for (int i = 0; i < serverList.size(); i++) {
-									ActivityManager.RunningServiceInfo serviceInfo = serverList.get(i);
+								for (int i = 0; i < serviceList.size(); i++) {
+									ActivityManager.RunningServiceInfo serviceInfo = serviceList.get(i);
 									String pName = serviceInfo.service.getPackageName();
 									if (pName.contains(":")) {
 										pName = pName.split(":")[0];
@@ -394,7 +394,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 								// true on every fifth round.
 								refreshCount++;
 								refreshCount = refreshCount % 5;
-								cpuMemMonitor.setMem(mActivityManager, appList.size() + serverList.size(), processBeanList, refreshCount == 0);
+								cpuMemMonitor.setMem(mActivityManager, appList.size() + serviceList.size(), processBeanList, refreshCount == 0);
 								// Entries still in the CPU map after matching become standalone
 								// rows of type 3. Those rows never open the detail dialog, which
 								// needs type 0.
@@ -547,7 +547,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 		Map<String, SimpleProcessBean> processesByName = new HashMap<>();
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		final List<ActivityManager.RunningAppProcessInfo> appList = mActivityManager.getRunningAppProcesses();
-		final List<ActivityManager.RunningServiceInfo> serverList = mActivityManager.getRunningServices(500);
+		final List<ActivityManager.RunningServiceInfo> serviceList = mActivityManager.getRunningServices(500);
 		for (int i = 0; i < appList.size(); i++) {
 			ActivityManager.RunningAppProcessInfo appProcess = appList.get(i);
 			if (appProcess.pkgList.length > 0) {
@@ -571,8 +571,8 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		for (int i = 0; i < serverList.size(); i++) {
-			ActivityManager.RunningServiceInfo serviceInfo = serverList.get(i);
+		for (int i = 0; i < serviceList.size(); i++) {
+			ActivityManager.RunningServiceInfo serviceInfo = serviceList.get(i);
 			String pName = serviceInfo.service.getPackageName();
 
 			if (pName.contains(":")) {
@@ -680,7 +680,7 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 		new Thread() {
 			@Override
 			public void run() {
-				long killedMem = setMem(mActivityManager, appList.size() + serverList.size(), boostItems, adapter);
+				long killedMem = setMem(mActivityManager, appList.size() + serviceList.size(), boostItems, adapter);
 				sysPorcess.setMemorySize(startMemory - killedMem);
 			}
 		}.start();
@@ -750,22 +750,22 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Reads the PSS of every pid in the list, stores it per item and returns the total.
 	 */
-	public long setMem(ActivityManager mActivityManager, int i, List<SimpleProcessBean> simpleProcessBeen, BoostListAdapter adapter) {
+	public long setMem(ActivityManager mActivityManager, int processCount, List<SimpleProcessBean> simpleProcessBeen, BoostListAdapter adapter) {
 		// myMempid is filled item by item in list order, so it needs a slot for every pid of every
-		// item. That can be more than i: rows matched through the CPU map also carry pids of
+		// item. That can be more than processCount: rows matched through the CPU map also carry pids of
 		// neither running list.
 		int pidCount = 0;
 		for (SimpleProcessBean bean : simpleProcessBeen) {
 			pidCount += bean.getPid().size();
 		}
 		int[] myMempid = new int[pidCount];
-		int temp = 0;
+		int pidIndex = 0;
 		long killedMem = 0;
 		for (int j = 0; j < simpleProcessBeen.size(); j++) {
-			Iterator<Integer> item = simpleProcessBeen.get(j).getPid().iterator();
-			while (item.hasNext()) {
-				myMempid[temp] = item.next();
-				temp++;
+			Iterator<Integer> pids = simpleProcessBeen.get(j).getPid().iterator();
+			while (pids.hasNext()) {
+				myMempid[pidIndex] = pids.next();
+				pidIndex++;
 			}
 		}
 		Debug.MemoryInfo[] memoryInfo = mActivityManager.getProcessMemoryInfo(myMempid);
@@ -826,8 +826,8 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 				final int killedCount;
 				final int cpuTotal;
 				final long memTotal;
-				int btTotal = 0;
-				long btTime = 0;
+				int killedCpu = 0;
+				long killedMemory = 0;
 				for (SimpleProcessBean bean : boostItems) {
 					if (bean.isCheck()) {
 						// Icons are shown for the first three checked apps only, but every checked
@@ -836,16 +836,16 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 							AppIconLoader.setImage(bean.getpName(), getPackageManager(), membersImages[memberNum]);
 						}
 						appKiller.killapp(ProcessInfoActivity.this, bean.getpName());
-						// btTime sums memory sizes and btTotal sums CPU shares of the killed apps.
+						// killedMemory sums memory sizes and killedCpu sums CPU shares of the killed apps.
 						// Both are passed on to the result page.
-						btTime += bean.getMemorySize();
-						btTotal += bean.getPecentCPU();
+						killedMemory += bean.getMemorySize();
+						killedCpu += bean.getPecentCPU();
 						memberNum++;
 					}
 				}
 				killedCount = memberNum;
-				cpuTotal = btTotal;
-				memTotal = btTime;
+				cpuTotal = killedCpu;
+				memTotal = killedMemory;
 
 				ValueAnimator animator = new ValueAnimator();
 				animator.setDuration(2000);

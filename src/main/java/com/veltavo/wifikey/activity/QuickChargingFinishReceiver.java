@@ -11,9 +11,9 @@ final class QuickChargingFinishReceiver extends BroadcastReceiver {
 
     final QuickChargingActivity activity;
 
-    QuickChargingFinishReceiver(QuickChargingActivity _activity) {
+    QuickChargingFinishReceiver(QuickChargingActivity quickChargingActivity) {
         super();
-        activity = _activity;
+        activity = quickChargingActivity;
     }
 
     @Override

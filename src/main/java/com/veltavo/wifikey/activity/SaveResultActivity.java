@@ -182,14 +182,14 @@ public class SaveResultActivity extends BaseScreenActivity {
                     FlurryAgent.logEvent("结果页面-测速失败");
 
                     SpeedTestResult speedInfo = null;
-                    Serializable obj = getIntent().getSerializableExtra("extra");
-                    if (obj instanceof SpeedTestResult) {
-                        speedInfo = (SpeedTestResult) obj;
+                    Serializable extra = getIntent().getSerializableExtra("extra");
+                    if (extra instanceof SpeedTestResult) {
+                        speedInfo = (SpeedTestResult) extra;
                     }
                     if (speedInfo == null) {
                         speedInfo = new SpeedTestResult(false, null, null);
                     }
-                    long speed = getIntent().getLongExtra("dns_speed", 0);
+                    long dnsSpeed = getIntent().getLongExtra("dns_speed", 0);
 
                     EventConnectionTypeChanged eventConnection = EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
                     boolean changed = false;
@@ -216,7 +216,7 @@ public class SaveResultActivity extends BaseScreenActivity {
                     // site failed (4). Otherwise there was no network (5).
                     if (changed) {
                         resultType = 3;
-                    } else if (speed > 0) {
+                    } else if (dnsSpeed > 0) {
                         //测速站点失败
                         HashMap<String, String> groupsSpeedPage = new HashMap<>();
                         groupsSpeedPage.put("测速站点",

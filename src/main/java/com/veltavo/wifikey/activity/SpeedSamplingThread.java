@@ -31,30 +31,30 @@ final class SpeedSamplingThread extends Thread {
             // Samples until the activity pauses or finishes; the totals are cleared after the
             // loop.
             while(activity.isResumed && !activity.isFinishing()) {
-                long l = System.currentTimeMillis();
-                final List list = new ArrayList();
+                long roundStart = System.currentTimeMillis();
+                final List sampledApps = new ArrayList();
                 int i = 0;
                 do {
                     if (i >= activity.runningAppList.size()) break;
                     AppInfo appinfo = (AppInfo) activity.runningAppList.get(i);
                     // Milliseconds since this app's last sample. Apps with zero elapsed time are
                     // skipped to avoid dividing by zero.
-                    long l1 = System.currentTimeMillis() - appinfo.getLastRefreshTime();
-                    if (l1 != 0L) {
-                        long l2 = FileSizeUtils.getRxBytesManual(appinfo.getUid(), activity.isSupported);
+                    long elapsedMillis = System.currentTimeMillis() - appinfo.getLastRefreshTime();
+                    if (elapsedMillis != 0L) {
+                        long rxBytes = FileSizeUtils.getRxBytesManual(appinfo.getUid(), activity.isSupported);
                         // Bytes per second. For example, 500000 new bytes over 2000 ms gives
                         // 250000.
-                        long l3 = ((l2 - appinfo.getLastDownData()) * 1000L) / l1;
-                        appinfo.setDownSpeed((new StringBuilder(String.valueOf(FileSizeUtils.formatFileSize(activity, l3, activity.zeroSpeedText)))).append("/s").toString());
-                        appinfo.setDownSpeedLong(l3);
-                        long l4 = FileSizeUtils.getTxBytesManual(appinfo.getUid(), activity.isSupported);
-                        long l5 = ((l4 - appinfo.getLastUpData()) * 1000L) / l1;
-                        appinfo.setUpSpeed((new StringBuilder(String.valueOf(FileSizeUtils.formatFileSize(activity, l5, activity.zeroSpeedText)))).append("/s").toString());
-                        appinfo.setUpSpeedLong(l5);
+                        long downSpeed = ((rxBytes - appinfo.getLastDownData()) * 1000L) / elapsedMillis;
+                        appinfo.setDownSpeed((new StringBuilder(String.valueOf(FileSizeUtils.formatFileSize(activity, downSpeed, activity.zeroSpeedText)))).append("/s").toString());
+                        appinfo.setDownSpeedLong(downSpeed);
+                        long txBytes = FileSizeUtils.getTxBytesManual(appinfo.getUid(), activity.isSupported);
+                        long upSpeed = ((txBytes - appinfo.getLastUpData()) * 1000L) / elapsedMillis;
+                        appinfo.setUpSpeed((new StringBuilder(String.valueOf(FileSizeUtils.formatFileSize(activity, upSpeed, activity.zeroSpeedText)))).append("/s").toString());
+                        appinfo.setUpSpeedLong(upSpeed);
                         appinfo.setLastRefreshTime(System.currentTimeMillis());
-                        appinfo.setLastDownData(l2);
-                        appinfo.setLastUpData(l4);
-                        list.add(appinfo);
+                        appinfo.setLastDownData(rxBytes);
+                        appinfo.setLastUpData(txBytes);
+                        sampledApps.add(appinfo);
                         // Summed over every sampled app. This thread resets them to zero only
                         // after the loop exits.
                         activity.lastDownSpeed = appinfo.getDownSpeedLong() + activity.lastDownSpeed;
@@ -63,7 +63,7 @@ final class SpeedSamplingThread extends Thread {
                     i++;
                 } while (true);
                 // Sorted by AppInfo's natural order; the top three are shown.
-                Collections.sort(list);
+                Collections.sort(sampledApps);
                 // Picks up apps that started or stopped; new ones are sampled from the next round.
                 activity.refreshRunningApps(false);
                 // View changes run on the handler's thread. Each round builds a new list, so the
@@ -73,8 +73,8 @@ final class SpeedSamplingThread extends Thread {
                     public final void run() {
                         activity.appList.clear();
 
-                        for (int j = 0; j < 3 && j < list.size(); j++)
-                            activity.appList.add((AppInfo) list.get(j));
+                        for (int j = 0; j < 3 && j < sampledApps.size(); j++)
+                            activity.appList.add((AppInfo) sampledApps.get(j));
 
                         activity.refreshAppList();
                         // The first non-empty round replaces the "getting speed" text with the
@@ -91,11 +91,11 @@ final class SpeedSamplingThread extends Thread {
                     }
                 });
                 // Keeps rounds 2 s apart. While no app is listed, rounds are 1 s apart instead.
-                if (System.currentTimeMillis() - l < 2000L)
+                if (System.currentTimeMillis() - roundStart < 2000L)
                     if (activity.appList.size() == 0)
                         Thread.sleep(1000L);
                     else
-                        Thread.sleep(2000L - (System.currentTimeMillis() - l));
+                        Thread.sleep(2000L - (System.currentTimeMillis() - roundStart));
             }
             activity.lastUpSpeed = 0L;
             activity.lastDownSpeed = 0L;

@@ -50,8 +50,8 @@ public class SpyProtectActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		//从“新设备通知”进入的spy protect activity
-		Intent intent1 = getIntent();
-		if(intent1.getIntExtra("from",-1) == 1){
+		Intent startIntent = getIntent();
+		if(startIntent.getIntExtra("from",-1) == 1){
 			// Back pushes the devices screen with from=1 before finishing, so leaving this page
 			// from the notification lands there.
 			Intent intent = ActivityNavigator.getDevicesIntent(this, 3);

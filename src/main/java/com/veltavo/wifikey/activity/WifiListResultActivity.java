@@ -247,13 +247,13 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                         entityMap.put(item.getSsid(), item);
                     }
 
-                    List<ScanResult> temp = wifiHelper.getWifiList();
+                    List<ScanResult> freshResults = wifiHelper.getWifiList();
 
                     // An empty new scan leaves the previous scanResults in place, so the list
                     // keeps its last contents instead of going blank.
-                    if (temp != null && temp.size() != 0) {
+                    if (freshResults != null && freshResults.size() != 0) {
                         scanResults.clear();
-                        scanResults.addAll(temp);
+                        scanResults.addAll(freshResults);
                     }
 
                     if (scanResults != null && scanResults.size() > 0) {
@@ -293,17 +293,17 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                     }
 
                     if (wifiHelper.getWifiState() == android.net.wifi.WifiManager.WIFI_STATE_ENABLED) {
-                        WifiInfo2 tempWifiInfo = null;
+                        WifiInfo2 connectedWifiItem = null;
 
-                        List<WifiInfo2> kk = new ArrayList<>();// 共享的
-                        List<WifiInfo2> kk_Lost = new ArrayList<>();
-                        List<WifiInfo2> kAndk = new ArrayList<>();// 管理的
+                        List<WifiInfo2> sharedList = new ArrayList<>();// 共享的
+                        List<WifiInfo2> sharedLost = new ArrayList<>();
+                        List<WifiInfo2> manageList = new ArrayList<>();// 管理的
 
-                        List<WifiInfo2> jj_seeing = new ArrayList<>();// 共享 + 管理的
-                        List<WifiInfo2> jj_seeing_lost = new ArrayList<>();
-                        List<WifiInfo2> jj_seeing_Known = new ArrayList<>();
+                        List<WifiInfo2> sharedManageList = new ArrayList<>();// 共享 + 管理的
+                        List<WifiInfo2> sharedManageLost = new ArrayList<>();
+                        List<WifiInfo2> configuredList = new ArrayList<>();
 
-                        List<WifiInfo2> jj_manage = new ArrayList<>();
+                        List<WifiInfo2> openList = new ArrayList<>();
 
                         List<WifiInfo2> manageLost = new ArrayList<>();
 
@@ -351,10 +351,10 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
 
                             // Being connected overrides any earlier key status with 3. Such an
                             // item falls into none of the buckets below and is shown only once, at
-                            // the top, through tempWifiInfo.
+                            // the top, through connectedWifiItem.
                             if (currentWifiInfo != null && WifiHelper.isSameSSID(result.SSID, currentWifiInfo.getSSID()) && NetworkUtils.isWifiConnected(networkInfo)) {
                                 wifiItem.setKeystatus(3);
-                                tempWifiInfo = wifiItem;
+                                connectedWifiItem = wifiItem;
                             }
 
                             // Type 1 means open (no WEP or WPA), 0 means secured with a saved
@@ -374,7 +374,7 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                         }
 
                         //赋值当前
-                        connectedItem = tempWifiInfo;
+                        connectedItem = connectedWifiItem;
 
                         // When nothing was scanned but the device reports a current SSID,
                         // connectedItem is built from the connection info and its database record.
@@ -410,42 +410,42 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                             WifiInfo2 wifiInfo = wifiInfoList.get(i);
                             if (wifiInfo.getKeystatus() == 2) {
                                 if (wifiInfo.getType() == 0 || wifiInfo.getType() == 1) {
-                                    kk.add(wifiInfo);
+                                    sharedList.add(wifiInfo);
                                 } else if (wifiInfo.getType() == 2) {
-                                    kk_Lost.add(wifiInfo);
+                                    sharedLost.add(wifiInfo);
                                 }
                             } else if (wifiInfo.getKeystatus() == 5) {
                                 if (wifiInfo.getType() == 0 || wifiInfo.getType() == 1) {
-                                    kAndk.add(wifiInfo);
+                                    manageList.add(wifiInfo);
                                 } else if (wifiInfo.getType() == 2) {
                                     manageLost.add(wifiInfo);
                                 }
                             } else if (wifiInfo.getKeystatus() == 6) {
                                 if (wifiInfo.getType() == 0 || wifiInfo.getType() == 1) {
-                                    jj_seeing.add(wifiInfo);
+                                    sharedManageList.add(wifiInfo);
                                 } else if (wifiInfo.getType() == 2) {
-                                    jj_seeing_lost.add(wifiInfo);
+                                    sharedManageLost.add(wifiInfo);
                                 }
                             } else if (wifiInfo.getKeystatus() == 1) {
                                 if (wifiInfo.getType() == 0) {
-                                    jj_seeing_Known.add(wifiInfo);
+                                    configuredList.add(wifiInfo);
                                 } else if (wifiInfo.getType() == 1) {
-                                    jj_manage.add(wifiInfo);
+                                    openList.add(wifiInfo);
                                 } else if (wifiInfo.getType() == 2) {
                                     unKnownList.add(wifiInfo);
                                 }
                             }
                         }
 
-                        Collections.sort(kk);
-                        Collections.sort(kk_Lost);
-                        Collections.sort(kAndk);
+                        Collections.sort(sharedList);
+                        Collections.sort(sharedLost);
+                        Collections.sort(manageList);
 
-                        Collections.sort(jj_seeing);
-                        Collections.sort(jj_seeing_lost);
-                        Collections.sort(jj_seeing_Known);
+                        Collections.sort(sharedManageList);
+                        Collections.sort(sharedManageLost);
+                        Collections.sort(configuredList);
 
-                        Collections.sort(jj_manage);
+                        Collections.sort(openList);
                         Collections.sort(manageLost);
 
                         Collections.sort(unKnownList);
@@ -454,21 +454,21 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                         // Display order: the connected network, then the buckets in the sequence
                         // below. Each bucket is sorted on its own by WifiInfo2's natural order, so
                         // sorting never moves an item across buckets.
-                        if (tempWifiInfo != null) {
-                            showWifiList.add(tempWifiInfo);
+                        if (connectedWifiItem != null) {
+                            showWifiList.add(connectedWifiItem);
                         }
 
-                        showWifiList.addAll(jj_seeing_lost);
-                        showWifiList.addAll(jj_seeing);
+                        showWifiList.addAll(sharedManageLost);
+                        showWifiList.addAll(sharedManageList);
 
-                        showWifiList.addAll(kk);//共享列表
+                        showWifiList.addAll(sharedList);//共享列表
 
-                        showWifiList.addAll(kk_Lost);//共享lost
-                        showWifiList.addAll(kAndk);//管理列表
+                        showWifiList.addAll(sharedLost);//共享lost
+                        showWifiList.addAll(manageList);//管理列表
 
                         showWifiList.addAll(manageLost);
-                        showWifiList.addAll(jj_seeing_Known);
-                        showWifiList.addAll(jj_manage);
+                        showWifiList.addAll(configuredList);
+                        showWifiList.addAll(openList);
 
                         showWifiList.addAll(unKnownList);
 
@@ -631,8 +631,8 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
         }
 
         //广告设置
-        DisplayMetrics dm2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm2);
+        DisplayMetrics adMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(adMetrics);
         adManager = new AdManager2();
         adManager.context = this;
         adManager.activity = this;
@@ -641,7 +641,7 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
         adManager.horizontalMargin = getResources().getDimensionPixelSize(R.dimen.dp8) * 2;
         // Ad width is the screen width minus twice dp8. For example, a 1080 px screen with dp8 =
         // 24 px gives 1080 - 48 = 1032.
-        int adWidth = dm2.widthPixels - adManager.horizontalMargin;
+        int adWidth = adMetrics.widthPixels - adManager.horizontalMargin;
         AdConfig.setAdId(adManager, "WIFI_LIST", adWidth, true);
         adManager.nativeLayoutRes = R.layout.facebook_discovery_native_ads;
         adManager.contentAdLayout = R.layout.admob_discovery_native_ads_content;
@@ -944,17 +944,17 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
             @Override
             public void run() {
                 if (wifiHelper.getWifiState() == android.net.wifi.WifiManager.WIFI_STATE_ENABLED) {
-                    WifiInfo2 tempWifiInfo = null;
+                    WifiInfo2 connectedWifiItem = null;
 
-                    List<WifiInfo2> kk = new ArrayList<>();// 共享的
-                    List<WifiInfo2> kk_Lost = new ArrayList<>();
-                    List<WifiInfo2> kAndk = new ArrayList<>();// 管理的
+                    List<WifiInfo2> sharedList = new ArrayList<>();// 共享的
+                    List<WifiInfo2> sharedLost = new ArrayList<>();
+                    List<WifiInfo2> manageList = new ArrayList<>();// 管理的
 
-                    List<WifiInfo2> jj_seeing = new ArrayList<>();// 共享 + 管理的
-                    List<WifiInfo2> jj_seeing_lost = new ArrayList<>();
-                    List<WifiInfo2> jj_seeing_Known = new ArrayList<>();
+                    List<WifiInfo2> sharedManageList = new ArrayList<>();// 共享 + 管理的
+                    List<WifiInfo2> sharedManageLost = new ArrayList<>();
+                    List<WifiInfo2> configuredList = new ArrayList<>();
 
-                    List<WifiInfo2> jj_manage = new ArrayList<>();
+                    List<WifiInfo2> openList = new ArrayList<>();
 
                     List<WifiInfo2> manageLost = new ArrayList<>();
 
@@ -999,7 +999,7 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
 
                         if (currentWifiInfo != null && WifiHelper.isSameSSID(result.SSID, currentWifiInfo.getSSID()) && NetworkUtils.isWifiConnected(networkInfo)) {
                             wifiItem.setKeystatus(3);
-                            tempWifiInfo = wifiItem;
+                            connectedWifiItem = wifiItem;
                         }
 
                         if (!(result.capabilities.contains("WEP") || result.capabilities.contains("WPA"))) {
@@ -1016,7 +1016,7 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                     }
 
                     //赋值当前
-                    connectedItem = tempWifiInfo;
+                    connectedItem = connectedWifiItem;
 
                     if (scanResults.size() == 0 && currentWifiInfo != null && !TextUtils.isEmpty(WifiHelper.convertValidString(currentWifiInfo.getSSID()))) {
                         WifiInfo2 wifiItem = new WifiInfo2();
@@ -1047,62 +1047,62 @@ public class WifiListResultActivity extends BaseActivity implements WifiStateLis
                         WifiInfo2 wifiInfo = wifiInfoList.get(i);
                         if (wifiInfo.getKeystatus() == 2) {
                             if (wifiInfo.getType() == 0 || wifiInfo.getType() == 1) {
-                                kk.add(wifiInfo);
+                                sharedList.add(wifiInfo);
                             } else if (wifiInfo.getType() == 2) {
-                                kk_Lost.add(wifiInfo);
+                                sharedLost.add(wifiInfo);
                             }
                         } else if (wifiInfo.getKeystatus() == 5) {
                             if (wifiInfo.getType() == 0 || wifiInfo.getType() == 1) {
-                                kAndk.add(wifiInfo);
+                                manageList.add(wifiInfo);
                             } else if (wifiInfo.getType() == 2) {
                                 manageLost.add(wifiInfo);
                             }
                         } else if (wifiInfo.getKeystatus() == 6) {
                             if (wifiInfo.getType() == 0 || wifiInfo.getType() == 1) {
-                                jj_seeing.add(wifiInfo);
+                                sharedManageList.add(wifiInfo);
                             } else if (wifiInfo.getType() == 2) {
-                                jj_seeing_lost.add(wifiInfo);
+                                sharedManageLost.add(wifiInfo);
                             }
                         } else if (wifiInfo.getKeystatus() == 1) {
                             if (wifiInfo.getType() == 0) {
-                                jj_seeing_Known.add(wifiInfo);
+                                configuredList.add(wifiInfo);
                             } else if (wifiInfo.getType() == 1) {
-                                jj_manage.add(wifiInfo);
+                                openList.add(wifiInfo);
                             } else if (wifiInfo.getType() == 2) {
                                 unKnownList.add(wifiInfo);
                             }
                         }
                     }
 
-                    Collections.sort(kk);
-                    Collections.sort(kk_Lost);
-                    Collections.sort(kAndk);
+                    Collections.sort(sharedList);
+                    Collections.sort(sharedLost);
+                    Collections.sort(manageList);
 
-                    Collections.sort(jj_seeing);
-                    Collections.sort(jj_seeing_lost);
-                    Collections.sort(jj_seeing_Known);
+                    Collections.sort(sharedManageList);
+                    Collections.sort(sharedManageLost);
+                    Collections.sort(configuredList);
 
-                    Collections.sort(jj_manage);
+                    Collections.sort(openList);
                     Collections.sort(manageLost);
 
                     Collections.sort(unKnownList);
                     final List<WifiInfo2> showWifiList = new ArrayList<>();
 
-                    if (tempWifiInfo != null) {
-                        showWifiList.add(tempWifiInfo);
+                    if (connectedWifiItem != null) {
+                        showWifiList.add(connectedWifiItem);
                     }
 
-                    showWifiList.addAll(jj_seeing_lost);
-                    showWifiList.addAll(jj_seeing);
+                    showWifiList.addAll(sharedManageLost);
+                    showWifiList.addAll(sharedManageList);
 
-                    showWifiList.addAll(kk);//共享列表
+                    showWifiList.addAll(sharedList);//共享列表
 
-                    showWifiList.addAll(kk_Lost);//共享lost
-                    showWifiList.addAll(kAndk);//管理列表
+                    showWifiList.addAll(sharedLost);//共享lost
+                    showWifiList.addAll(manageList);//管理列表
 
                     showWifiList.addAll(manageLost);
-                    showWifiList.addAll(jj_seeing_Known);
-                    showWifiList.addAll(jj_manage);
+                    showWifiList.addAll(configuredList);
+                    showWifiList.addAll(openList);
 
                     showWifiList.addAll(unKnownList);
 
