@@ -314,7 +314,6 @@ public class Splash2Activity extends BaseActivity implements View.OnClickListene
 		if (isFinishing()) {
 			return;
 		}
-		Intent intent = null;
 		// When opened from a notification, this only closes, returning to whatever is underneath.
 		if (getIntent().getBooleanExtra("from_notification", false)) {
 			finish();
@@ -322,7 +321,7 @@ public class Splash2Activity extends BaseActivity implements View.OnClickListene
 			if (!SettingsPrefs.getInstance(this).isTermsPrivacyAccepted()) {
 				ActivityNavigator.toSplash(this);
 			} else {
-				intent = ActivityNavigator.getMainIntent(this, -1, false);
+				Intent intent = ActivityNavigator.getMainIntent(this, -1, false);
 				View bigLayout = findViewById(R.id.big_layout);
 				if (null != bigLayout) {
 					// The height is passed only if big_layout exists. It is 0 if the layout has
