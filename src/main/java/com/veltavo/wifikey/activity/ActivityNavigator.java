@@ -74,11 +74,11 @@ public final class ActivityNavigator {
     /**
      * Any failure to start the browser screen is only printed, so the caller never learns of it.
      */
-    public static void goOpenUrl(Context context, String defaulturl, String url) {
+    public static void goOpenUrl(Context context, String url, String title) {
         try {
             Intent browserIntent = new Intent(context, BrowserActivity.class);
-            browserIntent.putExtra("fromAboutUsURL", defaulturl);
-            browserIntent.putExtra("fromAboutUsTitle", url);
+            browserIntent.putExtra("fromAboutUsURL", url);
+            browserIntent.putExtra("fromAboutUsTitle", title);
             context.startActivity(browserIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public final class ActivityNavigator {
             boolean isEnterToolsBar, boolean isEnterScreenLock, int percent, long processMemory, Serializable extra) {
         Intent intent = new Intent(context, SaveResultActivity.class);
         if (isNormal) {
-            intent.setFlags(0x00010000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
 
         if (startFrom != -1) {
