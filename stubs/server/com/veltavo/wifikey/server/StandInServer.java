@@ -27,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the app's own backend server, whose address is not in the code (PLAN.md). JDK only;
+ * Stand-in for the app's own backend server, whose address is not in the code. JDK only;
  * listens on 127.0.0.1 only. Tests and the start harness call start(0), point the app at
  * baseUrl() (ServiceFactory.setBaseUrl) and read back what it received.
  *

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The Wi-Fi records table through the real greenDAO database (issue 5). The safety and speed
+ * The Wi-Fi records table through the real greenDAO database. The safety and speed
  * results are covered through their screens (CheckAllActivityTest, SaveResultActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)

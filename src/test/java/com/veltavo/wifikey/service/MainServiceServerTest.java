@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * MainService's daily server calls against the stand-in server (issue 7): the config on the
+ * MainService's daily server calls against the stand-in server: the config on the
  * two-hourly REPEATING alarm, and the statistics on the first command of a day, with the
  * notification shows it counted and a click on its notification.
  */

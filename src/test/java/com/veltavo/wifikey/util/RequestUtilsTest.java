@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared passwords against the stand-in server: the upload of the connect screen, then the
- * available-keys query of the key search and the key query of the connect screen (issue 7).
+ * available-keys query of the key search and the key query of the connect screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestUtilsTest {
