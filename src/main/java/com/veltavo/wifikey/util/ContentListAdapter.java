@@ -1,5 +1,6 @@
 package com.veltavo.wifikey.util;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,6 @@ final class ContentListAdapter extends BaseAdapter
         super();
         data = null;
         owner = speedfailedview;
-        inflater = (LayoutInflater)speedfailedview.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)speedfailedview.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 }

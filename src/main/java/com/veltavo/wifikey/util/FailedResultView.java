@@ -63,7 +63,7 @@ public final class FailedResultView extends SaveResultBase
             return;
         // An empty BSSID is stored under "wifiAcceleration" on every failed acceleration, whatever
         // the code.
-        activity.getSharedPreferences("wifiAcceleration", 0).edit().putString("KEY_BSSID", "").apply();
+        activity.getSharedPreferences("wifiAcceleration", Context.MODE_PRIVATE).edit().putString("KEY_BSSID", "").apply();
         // Codes 6, 7 and 8 pick a message. Any other code keeps the layout's message, but the
         // button text and click action are still set.
         switch(i)

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -58,10 +59,10 @@ public final class LanguageManager {
 
     public static boolean isLayoutReverse(Context context) {
         boolean reverse = false;
-        if (Build.VERSION.SDK_INT < 17) return reverse;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return reverse;
         int direction = context.getResources().getConfiguration().getLayoutDirection();
-        // A value of 1 means right-to-left. Before API 17 the answer is always false.
-        if (direction != 1) return reverse;
+        // Before API 17 the answer is always false.
+        if (direction != View.LAYOUT_DIRECTION_RTL) return reverse;
         return true;
     }
 
@@ -102,7 +103,7 @@ public final class LanguageManager {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         try {
             resources.updateConfiguration(configuration, displayMetrics);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (language.equals("auto") || "ar".equals(language)) {
                     configuration.setLayoutDirection(locale);
                 } else {

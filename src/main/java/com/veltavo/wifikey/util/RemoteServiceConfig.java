@@ -12,7 +12,7 @@ public final class RemoteServiceConfig
 
     private RemoteServiceConfig(Context context)
     {
-        prefs = context.getSharedPreferences("com.wifikey.remote_service_config", 0);
+        prefs = context.getSharedPreferences("com.wifikey.remote_service_config", Context.MODE_PRIVATE);
     }
 
     public static RemoteServiceConfig getInstance(Context context)

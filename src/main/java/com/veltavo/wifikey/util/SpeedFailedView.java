@@ -141,8 +141,7 @@ public final class SpeedFailedView
                 FlurryAgent.logEvent("\u7ed3\u679c\u9875\u9762--\u53cd\u9988\u6d4b\u901f\u7ad9\u70b9", hashmap);
                 // Disabling the button makes the feedback a one-time action for this page.
                 optimizeButton.setEnabled(false);
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.speedtest_feedback_spfailed_action_success, 0).show();
+                Toast.makeText(activity, R.string.speedtest_feedback_spfailed_action_success, Toast.LENGTH_SHORT).show();
                 return;
             }
             default:

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -189,10 +190,10 @@ public final class SpeedSuccessView extends SaveResultBase
         {
             Resources resources = activity.getResources();
             mainText.setText(resources.getString(R.string.cpu_boost_title));
-            // 8 is View.GONE. The sub text and its placeholder are hidden together so the layout
-            // and the animation skip both.
-            subText.setVisibility(8);
-            subTextFake.setVisibility(8);
+            // The sub text and its placeholder are hidden together so the layout and the
+            // animation skip both.
+            subText.setVisibility(View.GONE);
+            subTextFake.setVisibility(View.GONE);
             String s;
             // l is divided by 1024 and printed with no decimals, so l = 307200 gives "300M". When
             // j is 0 or below, the second format is used and j is left out.
@@ -234,15 +235,15 @@ public final class SpeedSuccessView extends SaveResultBase
                 adLayout.setY(startY);
                 View contentBg = activity.getContentBg();
                 // In card mode the ad area rises with the texts in one 1000 ms animation.
-                // Otherwise the background is made invisible (4) and the ad area rises in a second
+                // Otherwise the background is made invisible and the ad area rises in a second
                 // step after the 800 ms text animation.
                 if(!resultReady)
                 {
-                    contentBg.setVisibility(4);
+                    contentBg.setVisibility(View.INVISIBLE);
                 } else
                 {
                     activity.showCards();
-                    contentBg.setVisibility(0);
+                    contentBg.setVisibility(View.VISIBLE);
                 }
                 ValueAnimator animator = new ValueAnimator();
                 animator.setDuration(resultReady ? 1000L : 800L);
@@ -262,7 +263,7 @@ public final class SpeedSuccessView extends SaveResultBase
                 // The description is limited to the content width minus 12dp and the sub text's
                 // target offset, on at most two lines.
                 int maxWidth = (int)(contentWidth - resources.getDimensionPixelSize(R.dimen.dp12) - subMove.targetOffset);
-                desText.setGravity(0);
+                desText.setGravity(Gravity.NO_GRAVITY);
                 desText.setMaxWidth(maxWidth);
                 desText.setMaxLines(2);
                 // A top-center pivot makes the hook shrink toward its top edge.
@@ -314,9 +315,9 @@ public final class SpeedSuccessView extends SaveResultBase
                 final View adLayout = activity.getAdLayout();
                 View adView = activity.getAdView();
                 if(adView != null)
-                    adView.setVisibility(0);
+                    adView.setVisibility(View.VISIBLE);
                 if(activity.getContentBg() != null)
-                    activity.getContentBg().setVisibility(0);
+                    activity.getContentBg().setVisibility(View.VISIBLE);
                 ValueAnimator animator = new ValueAnimator();
                 animator.setDuration(1000L);
                 animator.setObjectValues(new Object[] {

@@ -68,7 +68,7 @@ public final class WhiteListUtils {
      * Whether the system has a usage access settings page to open.
      */
     public static boolean hasUsageAccessSetting(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -97,8 +97,8 @@ public final class WhiteListUtils {
             }
         };
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
-                pkgMgt.getClass().getDeclaredMethod(Build.VERSION.SDK_INT >= 26 ? "getPackageSizeInfoAsUser" : "getPackageSizeInfo", String.class, int.class, IPackageStatsObserver.class)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                pkgMgt.getClass().getDeclaredMethod(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "getPackageSizeInfoAsUser" : "getPackageSizeInfo", String.class, int.class, IPackageStatsObserver.class)
                         .invoke(pkgMgt, packageName, Process.myUid() / 100000, observer);
             } else {
                 pkgMgt.getClass().getDeclaredMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class)
@@ -196,7 +196,7 @@ public final class WhiteListUtils {
      * access); null when unknown.
      */
     public String getTopPackageName(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService("usagestats");
             long now = System.currentTimeMillis();
             List<UsageStats> stats = usm == null ? null : usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 60000L, now);
