@@ -77,19 +77,18 @@ public final class WifiRecord {
         try {
             Date date = compactDateFormat.parse(recordDay);
             Calendar calendar = Calendar.getInstance();
-            // 1 and 6 are Calendar.YEAR and Calendar.DAY_OF_YEAR.
-            int currentYear = calendar.get(1);
-            int currentDayOfYear = calendar.get(6);
+            int currentYear = calendar.get(Calendar.YEAR);
+            int currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             // Today's year and day must be read before setTime overwrites the calendar with the
             // record date.
             calendar.setTime(date);
-            int recordYear = calendar.get(1);
+            int recordYear = calendar.get(Calendar.YEAR);
             // Another year is shown as yyyy/MM/dd. The same year but another day is shown as
             // MM/dd, and the current day is shown as the today string.
             if (recordYear != currentYear) {
                 return fullDateFormat.format(date);
             }
-            return calendar.get(6) == currentDayOfYear ? context.getString(R.string.today) : shortDateFormat.format(date);
+            return calendar.get(Calendar.DAY_OF_YEAR) == currentDayOfYear ? context.getString(R.string.today) : shortDateFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
