@@ -177,10 +177,10 @@ public final class CleanHistoryFragment extends Fragment implements IgnoreClickL
 					try {
 						// From API 17 the method takes an extra int argument, the user id passed
 						// in setPacakgeSize. From API 26 it is named getPackageSizeInfoAsUser.
-						if (Build.VERSION.SDK_INT >= 17) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							packageSizeMethod = getActivity().getPackageManager().
 									getClass().
-									getDeclaredMethod(Build.VERSION.SDK_INT >= 26 ? "getPackageSizeInfoAsUser" : "getPackageSizeInfo", String.class, int.class, android.content.pm.IPackageStatsObserver.class);
+									getDeclaredMethod(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "getPackageSizeInfoAsUser" : "getPackageSizeInfo", String.class, int.class, android.content.pm.IPackageStatsObserver.class);
 						} else {
 							packageSizeMethod = getActivity().getPackageManager().
 									getClass().
@@ -252,7 +252,7 @@ public final class CleanHistoryFragment extends Fragment implements IgnoreClickL
 			if (packageSizeMethod != null) {
 				// Android uids are allocated in blocks of 100000 per user, so dividing gives the
 				// user id. For example, uid 1010123 / 100000 = 10.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					packageSizeMethod.invoke(pkgMgt, packageName, android.os.Process.myUid() / 100000, new PackageSizeObserver(model));
 				} else {
 					packageSizeMethod.invoke(pkgMgt, packageName, new PackageSizeObserver(model));

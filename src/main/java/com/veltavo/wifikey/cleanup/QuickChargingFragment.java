@@ -429,7 +429,7 @@ public final class QuickChargingFragment extends Fragment implements LockFunctio
             updateNotificationCount();
 
             View notificationLayout = rootView.findViewById(R.id.rl_notification);
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // 4.3以下删除掉通知
                 notificationLayout.setVisibility(View.GONE);
             }
