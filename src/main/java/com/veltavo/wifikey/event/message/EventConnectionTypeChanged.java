@@ -1,5 +1,6 @@
 package com.veltavo.wifikey.event.message;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,13 +18,11 @@ public class EventConnectionTypeChanged implements Parcelable {
     private int rawType = -1001;
 
     public boolean isWifi() {
-        // Compares against the ConnectivityManager type constants: 1 is TYPE_WIFI and 0 is
-        // TYPE_MOBILE.
-        return this.rawType == 1;
+        return this.rawType == ConnectivityManager.TYPE_WIFI;
     }
 
     public boolean isMobile() {
-        return this.rawType == 0;
+        return this.rawType == ConnectivityManager.TYPE_MOBILE;
     }
 
     /**
