@@ -28,10 +28,10 @@ public final class AppKiller {
 
             ActivityManager mActivityManager =
                     (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> my1List = mActivityManager.getRunningAppProcesses();
-            for (ActivityManager.RunningAppProcessInfo x : my1List) {
-                if (x.processName.equals(processName)) {
-                    int processId = x.pid;
+            List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(processName)) {
+                    int processId = process.pid;
                     android.os.Process.sendSignal(processId, android.os.Process.SIGNAL_KILL);
                 }
             }

@@ -20,49 +20,49 @@ final class ContentListAdapter extends BaseAdapter
     public final int getCount()
     {
         // The count is 0 until setData has been called.
-        int i = 0;
+        int count = 0;
         if(data != null)
-            i = data.length;
-        return i;
+            count = data.length;
+        return count;
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
         return null;
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         return 0L;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         // Recycled row views are reused; a row is inflated only when none is passed in.
         if(view == null)
             view = inflater.inflate(R.layout.item_save_result_spfailed, null);
-        ((TextView)view.findViewById(R.id.tv_content)).setText(data[i]);
+        ((TextView)view.findViewById(R.id.tv_content)).setText(data[position]);
         return view;
     }
 
-    public final void setData(int i)
+    public final void setData(int arrayRes)
     {
         // Callers must call notifyDataSetChanged afterwards.
-        data = owner.activity.getResources().getStringArray(i);
+        data = owner.activity.getResources().getStringArray(arrayRes);
     }
 
     final SpeedFailedView owner;
     String data[];
     final LayoutInflater inflater;
 
-    public ContentListAdapter(SpeedFailedView speedfailedview)
+    public ContentListAdapter(SpeedFailedView owner)
     {
         super();
         data = null;
-        owner = speedfailedview;
-        inflater = (LayoutInflater)speedfailedview.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.owner = owner;
+        inflater = (LayoutInflater)owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 }

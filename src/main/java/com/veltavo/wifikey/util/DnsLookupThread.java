@@ -16,10 +16,10 @@ final class DnsLookupThread extends Thread {
     final String host;
     final DnsSpeedChecker owner;
 
-    public DnsLookupThread(DnsSpeedChecker speedChecker, String host2) {
+    public DnsLookupThread(DnsSpeedChecker speedChecker, String host) {
         super();
         owner = speedChecker;
-        host = host2;
+        this.host = host;
     }
 
     @Override

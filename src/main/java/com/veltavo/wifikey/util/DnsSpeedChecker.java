@@ -68,8 +68,8 @@ public final class DnsSpeedChecker {
         }
     };
 
-    public DnsSpeedChecker(DnsCheckListener listener2) {
-        listener = listener2;
+    public DnsSpeedChecker(DnsCheckListener listener) {
+        this.listener = listener;
     }
 
 

@@ -21,10 +21,10 @@ public final class FailedResultView extends SaveResultBase
     TextView failedText;
     TextView optimizeText;
 
-    public FailedResultView(SaveResultActivity saveresultactivity)
+    public FailedResultView(SaveResultActivity activity)
     {
-        super(saveresultactivity);
-        activity = saveresultactivity;
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class FailedResultView extends SaveResultBase
             return failedView.getMeasuredHeight();
     }
 
-    public final void setContentAccel(int i)
+    public final void setContentAccel(int code)
     {
         if(!enable())
             return;
@@ -66,7 +66,7 @@ public final class FailedResultView extends SaveResultBase
         activity.getSharedPreferences("wifiAcceleration", Context.MODE_PRIVATE).edit().putString("KEY_BSSID", "").apply();
         // Codes 6, 7 and 8 pick a message. Any other code keeps the layout's message, but the
         // button text and click action are still set.
-        switch(i)
+        switch(code)
         {
         case 6:
             failedText.setText(R.string.network_3g);
@@ -91,17 +91,17 @@ public final class FailedResultView extends SaveResultBase
         });
     }
 
-    public final void setContentSecurity(int i)
+    public final void setContentSecurity(int code)
     {
         if(!enable())
             return;
         // A negative code leaves the inflated view as laid out, with no button listener.
-        if(i >= 0)
+        if(code >= 0)
         {
             // The retry label is the default. Codes 6 and 7 replace it with a Wi-Fi action. Each
             // known code logs its own analytics event before setting the message.
             optimizeText.setText(activity.getString(R.string.security_check_retry_button));
-            switch(i)
+            switch(code)
             {
             case 1:
                 FlurryAgent.logEvent("\u5b89\u5168\u68c0\u6d4b-\u672a\u8fdb\u884c\u52a0\u5bc6");

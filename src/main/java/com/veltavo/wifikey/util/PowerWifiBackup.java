@@ -36,12 +36,12 @@ public final class PowerWifiBackup {
                         + "bluewifibackup" + java.io.File.separator;
         backupFilePath = backupFileDir + "BlueWiFi.apk";
 
-        String str;
+        String apkPath;
         try {
             // This copies the app's own installed APK, found by its fixed package name. If that
             // lookup throws, the result is "".
-            str = context.getPackageManager().getApplicationInfo("com.veltavo.wifikey", 0).sourceDir;
-            if (str == null) return backupFilePath;
+            apkPath = context.getPackageManager().getApplicationInfo("com.veltavo.wifikey", 0).sourceDir;
+            if (apkPath == null) return backupFilePath;
         } catch (Exception e1) {
             e1.printStackTrace();
             return "";
@@ -49,13 +49,13 @@ public final class PowerWifiBackup {
 
         BufferedInputStream bf_in = null;
         BufferedOutputStream bf_out = null;
-        int testRead = 0;
+        int bytesRead = 0;
         try {
-            File localFile1 = new File(str);
-            File localFile2 = new File(backupFileDir);
-            if (!localFile2.exists()) {
+            File apkFile = new File(apkPath);
+            File backupDir = new File(backupFileDir);
+            if (!backupDir.exists()) {
                 // 创建文件夹
-                localFile2.mkdirs();
+                backupDir.mkdirs();
             }
             // An existing backup is never reused: it is deleted and recreated empty before the
             // copy starts.
@@ -66,17 +66,17 @@ public final class PowerWifiBackup {
                 fileApk.delete();
                 fileApk.createNewFile();
             }
-            bf_in = new BufferedInputStream(new FileInputStream(localFile1));
+            bf_in = new BufferedInputStream(new FileInputStream(apkFile));
             bf_out = new BufferedOutputStream(new FileOutputStream(fileApk));
             // The copy runs in 0x20000-byte (128 KiB) chunks. A read returning 0 or -1 ends the
             // loop.
-            byte[] bitData = new byte[0x20000];
+            byte[] buffer = new byte[0x20000];
             while (true) {
-                testRead = bf_in.read(bitData);
-                if (testRead <= 0) {
+                bytesRead = bf_in.read(buffer);
+                if (bytesRead <= 0) {
                     break;
                 }
-                bf_out.write(bitData, 0, testRead);
+                bf_out.write(buffer, 0, bytesRead);
             }
             bf_out.flush();
         } catch (Exception e) {

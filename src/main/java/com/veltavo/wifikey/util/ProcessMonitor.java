@@ -114,20 +114,20 @@ public final class ProcessMonitor {
                         // Results from the previous call are dropped, including any pids still
                         // left in the map.
                         cpuInfoMap.clear();
-                        String temp = null;
+                        String line = null;
                         boolean pidStarted = false;
                         Integer cpuTmp = 0;
                         Integer memoryTmp = 0;
-                        while ((temp = brIn.readLine()) != null) {
-                            temp = temp.toLowerCase();
+                        while ((line = brIn.readLine()) != null) {
+                            line = line.toLowerCase();
                             // This is the summary line. The percentage after each "user" token is
                             // added, so "user 5%, system 3%" gives 5.
-                            if (temp.contains("user") && temp.contains("system") && temp.contains("%")) {
-                                temp = temp.replaceAll("\\s+", " ").trim();
-                                String[] split2 = temp.split(" ");
-                                for (int i = 0; i < split2.length; i++) {
-                                    if (split2[i].contains("user") && split2[i+1].contains("%")) {
-                                        systemCpuPercent += Integer.parseInt(split2[i+1].replace("%","").replace(",", ""));
+                            if (line.contains("user") && line.contains("system") && line.contains("%")) {
+                                line = line.replaceAll("\\s+", " ").trim();
+                                String[] tokens = line.split(" ");
+                                for (int i = 0; i < tokens.length; i++) {
+                                    if (tokens[i].contains("user") && tokens[i+1].contains("%")) {
+                                        systemCpuPercent += Integer.parseInt(tokens[i+1].replace("%","").replace(",", ""));
                                     }
                                 }
                                 // If nativeSystem is set and user CPU is 0, parsing stops. The map
@@ -140,16 +140,16 @@ public final class ProcessMonitor {
                             // This is the header row. Under a Turkish default locale,
                             // "PID".toLowerCase() gives "pıd", so both spellings are matched. The
                             // dotless i is then mapped back before column positions are recorded.
-                            if ((temp.contains("pid") || temp.contains("pıd")) && temp.contains("name")) {
+                            if ((line.contains("pid") || line.contains("pıd")) && line.contains("name")) {
                                 pidStarted = true;
-                                temp = temp.replaceAll("\\s+"," ").replaceAll("ı", "i").trim();
-                                String[] split2 = temp.split(" ");
-                                for (int i = 0; i < split2.length; i++) {
-                                    if (split2[i].startsWith("pid")) {
+                                line = line.replaceAll("\\s+"," ").replaceAll("ı", "i").trim();
+                                String[] headers = line.split(" ");
+                                for (int i = 0; i < headers.length; i++) {
+                                    if (headers[i].startsWith("pid")) {
                                         pidIndex = i;
-                                    } else if (split2[i].startsWith("cpu")) {
+                                    } else if (headers[i].startsWith("cpu")) {
                                         cpuIndex = i;
-                                    } else if (split2[i].startsWith("rss")) {
+                                    } else if (headers[i].startsWith("rss")) {
                                         memoryIndex = i;
                                     }
                                 }
@@ -159,32 +159,32 @@ public final class ProcessMonitor {
                                 if (!pidStarted) {
                                     continue;
                                 }
-                                temp = temp.replaceAll("\\s+"," ").trim();
-                                String[] split3 = temp.split(" ");
+                                line = line.replaceAll("\\s+"," ").trim();
+                                String[] cells = line.split(" ");
                                 cpuTmp = 0;
                                 memoryTmp = 0;
                                 // A CPU cell counts only with "%" ("12%" gives 12). An RSS cell
                                 // counts only with "k" ("20480k" gives 20480). Rows whose RSS
                                 // stays 0 are not stored.
-                                if (split3[cpuIndex].contains("%")) {
-                                    cpuTmp = Integer.valueOf(split3[cpuIndex].substring(0, split3[cpuIndex].length()).replace("%", ""));
+                                if (cells[cpuIndex].contains("%")) {
+                                    cpuTmp = Integer.valueOf(cells[cpuIndex].substring(0, cells[cpuIndex].length()).replace("%", ""));
                                 }
-                                if (split3[memoryIndex].contains("k")) {
-                                    memoryTmp = Integer.valueOf(split3[memoryIndex].replace("k", ""));
+                                if (cells[memoryIndex].contains("k")) {
+                                    memoryTmp = Integer.valueOf(cells[memoryIndex].replace("k", ""));
                                 }
                                 if (memoryTmp > 0) {
-                                    if (cpuInfoMap.containsKey(Integer.valueOf(split3[pidIndex]))) {
-                                        cpuInfoMap.get(Integer.valueOf(split3[pidIndex])).setCpuPercent(
-                                                cpuInfoMap.get(Integer.valueOf(split3[pidIndex])).getCpuPercent() + cpuTmp);
+                                    if (cpuInfoMap.containsKey(Integer.valueOf(cells[pidIndex]))) {
+                                        cpuInfoMap.get(Integer.valueOf(cells[pidIndex])).setCpuPercent(
+                                                cpuInfoMap.get(Integer.valueOf(cells[pidIndex])).getCpuPercent() + cpuTmp);
                                     } else {
                                         CpuInfoBean cpuInfo = new CpuInfoBean();
-                                        cpuInfo.setPid(new Integer(split3[pidIndex]));
+                                        cpuInfo.setPid(new Integer(cells[pidIndex]));
                                         cpuInfo.setCpuPercent(cpuTmp);
                                         // The process name is taken from the last column of the
                                         // row.
-                                        cpuInfo.setDescribe(split3[split3.length - 1]);
+                                        cpuInfo.setDescribe(cells[cells.length - 1]);
                                         cpuInfo.setMemSize(memoryTmp);
-                                        cpuInfoMap.put(new Integer(split3[pidIndex]), cpuInfo);
+                                        cpuInfoMap.put(new Integer(cells[pidIndex]), cpuInfo);
                                     }
                                 }
                             }

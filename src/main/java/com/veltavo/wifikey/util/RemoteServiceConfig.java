@@ -45,39 +45,39 @@ public final class RemoteServiceConfig
         return prefs;
     }
 
-    public final void setCheckSmulti(int i)
+    public final void setCheckSmulti(int multiplier)
     {
-        prefs.edit().putInt("check_multipler", i).apply();
+        prefs.edit().putInt("check_multipler", multiplier).apply();
     }
 
-    public final void setLastAllPushTime(long l)
+    public final void setLastAllPushTime(long time)
     {
-        prefs.edit().putLong("last_all_push_time", l).apply();
+        prefs.edit().putLong("last_all_push_time", time).apply();
     }
 
-    public final void setLastTimeCpu(long l)
+    public final void setLastTimeCpu(long time)
     {
-        prefs.edit().putLong("last_cpu_time", l).apply();
+        prefs.edit().putLong("last_cpu_time", time).apply();
     }
 
-    public final void setLastTimeSpeedProtect(long l)
+    public final void setLastTimeSpeedProtect(long time)
     {
-        prefs.edit().putLong("last_speed_protect_time", l).apply();
+        prefs.edit().putLong("last_speed_protect_time", time).apply();
     }
 
-    public final void setLastTimeSpoof(long l)
+    public final void setLastTimeSpoof(long time)
     {
-        prefs.edit().putLong("last_spoof_time", l).apply();
+        prefs.edit().putLong("last_spoof_time", time).apply();
     }
 
-    public final void setLastTimeWeakSignal(long l)
+    public final void setLastTimeWeakSignal(long time)
     {
-        prefs.edit().putLong("last_signal_time", l).apply();
+        prefs.edit().putLong("last_signal_time", time).apply();
     }
 
-    public final void setPushDay(int i)
+    public final void setPushDay(int day)
     {
-        prefs.edit().putInt("push_day", i).apply();
+        prefs.edit().putInt("push_day", day).apply();
     }
 
     private static RemoteServiceConfig instance;

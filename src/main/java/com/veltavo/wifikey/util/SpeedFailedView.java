@@ -23,10 +23,10 @@ public final class SpeedFailedView
     implements android.view.View.OnClickListener
 {
 
-    public SpeedFailedView(SaveResultActivity saveresultactivity)
+    public SpeedFailedView(SaveResultActivity activity)
     {
         speedInfo = null;
-        activity = saveresultactivity;
+        this.activity = activity;
     }
 
     public final boolean enable()
@@ -50,17 +50,17 @@ public final class SpeedFailedView
         return true;
     }
 
-    public final void fillView(int i, SpeedTestResult speedtestresult)
+    public final void fillView(int type, SpeedTestResult result)
     {
         // The page type and result are stored before the enable check, so the click handler reads
         // the last values given.
-        pageType = i;
-        speedInfo = speedtestresult;
+        pageType = type;
+        speedInfo = result;
         if(!enable())
             return;
         // Types 1 and 2 are security failures, 3 to 5 are speed test failures. Any other value
         // keeps whatever texts the page already shows.
-        switch(i)
+        switch(type)
         {
         case 1:
             headerTitle.setText(R.string.security_spfailed_header_title);
@@ -129,16 +129,16 @@ public final class SpeedFailedView
                 return;
             case 4:
             {
-                Map<String, String> hashmap = new HashMap<String, String>();
-                String s;
+                Map<String, String> params = new HashMap<String, String>();
+                String testUrl;
                 // speedInfo is null when fillView was given none, and a fixed text is logged in
                 // place of the URL.
                 if(speedInfo != null)
-                    s = speedInfo.testUrl;
+                    testUrl = speedInfo.testUrl;
                 else
-                    s = "speedInfo\u83b7\u53d6\u5931\u8d25";
-                hashmap.put("\u53cd\u9988\u6d4b\u901f\u7ad9\u70b9", s);
-                FlurryAgent.logEvent("\u7ed3\u679c\u9875\u9762--\u53cd\u9988\u6d4b\u901f\u7ad9\u70b9", hashmap);
+                    testUrl = "speedInfo\u83b7\u53d6\u5931\u8d25";
+                params.put("\u53cd\u9988\u6d4b\u901f\u7ad9\u70b9", testUrl);
+                FlurryAgent.logEvent("\u7ed3\u679c\u9875\u9762--\u53cd\u9988\u6d4b\u901f\u7ad9\u70b9", params);
                 // Disabling the button makes the feedback a one-time action for this page.
                 optimizeButton.setEnabled(false);
                 Toast.makeText(activity, R.string.speedtest_feedback_spfailed_action_success, Toast.LENGTH_SHORT).show();
@@ -152,11 +152,11 @@ public final class SpeedFailedView
         }
     }
 
-    public final void setVisibility(int i)
+    public final void setVisibility(int visibility)
     {
         // Does nothing until enable() has inflated the page.
         if(rootView != null)
-            rootView.setVisibility(i);
+            rootView.setVisibility(visibility);
     }
 
     final SaveResultActivity activity;

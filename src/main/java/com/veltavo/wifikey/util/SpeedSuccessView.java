@@ -34,13 +34,13 @@ public final class SpeedSuccessView extends SaveResultBase
     View desTextFake;
 
     /**
-     * i is the content width, which caps the description width during the animation.
+     * contentWidth caps the description width during the animation.
      */
-    public SpeedSuccessView(SaveResultFullActivity saveresultfullactivity, int i)
+    public SpeedSuccessView(SaveResultFullActivity activity, int contentWidth)
     {
-        super(saveresultfullactivity);
-        contentWidth = i;
-        activity = saveresultfullactivity;
+        super(activity);
+        this.contentWidth = contentWidth;
+        this.activity = activity;
     }
 
     private void finishAnimation()
@@ -56,16 +56,16 @@ public final class SpeedSuccessView extends SaveResultBase
     @Override
     public final int calculateDisTance(Context context)
     {
-        int i = 0;
+        int textDistance = 0;
         if(activity != null)
-            i = (int)(desText.getY() - desTextFake.getY());
+            textDistance = (int)(desText.getY() - desTextFake.getY());
         // Fall back to a fixed distance when the layout gives none
-        if(i == 0)
-            i = context.getResources().getDimensionPixelSize(R.dimen.dp200);
+        if(textDistance == 0)
+            textDistance = context.getResources().getDimensionPixelSize(R.dimen.dp200);
         // The stored distance is later added to the activity's minimum content height to slide the
         // ad area.
-        distance = i;
-        return i;
+        distance = textDistance;
+        return textDistance;
     }
 
     public final boolean enable()
@@ -99,17 +99,18 @@ public final class SpeedSuccessView extends SaveResultBase
             return rootView.getMeasuredHeight();
     }
 
-    public final void setContentAccel(int i, int j)
+    public final void setContentAccel(int mode, int signalLevel)
     {
         if(!enable())
             return;
-        // Mode 1 shows j as a percent, mode 2 always shows 100, and mode 3 shows the improvement
-        // that SignalLevelHelper derives from j. Other modes leave the texts unchanged.
-        switch(i)
+        // Mode 1 shows signalLevel as a percent, mode 2 always shows 100, and mode 3 shows the
+        // improvement that SignalLevelHelper derives from signalLevel. Other modes leave the texts
+        // unchanged.
+        switch(mode)
         {
         case 1:
             mainText.setText(R.string.best_state);
-            subText.setText((new StringBuilder()).append(DisplayUtils.formatNumber(activity, j)).append(activity.getString(R.string.percent)).toString());
+            subText.setText((new StringBuilder()).append(DisplayUtils.formatNumber(activity, signalLevel)).append(activity.getString(R.string.percent)).toString());
             desText.setText(R.string.no_need_improve);
             break;
         case 2:
@@ -119,7 +120,7 @@ public final class SpeedSuccessView extends SaveResultBase
             break;
         case 3:
             mainText.setText(R.string.has_been_improve);
-            subText.setText((new StringBuilder()).append(DisplayUtils.formatNumber(activity, SignalLevelHelper.percentLevelImprove(j))).append(activity.getString(R.string.percent)).toString());
+            subText.setText((new StringBuilder()).append(DisplayUtils.formatNumber(activity, SignalLevelHelper.percentLevelImprove(signalLevel))).append(activity.getString(R.string.percent)).toString());
             desText.setText(activity.getResources().getString(R.string.signal_improve));
             break;
         default:
@@ -155,9 +156,9 @@ public final class SpeedSuccessView extends SaveResultBase
             // speed goes to WifiDbHelper.
             if(!NetworkUtils.isWifi(activity))
             {
-                SettingsPrefs settingsprefs = SettingsPrefs.getInstance(activity);
-                settingsprefs.setCheckSpeed4GDownload(speed);
-                settingsprefs.setCheckSpeed4GDns(dnsTime);
+                SettingsPrefs prefs = SettingsPrefs.getInstance(activity);
+                prefs.setCheckSpeed4GDownload(speed);
+                prefs.setCheckSpeed4GDns(dnsTime);
             } else
             {
                 WifiDbHelper.getInstance(activity.getApplicationContext()).updateSpeed(speed);
@@ -165,23 +166,23 @@ public final class SpeedSuccessView extends SaveResultBase
             Resources resources = activity.getResources();
             mainText.setText(resources.getString(R.string.speed_http_result));
             subText.setText(CommonUtils.formatSpeed(speed));
-            String s = DisplayUtils.formatNumber(activity, dnsTime);
+            String dnsText = DisplayUtils.formatNumber(activity, dnsTime);
             // Thresholds are 0x400000 = 4,194,304, 0x100000 = 1,048,576 and 0x10000 = 65,536, in
             // the units of speed. Below 65,536 the response time is not shown.
             if(speed >= 0x400000L)
-                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(s).append(" ms, ").append(resources.getString(R.string.speed_test_resul_fastest)).toString());
+                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(dnsText).append(" ms, ").append(resources.getString(R.string.speed_test_resul_fastest)).toString());
             else
             if(speed >= 0x100000L)
-                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(s).append(" ms, ").append(resources.getString(R.string.speed_test_result_faster)).toString());
+                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(dnsText).append(" ms, ").append(resources.getString(R.string.speed_test_result_faster)).toString());
             else
             if(speed >= 0x10000L)
-                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(s).append(" ms, ").append(resources.getString(R.string.speed_test_result_lower)).toString());
+                desText.setText((new StringBuilder()).append(resources.getString(R.string.speed_test_response_time)).append(" ").append(dnsText).append(" ms, ").append(resources.getString(R.string.speed_test_result_lower)).toString());
             else
                 desText.setText(resources.getString(R.string.speed_test_result_lowest));
         }
     }
 
-    public final void setCpuBoost(int i, int j, long l)
+    public final void setCpuBoost(int processCount, int cpuPercent, long memSize)
     {
         if(!enable())
         {
@@ -194,22 +195,22 @@ public final class SpeedSuccessView extends SaveResultBase
             // animation skip both.
             subText.setVisibility(View.GONE);
             subTextFake.setVisibility(View.GONE);
-            String s;
-            // l is divided by 1024 and printed with no decimals, so l = 307200 gives "300M". When
-            // j is 0 or below, the second format is used and j is left out.
-            if(j > 0)
-                s = String.format(resources.getString(R.string.cpu_boost_describe), new Object[] {
-                    Integer.valueOf(i), Integer.valueOf(j), String.format("%.0fM", new Object[] {
-                        Float.valueOf((float)l / 1024F)
+            String description;
+            // memSize is divided by 1024 and printed with no decimals, so 307200 gives "300M". When
+            // cpuPercent is 0 or below, the second format is used and cpuPercent is left out.
+            if(cpuPercent > 0)
+                description = String.format(resources.getString(R.string.cpu_boost_describe), new Object[] {
+                    Integer.valueOf(processCount), Integer.valueOf(cpuPercent), String.format("%.0fM", new Object[] {
+                        Float.valueOf((float)memSize / 1024F)
                     })
                 });
             else
-                s = String.format(resources.getString(R.string.cpu_boost_describe2), new Object[] {
-                    Integer.valueOf(i), String.format("%.0fM", new Object[] {
-                        Float.valueOf((float)l / 1024F)
+                description = String.format(resources.getString(R.string.cpu_boost_describe2), new Object[] {
+                    Integer.valueOf(processCount), String.format("%.0fM", new Object[] {
+                        Float.valueOf((float)memSize / 1024F)
                     })
                 });
-            desText.setText(s);
+            desText.setText(description);
             return;
         }
     }
@@ -248,7 +249,7 @@ public final class SpeedSuccessView extends SaveResultBase
                 ValueAnimator animator = new ValueAnimator();
                 animator.setDuration(resultReady ? 1000L : 800L);
                 // One dummy value is given. The evaluator ignores its start and end values and
-                // drives every view from the fraction f alone.
+                // drives every view from the fraction alone.
                 animator.setObjectValues(new Object[] {
                     new Object()
                 });
@@ -272,20 +273,20 @@ public final class SpeedSuccessView extends SaveResultBase
                 // Shrink and fade the hook while the texts move to their final places
                 animator.setEvaluator(new TypeEvaluator() {
 
-                    public final Object evaluate(float f, Object obj, Object obj1)
+                    public final Object evaluate(float fraction, Object startValue, Object endValue)
                     {
-                        float scale = 1.0F - f;
+                        float scale = 1.0F - fraction;
                         hookView.setScaleX(scale);
                         hookView.setScaleY(scale);
                         hookView.setAlpha(scale);
-                        mainMove.setEvaluator(f);
-                        subMove.setEvaluator(f);
-                        desMove.setEvaluator(f);
+                        mainMove.setEvaluator(fraction);
+                        subMove.setEvaluator(fraction);
+                        desMove.setEvaluator(fraction);
                         if(resultReady)
-                            activity.getAdLayout().setY(startY - moveDistance * f);
+                            activity.getAdLayout().setY(startY - moveDistance * fraction);
                         // The frame at fraction 1 ends the run, or starts the second step when not
                         // in card mode.
-                        if(f == 1.0F)
+                        if(fraction == 1.0F)
                         {
                             if(resultReady)
                                 finishAnimation();
@@ -325,10 +326,10 @@ public final class SpeedSuccessView extends SaveResultBase
                 });
                 animator.setEvaluator(new TypeEvaluator() {
 
-                    public final Object evaluate(float f, Object obj, Object obj1)
+                    public final Object evaluate(float fraction, Object startValue, Object endValue)
                     {
-                        adLayout.setY(startY - moveDistance * f);
-                        if(f == 1.0F)
+                        adLayout.setY(startY - moveDistance * fraction);
+                        if(fraction == 1.0F)
                             finishAnimation();
                         return null;
                     }

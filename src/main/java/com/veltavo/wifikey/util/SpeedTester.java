@@ -193,8 +193,8 @@ public final class SpeedTester {
                         checkThread.start();
                         InputStream inputStream = response.body().byteStream();
                         byte[] buffer = new byte[4096];
-                        long nowTime1 = System.currentTimeMillis();
-                        long downTime = System.currentTimeMillis() - nowTime1;
+                        long readStart = System.currentTimeMillis();
+                        long downTime = System.currentTimeMillis() - readStart;
                         // Reads until code ms have passed, the stream ends or the thread is
                         // interrupted. The data itself is discarded; only the traffic it generates
                         // is measured.
@@ -202,7 +202,7 @@ public final class SpeedTester {
 
                             if (downTime < code) {
                                 dataReceived = 1;
-                                downTime = System.currentTimeMillis() - nowTime1;
+                                downTime = System.currentTimeMillis() - readStart;
                                 continue;
 
                             } else {
