@@ -69,7 +69,6 @@ public final class DeviceInfoUtils {
     }
 
     public static String getOSVersion() {
-        String os = Build.VERSION.RELEASE;
-        return os;
+        return Build.VERSION.RELEASE;
     }
 }

@@ -75,7 +75,7 @@ public final class LanguageManager {
     }
 
     public final String getLanguage() {
-        return PreferenceManager.getDefaultSharedPreferences((Context)this.context).getString("language", "auto");
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getString("language", "auto");
     }
 
     public final void refreshLanguage() {

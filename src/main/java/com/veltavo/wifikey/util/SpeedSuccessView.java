@@ -201,13 +201,13 @@ public final class SpeedSuccessView extends SaveResultBase
             if(cpuPercent > 0)
                 description = String.format(resources.getString(R.string.cpu_boost_describe), new Object[] {
                     Integer.valueOf(processCount), Integer.valueOf(cpuPercent), String.format("%.0fM", new Object[] {
-                        Float.valueOf((float)memSize / 1024F)
+                        Float.valueOf(memSize / 1024F)
                     })
                 });
             else
                 description = String.format(resources.getString(R.string.cpu_boost_describe2), new Object[] {
                     Integer.valueOf(processCount), String.format("%.0fM", new Object[] {
-                        Float.valueOf((float)memSize / 1024F)
+                        Float.valueOf(memSize / 1024F)
                     })
                 });
             desText.setText(description);

@@ -34,11 +34,10 @@ public final class SpeedTester {
      * as UnknownHostException.
      */
     public static DnsResult dnsLookUp(String host) throws UnknownHostException {
-        DnsResult dnsResult = null;
         long startTime = System.currentTimeMillis();
         String ip = InetAddress.getByName(host).getHostAddress();
         long endTime = System.currentTimeMillis();
-        dnsResult = new DnsResult();
+        DnsResult dnsResult = new DnsResult();
         dnsResult.latencyMs = (endTime - startTime);
         dnsResult.host = host;
         dnsResult.hostAddress = ip;
