@@ -15,23 +15,23 @@ public final class DaoMaster extends AbstractDaoMaster {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(Database daoApplication,
+    public static void createAllTables(Database db,
                                        boolean ifNotExists) {
         // With ifNotExists false, this throws as soon as one of the tables already exists.
-        CleanedAppInfoDao.createTable(daoApplication, ifNotExists);
-        CleanGrayAppInfoDao.createTable(daoApplication, ifNotExists);
-        WhiteListDao.createTable(daoApplication, ifNotExists);
-        WifiConfigDao.createTable(daoApplication, ifNotExists);
+        CleanedAppInfoDao.createTable(db, ifNotExists);
+        CleanGrayAppInfoDao.createTable(db, ifNotExists);
+        WhiteListDao.createTable(db, ifNotExists);
+        WifiConfigDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }
 
-    public DaoMaster(Database daoApplication) {
+    public DaoMaster(Database db) {
         // Schema version 2 must agree with OpenHelper's version and with the oldVersion < 2 check
         // in UpgradingOpenHelper.
-        super(daoApplication, 2);
+        super(db, 2);
         registerDaoClass(CleanedAppInfoDao.class);
         registerDaoClass(CleanGrayAppInfoDao.class);
         registerDaoClass(WhiteListDao.class);

@@ -15,9 +15,9 @@ public abstract class OpenHelper extends DatabaseOpenHelper {
     }
 
     @Override
-    public void onCreate(Database daoApplication) {
+    public void onCreate(Database db) {
         // false is enough because onCreate runs only on a brand-new database, where no table
         // exists yet.
-        DaoMaster.createAllTables(daoApplication, false);
+        DaoMaster.createAllTables(db, false);
     }
 }

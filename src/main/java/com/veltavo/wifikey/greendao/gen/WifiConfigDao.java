@@ -88,12 +88,12 @@ public class WifiConfigDao extends AbstractDao<WifiRecord, String> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(Database daoApplication, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The column order here must match the Property ordinals and the bind indices below. RSSID
         // is TEXT PRIMARY KEY NOT NULL, so inserting an entity with a null rssid leaves parameter
         // 1 as NULL and SQLite rejects the row. With ifNotExists false, the statement throws if
         // the table already exists.
-        daoApplication.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"WIFI_CONFIG\" ("
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"WIFI_CONFIG\" ("
                 + "\"RSSID\" TEXT PRIMARY KEY NOT NULL ,"//0
                 + "\"ssid\" TEXT,"//1
                 + "\"password\" TEXT,"//2
