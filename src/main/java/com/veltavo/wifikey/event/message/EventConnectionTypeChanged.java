@@ -71,7 +71,7 @@ public class EventConnectionTypeChanged implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(connectionType);
         parcel.writeInt(connected);
         parcel.writeString(name);

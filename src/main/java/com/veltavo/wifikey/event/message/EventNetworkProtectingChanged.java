@@ -25,7 +25,7 @@ public class EventNetworkProtectingChanged implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (protecting ? 1 : 0));
     }
 
