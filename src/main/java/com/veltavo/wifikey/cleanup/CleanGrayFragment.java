@@ -129,8 +129,8 @@ public final class CleanGrayFragment extends Fragment {
 					FlurryAgent.logEvent("网速保护灰名单页面--FB点击");
 					Activity activity = getActivity();
 					if (activity != null && activity instanceof BaseActivity) {
-						BaseActivity actt = (BaseActivity) activity;
-						actt.fbAdLog();
+						BaseActivity baseActivity = (BaseActivity) activity;
+						baseActivity.fbAdLog();
 					}
 				}
 			});

@@ -138,8 +138,8 @@ public final class CleanHistoryFragment extends Fragment implements IgnoreClickL
 					FlurryAgent.logEvent("网速保护历史页面--FB点击");
 					Activity activity = getActivity();
 					if (activity != null && activity instanceof BaseActivity) {
-						BaseActivity actt = (BaseActivity) activity;
-						actt.fbAdLog();
+						BaseActivity baseActivity = (BaseActivity) activity;
+						baseActivity.fbAdLog();
 					}
 				}
 			});

@@ -260,11 +260,11 @@ public class MainWifiFragment extends Fragment implements WifiStateListener, Ope
                 // Entries whose converted SSID is empty are skipped. The map is keyed by the raw
                 // SSID.
                 if (!TextUtils.isEmpty(WifiHelper.convertToQuotedString(scanResult.SSID))) {
-                    ScanResult temp = wifiMap.get(scanResult.SSID);
-                    if (temp == null) {
+                    ScanResult strongest = wifiMap.get(scanResult.SSID);
+                    if (strongest == null) {
                         wifiMap.put(scanResult.SSID, scanResult);
                     } else {
-                        if (scanResult.level > temp.level) {
+                        if (scanResult.level > strongest.level) {
                             wifiMap.put(scanResult.SSID, scanResult);
                         }
                     }

@@ -19,7 +19,7 @@ final class PackageSizeObserver extends android.content.pm.IPackageStatsObserver
 
 	@Override
 	@SuppressLint("NewApi")
-	public final void onGetStatsCompleted(PackageStats pStats, boolean bool) throws RemoteException {
+	public final void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
 		// For example, below ICS, cache 2 + data 10 + code 30 gives a total size of 42.
 		long cacheSize = pStats.cacheSize;
 		long dataSize = pStats.dataSize;

@@ -82,15 +82,15 @@ public final class ScreenLockNotificationFragment extends Fragment implements So
         // The setting holds flattened component names joined by ':', e.g.
         // "com.a/com.a.Listener:com.b/.Svc". Returns true if any entry belongs to this package. A
         // null or empty setting means no listener is enabled.
-        String CONTENT = "enabled_notification_listeners";
-        String SETTING = Settings.Secure.getString(context.getContentResolver(), CONTENT);
-        if (!TextUtils.isEmpty(SETTING)) {
-            String[] nameStringArray = SETTING.split(":");
+        String settingName = "enabled_notification_listeners";
+        String enabledListeners = Settings.Secure.getString(context.getContentResolver(), settingName);
+        if (!TextUtils.isEmpty(enabledListeners)) {
+            String[] flattenedNames = enabledListeners.split(":");
             String packageName = context.getPackageName();
-            for (String aNameStringArray : nameStringArray) {
+            for (String flattenedName : flattenedNames) {
                 // unflattenFromString gives null for an entry without '/', so such entries are
                 // skipped.
-                ComponentName enabledListener = ComponentName.unflattenFromString(aNameStringArray);
+                ComponentName enabledListener = ComponentName.unflattenFromString(flattenedName);
                 if (enabledListener != null && TextUtils.equals(packageName, enabledListener.getPackageName())) {
                     return true;
                 }
@@ -153,11 +153,11 @@ public final class ScreenLockNotificationFragment extends Fragment implements So
         // The saved filter is a single string. An app counts as selected when its package name
         // occurs in it (String.contains).
         String filteredApplications = SettingsPrefs.getInstance(context).getNotificationFilterApp();
-        PackageManager localPackageManager = context.getPackageManager();
-        List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
+        PackageManager packageManager = context.getPackageManager();
+        List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         try {
-            for (int i = 0; i < localList.size(); i++) {
-                PackageInfo pak = (PackageInfo) localList.get(i);
+            for (int i = 0; i < packages.size(); i++) {
+                PackageInfo pak = (PackageInfo) packages.get(i);
                 //判断是否为非系统预装的应用程序  并把QQ添加进白名单列表里
                 if ((pak.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0 || "com.tencent.mobileqq".equalsIgnoreCase(pak.packageName)) {
 
@@ -318,9 +318,9 @@ public final class ScreenLockNotificationFragment extends Fragment implements So
                 public void onClick(View v) {
                     FlurryAgent.logEvent("锁屏消息页--进入授权界面");
                     // 拉到设置授权界面
-                    final Intent i = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                    final Intent settingsIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                     // 1037 is matched in onActivityResult to re-check access.
-                    startActivityForResult(i, 1037);
+                    startActivityForResult(settingsIntent, 1037);
                     // After 1.2 s, once the settings screen is up, a guide dialog is shown over
                     // it. It uses the application context and a TYPE_SYSTEM_ALERT window because
                     // this activity is no longer in front.
@@ -447,16 +447,16 @@ public final class ScreenLockNotificationFragment extends Fragment implements So
         // Selected apps go first in reverse order; others keep their order. E.g. [A*, B, C*]
         // becomes [C*, A*, B]. A new list replaces installedApps rather than reordering the old
         // one in place.
-        List<LabeledValue> tempList = new ArrayList<>();
+        List<LabeledValue> sortedApps = new ArrayList<>();
         for (int i = 0; i < installedApps.size(); i++) {
             if (installedApps.get(i).selected) {
-                tempList.add(0, installedApps.get(i));
+                sortedApps.add(0, installedApps.get(i));
             } else {
-                tempList.add(installedApps.get(i));
+                sortedApps.add(installedApps.get(i));
             }
         }
 
-        installedApps = tempList;
+        installedApps = sortedApps;
         // Re-requests the notification list after the filter changed.
         getActivity().sendBroadcast(
                 new Intent("com.veltavo.wifikey.ACTION_LIST_NOTIFICATION"));
