@@ -234,8 +234,7 @@ public class MainWifiFragment extends Fragment implements WifiStateListener, Ope
         assert daoSession != null;
         List<WifiRecord> list = daoSession.getWifiConfigDao().queryBuilder().build()
                 .list();
-        for (Object aList : list) {
-            WifiRecord wifiRecord = (WifiRecord) aList;
+        for (WifiRecord wifiRecord : list) {
             // Only the first record for each SSID is kept. Later rows with the same SSID are
             // ignored.
             if (savedWifiConfigs.get(wifiRecord.getSsid()) == null)

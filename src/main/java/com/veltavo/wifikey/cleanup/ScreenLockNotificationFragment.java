@@ -157,7 +157,7 @@ public final class ScreenLockNotificationFragment extends Fragment implements So
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         try {
             for (int i = 0; i < packages.size(); i++) {
-                PackageInfo pak = (PackageInfo) packages.get(i);
+                PackageInfo pak = packages.get(i);
                 //判断是否为非系统预装的应用程序  并把QQ添加进白名单列表里
                 if ((pak.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0 || "com.tencent.mobileqq".equalsIgnoreCase(pak.packageName)) {
 
