@@ -234,8 +234,7 @@ public class MainWifiFragment extends Fragment implements WifiStateListener, Ope
         assert daoSession != null;
         List<WifiRecord> list = daoSession.getWifiConfigDao().queryBuilder().build()
                 .list();
-        for (Object aList : list) {
-            WifiRecord wifiRecord = (WifiRecord) aList;
+        for (WifiRecord wifiRecord : list) {
             // Only the first record for each SSID is kept. Later rows with the same SSID are
             // ignored.
             if (savedWifiConfigs.get(wifiRecord.getSsid()) == null)
@@ -260,11 +259,11 @@ public class MainWifiFragment extends Fragment implements WifiStateListener, Ope
                 // Entries whose converted SSID is empty are skipped. The map is keyed by the raw
                 // SSID.
                 if (!TextUtils.isEmpty(WifiHelper.convertToQuotedString(scanResult.SSID))) {
-                    ScanResult temp = wifiMap.get(scanResult.SSID);
-                    if (temp == null) {
+                    ScanResult strongest = wifiMap.get(scanResult.SSID);
+                    if (strongest == null) {
                         wifiMap.put(scanResult.SSID, scanResult);
                     } else {
-                        if (scanResult.level > temp.level) {
+                        if (scanResult.level > strongest.level) {
                             wifiMap.put(scanResult.SSID, scanResult);
                         }
                     }
