@@ -469,16 +469,16 @@ public final class AdManager2 {
                 if (adChoicesView != null && adChoicesView.getParent() instanceof ViewGroup)
                     ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
                 adChoicesView = new AdChoicesView(context, ad, true);
-                int padding = CommonUtils.dpToPx(context, 18);
+                int iconSize = CommonUtils.dpToPx(context, 18);
                 // In a FrameLayout the 18dp AdChoices icon sits in the bottom-right corner. Other
                 // containers get plain layout params.
                 if (nativeAdImage instanceof FrameLayout) {
-                    ViewGroup.LayoutParams inputPar = new FrameLayout.LayoutParams(padding, padding);
+                    ViewGroup.LayoutParams inputPar = new FrameLayout.LayoutParams(iconSize, iconSize);
                     ((FrameLayout.LayoutParams)inputPar).gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     nativeAdImage.addView(adChoicesView, inputPar);
                 }
                 else {
-                    ViewGroup.LayoutParams inputPar = new ViewGroup.LayoutParams(padding, padding);
+                    ViewGroup.LayoutParams inputPar = new ViewGroup.LayoutParams(iconSize, iconSize);
                     nativeAdImage.addView(adChoicesView, inputPar);
                 }
             }
@@ -507,10 +507,10 @@ public final class AdManager2 {
 
     private void loadAdmob(String adId)
     {
-        com.google.android.gms.ads.AdLoader.Builder adBulder = new com.google.android.gms.ads.AdLoader.Builder(context, adId);
+        com.google.android.gms.ads.AdLoader.Builder adBuilder = new com.google.android.gms.ads.AdLoader.Builder(context, adId);
         // Both app-install and content formats are requested, and whichever comes back is shown in
         // layout_admob.
-        adBulder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        adBuilder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(final com.google.android.gms.ads.formats.NativeAppInstallAd ad) {
                 // The refresh ends as soon as a result arrives, even when the ad is null.
@@ -589,7 +589,7 @@ public final class AdManager2 {
             }
         });
 
-        adBulder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
+        adBuilder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(final com.google.android.gms.ads.formats.NativeContentAd ad) {
                 finishRefresh();
@@ -707,7 +707,7 @@ public final class AdManager2 {
         };
 
 
-        com.google.android.gms.ads.AdLoader adLoader = adBulder.withAdListener(adListener).build();
+        com.google.android.gms.ads.AdLoader adLoader = adBuilder.withAdListener(adListener).build();
         try {
             // This request comes from AdRequestFactory, while the banner path builds a plain
             // AdRequest.

@@ -39,10 +39,10 @@ public final class ConnectionChecker implements CheckCallback {
     }
 
     @Override
-    public final void needLogin(int i, int i2) {
+    public final void needLogin(int result, int checkId) {
         // Clearing the thread lets the next non-delayed EventCheckConnection start a fresh check.
         this.checkThread = null;
-        EventBus.getDefault().postSticky(new EventCheckConnectionResult(i, i2));
+        EventBus.getDefault().postSticky(new EventCheckConnectionResult(result, checkId));
     }
 
     public final void onDestory() {

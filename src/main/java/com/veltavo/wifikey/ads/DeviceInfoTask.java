@@ -24,17 +24,17 @@ final class DeviceInfoTask implements Runnable {
     boolean sameNetwork;
     String ssid;
 
-    DeviceInfoTask(DeviceQueryManager deviceQueryManager, DeviceInfo deviceInfo, String str, boolean z) {
+    DeviceInfoTask(DeviceQueryManager deviceQueryManager, DeviceInfo deviceInfo, String ssid, boolean sameNetwork) {
         this.manager = deviceQueryManager;
         this.info = deviceInfo;
-        this.ssid = str;
-        this.sameNetwork = z;
+        this.ssid = ssid;
+        this.sameNetwork = sameNetwork;
     }
 
     @Override
     public final void run() {
         if (this.info.deviceName == null) {
-            int i = 0;
+            int nameCount = 0;
             DatagramSocket datagramSocket = null;
             try {
                 // NetBIOS node status query, sent to UDP port 137
@@ -60,11 +60,11 @@ final class DeviceInfoTask implements Runnable {
                 byteArrayInputStream.skip((long) request.length);
                 byteArrayInputStream.skip(4);
                 byteArrayInputStream.skip(2);
-                i = byteArrayInputStream.read();
+                nameCount = byteArrayInputStream.read();
                 // Each entry is 18 bytes: a 16-byte name, decoded and trimmed, followed by two
                 // bytes that are not used.
-                String[] names = new String[i];
-                for (int j = 0; j < i; j++) {
+                String[] names = new String[nameCount];
+                for (int j = 0; j < nameCount; j++) {
                     byte[] nameBytes = new byte[18];
                     byteArrayInputStream.read(nameBytes);
                     // Names decode as GBK for zh-CN, Big5 for other zh locales, and UTF-8
@@ -79,7 +79,7 @@ final class DeviceInfoTask implements Runnable {
                 // The first name becomes the device name and the last becomes the group name. A
                 // single name fills both.
                 this.info.deviceName = names[0];
-                this.info.groupName = names[i - 1];
+                this.info.groupName = names[nameCount - 1];
             } catch (Exception e) {
             } finally {
                 if (datagramSocket != null) {
@@ -97,7 +97,7 @@ final class DeviceInfoTask implements Runnable {
                     hostName = null;
                 }
                 deviceInfo.hostName = hostName;
-            } catch (UnknownHostException e2) {
+            } catch (UnknownHostException e) {
             }
         }
         // When the caller gave no vendor, it is looked up from the MAC.

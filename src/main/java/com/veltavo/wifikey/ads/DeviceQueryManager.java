@@ -44,7 +44,7 @@ public final class DeviceQueryManager {
         return this.queriedAddresses;
     }
 
-    public final void addQuery(DeviceInfo deviceInfo, String str, String str2) {
+    public final void addQuery(DeviceInfo deviceInfo, String ssid, String gatewayIp) {
         // Both MAC and IP are required. A MAC that is already queued is skipped, so duplicate
         // calls run only one lookup.
         if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.mac) && !TextUtils.isEmpty(deviceInfo.ip) && !getQueriedAddresses().contains(deviceInfo.mac)) {
@@ -54,8 +54,8 @@ public final class DeviceQueryManager {
             if (this.executor.isShutdown()) {
                 this.executor = Executors.newFixedThreadPool(1);
             }
-            // sameNetwork is true only when the device IP equals str2.
-            this.executor.submit(new DeviceInfoTask(this, deviceInfo, str, deviceInfo.ip.equals(str2)));
+            // sameNetwork is true only when the device IP equals gatewayIp.
+            this.executor.submit(new DeviceInfoTask(this, deviceInfo, ssid, deviceInfo.ip.equals(gatewayIp)));
         }
     }
 

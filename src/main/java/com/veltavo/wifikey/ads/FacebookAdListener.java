@@ -18,9 +18,9 @@ final class FacebookAdListener implements com.facebook.ads.AdListener {
     }
 
     @Override
-    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adeError) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
         Logger.logError("WIFI_KEY", manager.placement +"  fb index = "
-                + manager.adIndex + " errorcode = " + adeError.getErrorCode() );
+                + manager.adIndex + " errorcode = " + adError.getErrorCode() );
         // Only the first error while Facebook is the current entry advances the list. The next
         // source starts before onFbFailed is reported.
         if (manager.adIndex == manager.fbPriorityIndex && !manager.fbFailed )
@@ -28,7 +28,7 @@ final class FacebookAdListener implements com.facebook.ads.AdListener {
             manager.fbFailed = true;
             manager.adIndex++;
             manager.selectAd(manager.adIndex);
-            if (manager.callback != null) manager.callback.onFbFailed(adeError.getErrorCode());
+            if (manager.callback != null) manager.callback.onFbFailed(adError.getErrorCode());
         }
     }
 

@@ -196,9 +196,9 @@ public class NetworkBlocker {
                                 continue;
                             }
                             boolean inWhiteList = false;
-                            Iterator<WhiteListEntry> it2 = list.iterator();
-                            while (it2.hasNext()) {
-                                WhiteListEntry entry = it2.next();
+                            Iterator<WhiteListEntry> whiteListIterator = list.iterator();
+                            while (whiteListIterator.hasNext()) {
+                                WhiteListEntry entry = whiteListIterator.next();
                                 if (entry.getPackagsname().equals(item.packageName)) {
                                     it.remove();
                                     inWhiteList = true;
@@ -211,7 +211,7 @@ public class NetworkBlocker {
                                 }
                             }
                         }
-                        long kbytes;
+                        long appBytes;
                         PackageManager pm = context.getPackageManager();
                         if (pm != null) {
                             //收集运行应用以及流量情况
@@ -220,30 +220,30 @@ public class NetworkBlocker {
                                     ApplicationInfo ai = pm.getPackageInfo(item.packageName, 0).applicationInfo;
                                     // Cumulative bytes for the app's uid. If the lookup throws,
                                     // item.bytes keeps its earlier value.
-                                    kbytes = FileSizeUtils.getRxBytesManual(ai.uid,isSupported);
-                                    kbytes += FileSizeUtils.getTxBytesManual(ai.uid,isSupported);
-                                    item.bytes = kbytes;
+                                    appBytes = FileSizeUtils.getRxBytesManual(ai.uid,isSupported);
+                                    appBytes += FileSizeUtils.getTxBytesManual(ai.uid,isSupported);
+                                    item.bytes = appBytes;
                                 } catch (Exception e) {
                                 }
                             }
 
                             //统计阻止的连接的应用列表
                             List<BlockedApp> blockedApps = new ArrayList<>();
-                            Iterator<NetStatBean> iterator0 = heavyApps.iterator();
-                            boolean match0;
+                            Iterator<NetStatBean> historyIterator = heavyApps.iterator();
+                            boolean matched;
                             // main.bytes is not updated here, so the delta is growth since the app
                             // first entered the history. An app is blocked only after 4 over-limit
                             // rounds.
-                            while (iterator0.hasNext()){//遍历历史记录列表
-                                NetStatBean main = iterator0.next();
-                                match0 = false;
+                            while (historyIterator.hasNext()){//遍历历史记录列表
+                                NetStatBean main = historyIterator.next();
+                                matched = false;
                                 // Each history entry is looked up in the whole current list.
-                                Iterator<NetStatBean> iterator2 = appList.iterator();
-                                while (iterator2.hasNext()){
+                                Iterator<NetStatBean> currentIterator = appList.iterator();
+                                while (currentIterator.hasNext()){
                                     //遍历当前列表
-                                    NetStatBean item = iterator2.next();
+                                    NetStatBean item = currentIterator.next();
                                     if (main.packageName.equals(item.packageName)) {
-                                        match0 = true;
+                                        matched = true;
                                         long bytes = item.bytes - main.bytes;
                                         //流量大于规定数量
                                         if ((isFastConnection && bytes > 100 * 1024 * 8) || (!isFastConnection && bytes > 25 * 1024 * 8)) {
@@ -259,23 +259,23 @@ public class NetworkBlocker {
                                                     blockedApps.add(blockedApp);
                                                 }
                                                 //从网速检测流量的列表中移除这个app
-                                                iterator2.remove();
+                                                currentIterator.remove();
                                                 //从历史流量的列表中移除这个app
-                                                iterator0.remove();
+                                                historyIterator.remove();
                                             } else {
-                                                iterator2.remove();
+                                                currentIterator.remove();
                                             }
                                         } else {
                                             //流量小于规定数量 从历史流量的列表中移除这个app
-                                            iterator2.remove();
-                                            iterator0.remove();
+                                            currentIterator.remove();
+                                            historyIterator.remove();
                                         }
                                         break;
                                     }
                                 }
-                                if (!match0) {
+                                if (!matched) {
                                     //当前列表中没有 从历史流量的列表中移除这个app
-                                    iterator0.remove();
+                                    historyIterator.remove();
                                 }
                             }
 
@@ -295,12 +295,12 @@ public class NetworkBlocker {
                                 //处理被阻止的应用
                                 for (BlockedApp blockedApp : blockedApps) {
                                     //非空判断
-                                    String pName = blockedApp.packageName;
-                                    if (TextUtils.isEmpty(pName)) {
+                                    String packageName = blockedApp.packageName;
+                                    if (TextUtils.isEmpty(packageName)) {
                                         continue;
                                     }
                                     // 查询清理记录
-                                    CleanGrayAppBrief cleanedAppInfo = boostedAppInfoDao.load(pName);
+                                    CleanGrayAppBrief cleanedAppInfo = boostedAppInfoDao.load(packageName);
                                     if (cleanedAppInfo != null) {
                                         //查询清理的时候时间间隔
                                         long lastBoostTime = cleanedAppInfo.getLastBoostTime();
@@ -311,13 +311,13 @@ public class NetworkBlocker {
                                         }
                                     }
                                     //在灰名单内
-                                    if (GrayListManager.getInstance(context).grayListHaveThisPkg(pName)) {
+                                    if (GrayListManager.getInstance(context).grayListHaveThisPkg(packageName)) {
                                         //把这个app加入灰名单 保存流量的值和监测时间
                                         try {
                                             CleanGrayAppInfoDao cleanGrayAppInfoDao = daoSession.getCleanGrayAppInfoDao();
-                                            CleanGrayAppInfo info = cleanGrayAppInfoDao.load(pName);
+                                            CleanGrayAppInfo info = cleanGrayAppInfoDao.load(packageName);
                                             if (info == null) {
-                                                CleanGrayAppInfo cleanGrayAppInfo = new CleanGrayAppInfo(pName,
+                                                CleanGrayAppInfo cleanGrayAppInfo = new CleanGrayAppInfo(packageName,
                                                         1, blockedApp.maxDownloadSpeed, currentTimeMillis, 2, false);
                                                 cleanGrayAppInfoDao.insert(cleanGrayAppInfo);
                                                 FlurryAgent.logEvent("网速保护历史页面--灰名单添加应用");
@@ -335,41 +335,41 @@ public class NetworkBlocker {
                                     }
                                     //停止这个app
                                     if (!shouldNotHighlightPrompt) {
-                                        WhiteListUtils.killApp(context, pName);
+                                        WhiteListUtils.killApp(context, packageName);
                                     }
                                     //保存这个app 最大流量和运行详细信息
-                                    Intent receiver = new Intent("action_protect_log_change");
+                                    Intent logChangeIntent = new Intent("action_protect_log_change");
                                     if (cleanedAppInfo == null) {
-                                        cleanedAppInfo = new CleanGrayAppBrief(pName, 1, blockedApp.maxDownloadSpeed, currentTimeMillis);
+                                        cleanedAppInfo = new CleanGrayAppBrief(packageName, 1, blockedApp.maxDownloadSpeed, currentTimeMillis);
                                         boostedAppInfoDao.insert(cleanedAppInfo);
-                                        receiver.putExtra("type", 1);
+                                        logChangeIntent.putExtra("type", 1);
                                     } else {
                                         cleanedAppInfo.setCleanTimes(cleanedAppInfo.getCleanTimes() + 1);
                                         cleanedAppInfo.setMaxDownloadSpeed(blockedApp.maxDownloadSpeed);
                                         cleanedAppInfo.setLastBoostTime(currentTimeMillis);
                                         boostedAppInfoDao.update(cleanedAppInfo);
-                                        receiver.putExtra("type", 2);
+                                        logChangeIntent.putExtra("type", 2);
                                     }
 
                                     // 本应用不在前台时 通知第一个被阻止的应用名
                                     if (blockedApps.size() > 0 && !WhiteListUtils.isProcessForeground(context)) {
                                         //查询得到blockedApps第一个app的名字
-                                        String pName1 = blockedApps.get(0).packageName;
+                                        String firstPackage = blockedApps.get(0).packageName;
                                         // An empty name only skips the notice; this app's
                                         // broadcast and the rest of blockedApps still run.
-                                        if (!TextUtils.isEmpty(pName1)) {
-                                            String info = DisplayUtils.getNameByPackage(context, pName1);
-                                            if (!TextUtils.isEmpty(info)) {
+                                        if (!TextUtils.isEmpty(firstPackage)) {
+                                            String appName = DisplayUtils.getNameByPackage(context, firstPackage);
+                                            if (!TextUtils.isEmpty(appName)) {
                                                 //通过EventBus发送应用名
-                                                EventBus.getDefault().post(new TextEvent(info));
+                                                EventBus.getDefault().post(new TextEvent(appName));
                                             }
                                         }
                                     }
                                     // type 1 means a new record was inserted, and type 2 means an
                                     // existing one was updated.
-                                    receiver.putExtra("pName", cleanedAppInfo.getPname());
+                                    logChangeIntent.putExtra("pName", cleanedAppInfo.getPname());
                                     // 广播更新UI
-                                    context.sendBroadcast(receiver);
+                                    context.sendBroadcast(logChangeIntent);
                                 }
                             }
                         }
@@ -421,26 +421,26 @@ public class NetworkBlocker {
                     int segCount = parts.length;
 
                     TcpConnection conn = new TcpConnection();
-                    String[] temp;
+                    String[] addressAndPort;
                     if (segCount > 1) {
-                        temp = parts[1].split(":");
-                        if (temp.length > 0) {
+                        addressAndPort = parts[1].split(":");
+                        if (addressAndPort.length > 0) {
                             // substring(24) keeps the last 8 hex characters of the 32-character
                             // IPv6 field, which is the IPv4 part of a mapped address.
-                            conn.localAddress = parseHexAddress(temp[0].substring(24, temp[0].length()));
+                            conn.localAddress = parseHexAddress(addressAndPort[0].substring(24, addressAndPort[0].length()));
                         }
-                        if (temp.length > 1) {
-                            conn.localPort = parseHexPort(temp[1]);
+                        if (addressAndPort.length > 1) {
+                            conn.localPort = parseHexPort(addressAndPort[1]);
                         }
                     }
 
                     if (segCount > 2) {
-                        temp = parts[2].split(":");
-                        if (temp.length > 0) {
-                            conn.remoteAddress = parseHexAddress(temp[0].substring(24, temp[0].length()));
+                        addressAndPort = parts[2].split(":");
+                        if (addressAndPort.length > 0) {
+                            conn.remoteAddress = parseHexAddress(addressAndPort[0].substring(24, addressAndPort[0].length()));
                         }
-                        if (temp.length > 1) {
-                            conn.remotePort = parseHexPort(temp[1]);
+                        if (addressAndPort.length > 1) {
+                            conn.remotePort = parseHexPort(addressAndPort[1]);
                         }
                     }
 
@@ -472,12 +472,12 @@ public class NetworkBlocker {
                         }
                     }
                     if (!TextUtils.isEmpty(appPackage)) {
-                        List<TcpConnection> readonlyList = tcpConnectionsByPackage.get(appPackage);
-                        if (readonlyList == null) {
-                            readonlyList = new ArrayList<>();
-                            tcpConnectionsByPackage.put(appPackage, readonlyList);
+                        List<TcpConnection> connections = tcpConnectionsByPackage.get(appPackage);
+                        if (connections == null) {
+                            connections = new ArrayList<>();
+                            tcpConnectionsByPackage.put(appPackage, connections);
                         }
-                        readonlyList.add(conn);
+                        connections.add(conn);
                     }
                 }
             }

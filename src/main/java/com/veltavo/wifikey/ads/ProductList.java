@@ -29,7 +29,7 @@ public class ProductList {
      * END_DOCUMENT, 2 START_TAG, 3 END_TAG.
      */
     private List<FunctionBean> parseProductList() {
-        List<FunctionBean> arrayList = new ArrayList();
+        List<FunctionBean> parsed = new ArrayList();
         XmlResourceParser xml = ApplicationEx.getInstance().getResources().getXml(R.xml.product_list);
         FunctionBean functionBean = null;
         try {
@@ -76,7 +76,7 @@ public class ProductList {
                         // Items are added at their closing tag, even one with no recognised
                         // children.
                         if ("item".equals(xml.getName())) {
-                            arrayList.add(functionBean);
+                            parsed.add(functionBean);
                             functionBean = null;
                         }
                         break;
@@ -85,11 +85,11 @@ public class ProductList {
                 }
                 eventType = xml.next();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         } finally {
             xml.close();
         }
-        return arrayList;
+        return parsed;
     }
 
     public static ProductList getInstance() {
@@ -103,40 +103,40 @@ public class ProductList {
         return instance;
     }
 
-    public ArrayList<FunctionBean> getListMain(boolean z) {
-        // Parsing happens once, or again when z is true. The lock keeps a concurrent clear and
+    public ArrayList<FunctionBean> getListMain(boolean force) {
+        // Parsing happens once, or again when force is true. The lock keeps a concurrent clear and
         // addAll from interleaving.
-        ArrayList arrayList;
+        ArrayList copy;
         synchronized (this.products) {
-            if (this.products.isEmpty() || z) {
+            if (this.products.isEmpty() || force) {
                 List<FunctionBean> parseProductList = parseProductList();
                 this.products.clear();
                 this.products.addAll(parseProductList);
             }
             // Callers get a copy filtered to toolbarPackages, so their removals never touch the cached
             // list.
-            arrayList = (ArrayList) this.products.clone();
+            copy = (ArrayList) this.products.clone();
         }
-        for (int size = arrayList.size() - 1; size >= 0; size--) {
-            if (!this.toolbarPackages.contains(((FunctionBean) arrayList.get(size)).appVersion)) {
-                arrayList.remove(size);
+        for (int size = copy.size() - 1; size >= 0; size--) {
+            if (!this.toolbarPackages.contains(((FunctionBean) copy.get(size)).appVersion)) {
+                copy.remove(size);
             }
         }
-        return arrayList;
+        return copy;
     }
 
     /**
-     * Returns the package after str, wrapping round. An empty or unknown str gives the first
+     * Returns the package after pkg, wrapping round. An empty or unknown pkg gives the first
      * entry. The last entry maps back to the first: index 3 gives (3 + 1) % 4 = 0.
      */
-    public String getNextToolbarProduct(String str) {
+    public String getNextToolbarProduct(String pkg) {
         int i = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(pkg)) {
             return (String) this.toolbarPackages.get(0);
         }
         int size = this.toolbarPackages.size();
         while (i < size) {
-            if (((String) this.toolbarPackages.get(i)).equals(str)) {
+            if (((String) this.toolbarPackages.get(i)).equals(pkg)) {
                 break;
             }
             i++;

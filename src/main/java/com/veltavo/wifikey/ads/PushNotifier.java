@@ -96,12 +96,12 @@ public final class PushNotifier {
                 rvSingle.setTextViewText(R.id.btn_function,
                         service.getText(R.string.push_device_protect_btn));
 
-                Intent deviceProtectInetent = ActivityNavigator.getDevicesIntent(service,
+                Intent deviceProtectIntent = ActivityNavigator.getDevicesIntent(service,
                         5);
-                deviceProtectInetent.putExtra("is_show_splash_page", true);
-                deviceProtectInetent.putExtra("NOTIFICATION_FLAG", "click_notification_device_protect_notopen");
+                deviceProtectIntent.putExtra("is_show_splash_page", true);
+                deviceProtectIntent.putExtra("NOTIFICATION_FLAG", "click_notification_device_protect_notopen");
                 DataUploader.postShowNotifyCation(service, "show_notification_device_protect_notopen");
-                pit = PendingIntent.getActivity(service, 9, deviceProtectInetent, PendingIntent.FLAG_CANCEL_CURRENT);
+                pit = PendingIntent.getActivity(service, 9, deviceProtectIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 shouldNotify = true;
                 break;
             case 8:
@@ -155,10 +155,10 @@ public final class PushNotifier {
                     .setWhen(System.currentTimeMillis())
                     .setPriority(Notification.PRIORITY_DEFAULT)
                     .setContentIntent(pit);
-            Notification not = builder.build();
+            Notification notification = builder.build();
             // Sets the legacy icon field as well as the one set on the builder.
-            not.icon = R.drawable.notification_icon;
-            notificationManager.notify(pushType, not);
+            notification.icon = R.drawable.notification_icon;
+            notificationManager.notify(pushType, notification);
         }
     }
 
@@ -167,9 +167,9 @@ public final class PushNotifier {
         long currentTime = System.currentTimeMillis();
         // Skips within 60000 ms (one minute) of service creation, or while the app is in the
         // foreground.
-        boolean moreThanLessTime = currentTime - service.getCreateTime() < 60000L;
-        moreThanLessTime = moreThanLessTime || WhiteListUtils.isProcessForeground(service);
-        if (moreThanLessTime) {
+        boolean skip = currentTime - service.getCreateTime() < 60000L;
+        skip = skip || WhiteListUtils.isProcessForeground(service);
+        if (skip) {
             return true;
         }
 
@@ -188,15 +188,15 @@ public final class PushNotifier {
 
         // The default is exactly 9000000 ms back, so a key never written passes the 2.5-hour
         // per-type check below.
-        long lastTimePaper = sp.getLong(lastTimeKey, currentTime - 9000000L);
+        long lastTime = sp.getLong(lastTimeKey, currentTime - 9000000L);
         int day = pushStore.getPushDay();
         // Days since the last push under this type's time key; a count from an earlier day no
         // longer limits the type today.
-        long daysSinceLast = localDay(currentTime) - localDay(lastTimePaper);
+        long daysSinceLast = localDay(currentTime) - localDay(lastTime);
 
         int countAlone = daysSinceLast > 0 ? 0 : sp.getInt(maxShowCountByAlone, 0);
 
-        if (currentTime - lastTimePaper < 9000000L) {
+        if (currentTime - lastTime < 9000000L) {
             return true;
         }
 
@@ -360,12 +360,12 @@ public final class PushNotifier {
         rvSingle.setTextViewText(R.id.tv_push_title, service.getString(R.string.safe_check_content));
         rvSingle.setViewVisibility(R.id.btn_function, View.GONE);
         rvSingle.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
-        Intent tmpIntent = null;
-        tmpIntent = ActivityNavigator.getMainIntent(service, 1, true);
-        tmpIntent.putExtra("NOTIFICATION_FLAG", "click_notification_safe_check");
+        Intent safeCheckIntent = null;
+        safeCheckIntent = ActivityNavigator.getMainIntent(service, 1, true);
+        safeCheckIntent.putExtra("NOTIFICATION_FLAG", "click_notification_safe_check");
         PendingIntent pit = null;
         pit = PendingIntent.getActivity(service,
-                14, tmpIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                14, safeCheckIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         DataUploader.postShowNotifyCation(service, "show_notification_safe_check");
 
         builder.setContent(rvSingle).setAutoCancel(true)
@@ -409,11 +409,11 @@ public final class PushNotifier {
 
         Calendar calendar = Calendar.getInstance();
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
-        long lastTimePaper = sp.getLong(lastTimeKey, currentTime - 9000000L);
+        long lastTime = sp.getLong(lastTimeKey, currentTime - 9000000L);
         int day = pushStore.getPushDay();
-        int countAlone = localDay(currentTime) > localDay(lastTimePaper) ? 0 : sp.getInt(maxShowCountByAlone, 0);
+        int countAlone = localDay(currentTime) > localDay(lastTime) ? 0 : sp.getInt(maxShowCountByAlone, 0);
 
-        if (currentTime - lastTimePaper < 9000000L) {
+        if (currentTime - lastTime < 9000000L) {
             return false;
         }
         if (currentDay == day) {

@@ -53,15 +53,15 @@ public final class ResultCardFactory {
         }
 
         for (int i = 0; i < number; i++) {
-            int ct = cards.get((new Random().nextInt(cards.size())));
-            if (pickedCardsTypes.contains(ct)) {
+            int cardType = cards.get((new Random().nextInt(cards.size())));
+            if (pickedCardsTypes.contains(cardType)) {
                 // Retries a duplicate pick. This ends because number never exceeds the count of
                 // distinct available types.
                 i--;
                 continue;
             }
-            if (isCardAvailable(ct) && ignoreCardType != ct) {
-                pickedCardsTypes.add(ct);
+            if (isCardAvailable(cardType) && ignoreCardType != cardType) {
+                pickedCardsTypes.add(cardType);
             }
         }
         return pickedCardsTypes;
@@ -71,24 +71,24 @@ public final class ResultCardFactory {
      * A card is available only while its feature is off. Unknown types are never available.
      */
     private boolean isCardAvailable(int cardType) {
-        boolean isqc = true;
+        boolean available = true;
         switch (cardType) {
             case 0:
-                isqc = isQuickChargeOff();
+                available = isQuickChargeOff();
                 break;
             case 2:
-                isqc = settings.isNetworkProtectEnabled(context);
-                isqc = !isqc;
+                available = settings.isNetworkProtectEnabled(context);
+                available = !available;
                 break;
             case 3:
-                isqc = settings.isDeviceProtectEnabled();
-                isqc = !isqc;
+                available = settings.isDeviceProtectEnabled();
+                available = !available;
                 break;
             default:
-                isqc = false;
+                available = false;
                 break;
         }
-        return isqc;
+        return available;
     }
 
     private boolean isQuickChargeOff() {
@@ -118,14 +118,14 @@ public final class ResultCardFactory {
         List<View> cards = new ArrayList<>();
         for (int i = 0; i < types.size(); i++) {
             int type = types.get(i);
-            int layouId = R.layout.item_sava_result_card_func;
+            int layoutId = R.layout.item_sava_result_card_func;
             // Type 0 uses its own layout; types 2 and 3 share the other one.
             if (type == 0) {
-                layouId = R.layout.item_sava_result_card;
+                layoutId = R.layout.item_sava_result_card;
             }
 
 
-            View resultCardView = LayoutInflater.from(context).inflate(layouId, null);
+            View resultCardView = LayoutInflater.from(context).inflate(layoutId, null);
             // The view id carries the card type (0, 2 or 3).
             resultCardView.setId(type);
             TextView title = resultCardView.findViewById(R.id.tv_title);

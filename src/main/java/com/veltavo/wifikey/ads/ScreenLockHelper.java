@@ -41,10 +41,10 @@ public class ScreenLockHelper {
             // On a new day, both counters are zeroed before the time is stamped again.
             if (!DateUtils.isSameToady(functionCountTime)) {
                 try {
-                    SharedPreferences.Editor editor1 = settings.getSp().edit();
-                    editor1.putInt("SCREEN_LOCK_FUNCTION_NETWORK_SPEED_PROTECTION", 0);
-                    editor1.putInt("SCREEN_LOCK_FUNCTION_WIFI_SIGNALS", 0);
-                    editor1.commit();
+                    SharedPreferences.Editor resetEditor = settings.getSp().edit();
+                    resetEditor.putInt("SCREEN_LOCK_FUNCTION_NETWORK_SPEED_PROTECTION", 0);
+                    resetEditor.putInt("SCREEN_LOCK_FUNCTION_WIFI_SIGNALS", 0);
+                    resetEditor.commit();
                 } catch (Exception e) {
                 }
                 editor.putLong("SCREEN_LOCK_FUNCTION_TIME",
@@ -87,37 +87,37 @@ public class ScreenLockHelper {
             return -1;
         }
         synchronized (ScreenLockHelper.class) {
-            String[] strings = {
+            String[] countKeys = {
                     "SCREEN_LOCK_FUNCTION_NETWORK_SPEED_PROTECTION",
                     "SCREEN_LOCK_FUNCTION_WIFI_SIGNALS",
             };
-            List<String> lists = Arrays.asList(strings);
-            List<Integer> intCounts = new ArrayList<>();
-            for (String pref : lists) {
+            List<String> keyList = Arrays.asList(countKeys);
+            List<Integer> counts = new ArrayList<>();
+            for (String pref : keyList) {
                 int value = readFunctionCount(pref);
                 if (value != -1) {
-                    intCounts.add(new Integer(value));
+                    counts.add(new Integer(value));
                 }
             }
-            // Index 0 is speed protection and index 1 is signals, matching the order of strings.
-            if ((intCounts.size() >= 2) && context != null) {
+            // Index 0 is speed protection and index 1 is signals, matching the order of countKeys.
+            if ((counts.size() >= 2) && context != null) {
 
-                int speedProtectCount = intCounts.get(0);
-                int signlesCount = intCounts.get(1);
+                int speedProtectCount = counts.get(0);
+                int signalsCount = counts.get(1);
 
                 // The weak-signal first showing comes before speed protection, and second showings
                 // come only after both first showings.
-                if (signlesCount <= 0 && isWifiSignalsWeak(context)) {
-                    incrementFunctionCount(strings[1], signlesCount);
+                if (signalsCount <= 0 && isWifiSignalsWeak(context)) {
+                    incrementFunctionCount(countKeys[1], signalsCount);
                     return 5;
                 } else if (speedProtectCount <= 0) {
-                    incrementFunctionCount(strings[0], speedProtectCount);
+                    incrementFunctionCount(countKeys[0], speedProtectCount);
                     return 2;
-                } else if (signlesCount < 2 && isWifiSignalsWeak(context)) {
-                    incrementFunctionCount(strings[1], signlesCount);
+                } else if (signalsCount < 2 && isWifiSignalsWeak(context)) {
+                    incrementFunctionCount(countKeys[1], signalsCount);
                     return 5;
                 } else if (speedProtectCount < 2) {
-                    incrementFunctionCount(strings[0], speedProtectCount);
+                    incrementFunctionCount(countKeys[0], speedProtectCount);
                     return 2;
                 }
             } else {

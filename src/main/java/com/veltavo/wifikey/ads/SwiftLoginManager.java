@@ -40,8 +40,8 @@ final public class SwiftLoginManager {
         }
         TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String str = ""+Secure.getString(c.getContentResolver(), Secure.ANDROID_ID);
-            deviceId = telephonyManager.getDeviceId()+str;
+            String androidId = ""+Secure.getString(c.getContentResolver(), Secure.ANDROID_ID);
+            deviceId = telephonyManager.getDeviceId()+androidId;
         }
         catch (Throwable th)
         {

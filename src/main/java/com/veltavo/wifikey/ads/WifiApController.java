@@ -84,15 +84,15 @@ public final class WifiApController {
      * 判断WifiAP开启状态
      */
     public final boolean isWifiApEnabled() {
-        boolean bool = false;
+        boolean enabled = false;
         try {
-            Method localMethod = wifiManager.getClass().getMethod("isWifiApEnabled");
-            localMethod.setAccessible(true);
-            bool = (Boolean) localMethod.invoke(wifiManager);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Method method = wifiManager.getClass().getMethod("isWifiApEnabled");
+            method.setAccessible(true);
+            enabled = (Boolean) method.invoke(wifiManager);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return bool;
+        return enabled;
     }
 
     /**
@@ -102,11 +102,11 @@ public final class WifiApController {
 
         boolean result = false;
         try {
-            Method method2 = wifiManager.getClass()
+            Method method = wifiManager.getClass()
                     .getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
             // A null configuration is passed, because only the enabled flag matters when turning
             // the hotspot off.
-            result = (boolean) method2.invoke(wifiManager, null, false);
+            result = (boolean) method.invoke(wifiManager, null, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
