@@ -98,22 +98,21 @@ public final class AdManager2 {
     public static int calAdmobBanner(int width, int minHeight)
     {
         // Returns 80 for any width and minimum height.
-        int ret = (int)(80);
-        return ret;
+        return 80;
     }
 
     public static int calAdmobDiscovery (int width, int minHeight)
     {
         // Integer arithmetic. Width 320 gives 320*120/320+120 = 240. The result is never below
         // minHeight.
-        int ret = (int)(width *120 / 320 + 120);
+        int ret = width *120 / 320 + 120;
         if (ret > minHeight) return ret;
         return minHeight;
     }
     public static int calAdmobHeight (int width, int minHeight)
     {
         // Width 300 gives 300*130/300+120 = 250, raised to minHeight if that is larger.
-        int ret = (int)(width *130 / 300 + 120);
+        int ret = width *130 / 300 + 120;
         if (ret > minHeight) return ret;
         return minHeight;
     }
@@ -121,7 +120,7 @@ public final class AdManager2 {
     public static int calAdmobHeightScreen (int width, int minHeight)
     {
         // Width 360 gives 46800/320 = 146 after truncation, plus 120 = 266.
-        int ret = (int)(width *130 / 320 + 120);
+        int ret = width *130 / 320 + 120;
         if (ret > minHeight) return ret;
         return minHeight;
     }

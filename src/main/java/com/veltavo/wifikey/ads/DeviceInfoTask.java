@@ -57,7 +57,7 @@ final class DeviceInfoTask implements Runnable {
                 datagramSocket.close();
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(response);
                 // Skip the echoed query, the TTL and the data length; the next byte is the name count
-                byteArrayInputStream.skip((long) request.length);
+                byteArrayInputStream.skip(request.length);
                 byteArrayInputStream.skip(4);
                 byteArrayInputStream.skip(2);
                 nameCount = byteArrayInputStream.read();

@@ -100,8 +100,7 @@ public class NetworkBlocker {
             stringBuilder.append(number).append(".");
             --i;
         }
-        String byAddress = stringBuilder.substring(0, stringBuilder.length() - 1).toString();
-        return byAddress;
+        return stringBuilder.substring(0, stringBuilder.length() - 1).toString();
     }
 
     // 把16进制的地址转成正常的 ip

@@ -58,8 +58,8 @@ public class ProductList {
                                     functionBean.appVersion = xml.nextText();
                                     // A package missing from either icon map throws here, leaving
                                     // the icons unset. The item is still added at its end tag.
-                                    functionBean.appStatus = ((Integer) listIcons.get(functionBean.appVersion)).intValue();
-                                    functionBean.appId = ((Integer) this.detailIcons.get(functionBean.appVersion)).intValue();
+                                    functionBean.appStatus = listIcons.get(functionBean.appVersion).intValue();
+                                    functionBean.appId = this.detailIcons.get(functionBean.appVersion).intValue();
                                 } else if ("rating".equals(xml.getName())) {
                                     // A non-numeric rating is dropped the same way, leaving rating
                                     // unset.
@@ -132,11 +132,11 @@ public class ProductList {
     public String getNextToolbarProduct(String pkg) {
         int i = 0;
         if (TextUtils.isEmpty(pkg)) {
-            return (String) this.toolbarPackages.get(0);
+            return this.toolbarPackages.get(0);
         }
         int size = this.toolbarPackages.size();
         while (i < size) {
-            if (((String) this.toolbarPackages.get(i)).equals(pkg)) {
+            if (this.toolbarPackages.get(i).equals(pkg)) {
                 break;
             }
             i++;
@@ -144,6 +144,6 @@ public class ProductList {
         if (i == size) {
             i = -1;
         }
-        return (String) this.toolbarPackages.get((i + 1) % size);
+        return this.toolbarPackages.get((i + 1) % size);
     }
 }

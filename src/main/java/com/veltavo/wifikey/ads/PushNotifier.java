@@ -326,7 +326,7 @@ public final class PushNotifier {
                     long count = newOrBlack ? msg.newDeviceCount : msg.blackDeviceCount;
                     HashMap<String, Long> map = new HashMap<String, Long>();
                     map.put(SHOW_COUNT, count);
-                    map.put(NEW_OR_BLACK, newOrBlack ? (long) 1L : (long) 0L);
+                    map.put(NEW_OR_BLACK, newOrBlack ? 1L : 0L);
                     showNotification(pushType, null, map);
                     pushStore.setLastTimeSpoof(System.currentTimeMillis());
                     writeLastPushTime();
@@ -360,11 +360,9 @@ public final class PushNotifier {
         rvSingle.setTextViewText(R.id.tv_push_title, service.getString(R.string.safe_check_content));
         rvSingle.setViewVisibility(R.id.btn_function, View.GONE);
         rvSingle.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
-        Intent safeCheckIntent = null;
-        safeCheckIntent = ActivityNavigator.getMainIntent(service, 1, true);
+        Intent safeCheckIntent = ActivityNavigator.getMainIntent(service, 1, true);
         safeCheckIntent.putExtra("NOTIFICATION_FLAG", "click_notification_safe_check");
-        PendingIntent pit = null;
-        pit = PendingIntent.getActivity(service,
+        PendingIntent pit = PendingIntent.getActivity(service,
                 14, safeCheckIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         DataUploader.postShowNotifyCation(service, "show_notification_safe_check");
 
