@@ -178,7 +178,7 @@ public class NetworkBlocker {
                         boolean shouldNotHighlightPrompt = false;
                         // On API 21+ without usage access, the foreground app is not excluded and
                         // apps are only recorded, never killed.
-                        if (Build.VERSION.SDK_INT >= 21 && !WhiteListUtils.hasUsageAccessSetting(context)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !WhiteListUtils.hasUsageAccessSetting(context)) {
                             shouldNotHighlightPrompt = true;
                         }
 
@@ -490,7 +490,7 @@ public class NetworkBlocker {
      * (1,800,000 ms).
      */
     public void showProtectNotification(String appName) {
-        if (!TextUtils.isEmpty(appName) && (Build.VERSION.SDK_INT < 21 || WhiteListUtils.hasUsageAccessSetting(context))) {
+        if (!TextUtils.isEmpty(appName) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || WhiteListUtils.hasUsageAccessSetting(context))) {
             try {
                 //上次提示时间(没提示过为0)
                 long lastToastTime = SettingsPrefs.getInstance(context).getLastblockNotification();

@@ -7,6 +7,8 @@ import com.veltavo.wifikey.ApplicationEx;
 import com.veltavo.wifikey.R;
 import com.veltavo.wifikey.beans.FunctionBean;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +36,11 @@ public class ProductList {
         FunctionBean functionBean = null;
         try {
             int eventType = xml.getEventType();
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
-                    case 0:
+                    case XmlPullParser.START_DOCUMENT:
                         break;
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         try {
                             if ("item".equals(xml.getName())) {
                                 functionBean = new FunctionBean();
@@ -72,7 +74,7 @@ public class ProductList {
                             // a bad entry is skipped, parsing goes on
                         }
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         // Items are added at their closing tag, even one with no recognised
                         // children.
                         if ("item".equals(xml.getName())) {

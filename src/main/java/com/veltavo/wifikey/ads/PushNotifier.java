@@ -250,26 +250,26 @@ public final class PushNotifier {
     public static RemoteViews createRemotesViewsSingle(Context context) {
         RemoteViews remoteViews = null;
         // SDK 21 and up gets the white layout.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.push_tools_bar_white_single);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.push_tools_bar_back_single);
         }
         // 1 and 0 are the RTL and LTR layout-direction values.
         remoteViews.setInt(R.id.ll_root, "setLayoutDirection",
-                LanguageManager.isLayoutReverse(context) ? 1 : 0);
+                LanguageManager.isLayoutReverse(context) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         return remoteViews;
     }
 
     public static RemoteViews createRemotesViews(Context context) {
         RemoteViews remoteViews = null;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.push_tools_bar_white);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.push_tools_bar_back);
         }
         remoteViews.setInt(R.id.ll_root, "setLayoutDirection",
-                LanguageManager.isLayoutReverse(context) ? 1 : 0);
+                LanguageManager.isLayoutReverse(context) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         return remoteViews;
     }
 

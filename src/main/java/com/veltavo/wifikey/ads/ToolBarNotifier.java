@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -50,7 +51,7 @@ final public class ToolBarNotifier {
 
         FontIconView connectedIconView = new FontIconView(this.context);
         connectedIconView.setText(R.string.icon_hook);
-        connectedIconView.setTextColor(0xffffffff);
+        connectedIconView.setTextColor(Color.WHITE);
         connectedIconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         connectedIconView.setGravity(Gravity.CENTER);
         int connectedIconWidth = DisplayUtils2.dp2Px(12);
@@ -81,7 +82,7 @@ final public class ToolBarNotifier {
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_toolsbar);
 
             //Set right-to-left
-            contentView.setInt(R.id.ll_root, "setLayoutDirection", LanguageManager.isLayoutReverse(context) ? 1 : 0);
+            contentView.setInt(R.id.ll_root, "setLayoutDirection", LanguageManager.isLayoutReverse(context) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 
             if (connectionState == 1 || connectionState == 2) {
                 contentView.setImageViewResource(R.id.iv_toolbar_logo, R.mipmap.ic_launcher_gray);

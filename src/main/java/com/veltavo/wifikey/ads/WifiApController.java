@@ -47,14 +47,14 @@ public final class WifiApController {
             // protocol or cipher bits are set.
             netConfig.preSharedKey = password;
             if (hasPwd) {
-                netConfig.allowedAuthAlgorithms.set(0);
-                netConfig.allowedProtocols.set(1);
-                netConfig.allowedProtocols.set(0);
-                netConfig.allowedKeyManagement.set(1);
-                netConfig.allowedPairwiseCiphers.set(2);
-                netConfig.allowedPairwiseCiphers.set(1);
-                netConfig.allowedGroupCiphers.set(3);
-                netConfig.allowedGroupCiphers.set(2);
+                netConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+                netConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+                netConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+                netConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                netConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+                netConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+                netConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+                netConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
             }
             // Returns false when setWifiApEnabled is missing or throws, and also when it reports
             // failure.
