@@ -180,8 +180,8 @@ public class MainService
         collapse = statusBarManager.getClass().getMethod("collapsePanels");
       }
       collapse.invoke(statusBarManager);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -273,7 +273,7 @@ public class MainService
       @Override
       public void run() {
 
-        DatagramSocket dsock = null;
+        DatagramSocket socket = null;
         final byte buf[] = new byte[32];
         while (true) {
           // The monitor is the service instance itself; the AP_STATE branch of stateReceiver calls
@@ -292,24 +292,24 @@ public class MainService
             // The socket is created once and reused for every later pass. An IOException anywhere
             // in a pass skips that pass's client-count post, and the loop still sleeps 5 s before
             // retrying.
-            if (dsock == null) dsock = new DatagramSocket();
+            if (socket == null) socket = new DatagramSocket();
             byte[] arp = FileUtil.readFile("/proc/net/arp");
             Scanner arpScanner = new Scanner(new String(arp));
             String line[];
             int count = 0;
             while (arpScanner.hasNextLine()) {
               // Columns of /proc/net/arp are IP address, HW type, Flags, HW address..., so line[2]
-              // is the flags field despite the variable name. Only rows whose flags read exactly
+              // is the flags field. Only rows whose flags read exactly
               // "0x2" are counted and pinged, and the header row fails that test.
               line = arpScanner.nextLine().split("\\s+");
               if (line.length > 2) {
-                String macAddr = line[2];
-                if ("0x2".equals(macAddr)) {
+                String flags = line[2];
+                if ("0x2".equals(flags)) {
                   count++;
                   String ipAddr = line[0];
                   InetAddress addr = InetAddress.getByName(ipAddr);
                   DatagramPacket packet = new DatagramPacket(buf, buf.length, addr, 137);
-                  dsock.send(packet);
+                  socket.send(packet);
                 }
               }
             }
@@ -325,7 +325,7 @@ public class MainService
             break;
           }
         }
-        if (dsock != null) dsock.close();
+        if (socket != null) socket.close();
       }
     };
     arpScanThread.start();
@@ -540,7 +540,7 @@ public class MainService
   private String networkBlockTag = "NETWORKBLOCK";
 
   @Subscribe
-  public void onEvent(final EventOpenWifi eventA) {
+  public void onEvent(final EventOpenWifi event) {
     if (wifiHelper != null) {
       wifiHelper.openWifi();
     }
@@ -552,9 +552,9 @@ public class MainService
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventMainThread(TextEvent tmpText) {
-    String txtInfo = tmpText.text;
-    NetworkBlocker.getInstance(getApplicationContext()).showProtectNotification(txtInfo);
+  public void onEventMainThread(TextEvent event) {
+    String appName = event.text;
+    NetworkBlocker.getInstance(getApplicationContext()).showProtectNotification(appName);
   }
 
   @Override
@@ -662,10 +662,10 @@ public class MainService
             lastCpuUsageTime = System.currentTimeMillis();
 
             SettingsPrefs prefs = SettingsPrefs.getInstance(this);
-            long lashShowToolbarTime = prefs.getLionToolbarSwitchTime();
+            long lastShowToolbarTime = prefs.getLionToolbarSwitchTime();
             // 1000l * (2 * 3600 - 10) = 7,190,000 ms, ten seconds shorter than the two-hour
             // threshold in onCreate.
-            if (System.currentTimeMillis() - lashShowToolbarTime >= 1000l * (2 * 3600 - 10)) {
+            if (System.currentTimeMillis() - lastShowToolbarTime >= 1000l * (2 * 3600 - 10)) {
               String currentProductPkg = ProductList.getInstance().getNextToolbarProduct(prefs.getLionToolbarLastPkg());
               lionToolbarController.updateLionFamilyPkg(currentProductPkg);
               prefs.switchLionToolbarLastPkg(currentProductPkg);

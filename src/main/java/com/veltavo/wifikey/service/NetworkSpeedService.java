@@ -92,9 +92,9 @@ public class NetworkSpeedService extends IntentService {
 			// 计算cpu
 			if (refreshCpu && System.currentTimeMillis() - lastCpuTime > (INTERVAL_SAMPLE_WIDTH_CPU)) {
 				int cpu = 0;
-				ProcessMonitor pm = ProcessMonitor.getInstance();
+				ProcessMonitor monitor = ProcessMonitor.getInstance();
 
-				CpuSummaryBean cpuInfo = pm.getCpuInfo(true);
+				CpuSummaryBean cpuInfo = monitor.getCpuInfo(true);
 				if (cpuInfo != null && cpuInfo.getTotalCpuPercent() != 0) {
 					cpu = cpuInfo.getTotalCpuPercent();
 				} else {
@@ -108,8 +108,8 @@ public class NetworkSpeedService extends IntentService {
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				int percent = DisplayUtils.levelPercentAndSingleImprove(ApplicationEx.getInstance().getApplicationContext(), wifiInfo.getRssi(),
 						wifiInfo.getBSSID());
-				int db = wifiInfo.getRssi();
-				EventBus.getDefault().post(new EventWifiSignals(percent, db));
+				int rssi = wifiInfo.getRssi();
+				EventBus.getDefault().post(new EventWifiSignals(percent, rssi));
 
 			}
 			synchronized (this) {

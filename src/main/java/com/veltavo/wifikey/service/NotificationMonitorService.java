@@ -25,11 +25,11 @@ public class NotificationMonitorService extends NotificationListenerService {
     private NotificationReceiver receiver = new NotificationReceiver(this);
     boolean notifyOnPost = false;
 
-    public void deleteNotification(String packageName, String group, int id, String key) {
+    public void deleteNotification(String packageName, String tag, int id, String key) {
         if (Build.VERSION.SDK_INT >= 21) {
             cancelNotification(key);
         } else {
-            cancelNotification(packageName, group, id);
+            cancelNotification(packageName, tag, id);
         }
     }
 
