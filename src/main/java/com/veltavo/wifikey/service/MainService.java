@@ -349,8 +349,7 @@ public class MainService
     } else {
       lionToolbarController.onWifiClosed();
     }
-    IntentFilter filter;
-    filter = new IntentFilter();
+    IntentFilter filter = new IntentFilter();
     filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
     filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -379,8 +378,7 @@ public class MainService
       String action = intent.getAction();
       if (action != null) {
         NetworkInfo info = null;
-        EventConnectionTypeChanged event;
-        event = new EventConnectionTypeChanged(connectivityManager.getActiveNetworkInfo());
+        EventConnectionTypeChanged event = new EventConnectionTypeChanged(connectivityManager.getActiveNetworkInfo());
         switch (intent.getAction()) {
           case WifiManager.SCAN_RESULTS_AVAILABLE_ACTION:
             break;
