@@ -174,7 +174,7 @@ public class MainService
       Object statusBarManager = context.getSystemService("statusbar");
       Method collapse;
 
-      if (Build.VERSION.SDK_INT <= 16) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
         collapse = statusBarManager.getClass().getMethod("collapse");
       } else {
         collapse = statusBarManager.getClass().getMethod("collapsePanels");
@@ -356,7 +356,7 @@ public class MainService
     filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
     filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
     filter.addAction("com.veltavo.wifikey.ACTION_LAUNCH");
-    if (Build.VERSION.SDK_INT > 16) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
       filter.addAction(Intent.ACTION_DREAMING_STARTED);
       filter.addAction(Intent.ACTION_DREAMING_STOPPED);
     }

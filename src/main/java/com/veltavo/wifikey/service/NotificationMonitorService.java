@@ -26,7 +26,7 @@ public class NotificationMonitorService extends NotificationListenerService {
     boolean notifyOnPost = false;
 
     public void deleteNotification(String packageName, String tag, int id, String key) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelNotification(key);
         } else {
             cancelNotification(packageName, tag, id);

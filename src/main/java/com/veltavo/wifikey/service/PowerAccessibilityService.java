@@ -82,7 +82,7 @@ public class PowerAccessibilityService extends AccessibilityService {
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent event) {
 		BoostWindow window = BoostWindow.running;
-		if (window == null || event == null || Build.VERSION.SDK_INT < 18
+		if (window == null || event == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2
 				|| !SETTINGS_PACKAGE.equals(String.valueOf(event.getPackageName()))) {
 			return;
 		}
