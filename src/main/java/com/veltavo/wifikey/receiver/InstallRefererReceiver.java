@@ -24,20 +24,20 @@ public class InstallRefererReceiver extends BroadcastReceiver {
 					} catch (IllegalArgumentException e) {
 						// keep the raw referrer when it cannot be decoded
 					}
-					String[] referrerTmp = referrer.split("&");
-					for (String str : referrerTmp) {
-						String[] tmp = str.split("=");
-						if (tmp.length < 2) {
+					String[] params = referrer.split("&");
+					for (String param : params) {
+						String[] keyValue = param.split("=");
+						if (keyValue.length < 2) {
 							continue;
 						}
-						if (tmp[0].equals("utm_source")) {
+						if (keyValue[0].equals("utm_source")) {
 							// 忽略
-						} else if (tmp[0].equals("channel")) {
-							SettingsPrefs.getInstance(context).setChannel(tmp[1]);
-							ConfigManager.getInstance(context.getApplicationContext()).setChannel(tmp[1]);
+						} else if (keyValue[0].equals("channel")) {
+							SettingsPrefs.getInstance(context).setChannel(keyValue[1]);
+							ConfigManager.getInstance(context.getApplicationContext()).setChannel(keyValue[1]);
 							SettingsPrefs.getInstance(context).setReferrer(referrer);
-						} else if (tmp[0].equals("sub_ch")) {
-							SettingsPrefs.getInstance(context).setSubCh(tmp[1]);
+						} else if (keyValue[0].equals("sub_ch")) {
+							SettingsPrefs.getInstance(context).setSubCh(keyValue[1]);
 						}
 					}
 					InstallReceiver conversion = new InstallReceiver();
