@@ -30,7 +30,7 @@ public final class NearbyApLoader implements Runnable {
     @Override
     public final void run() {
         long start = System.currentTimeMillis();
-        ArrayList<WifiPoint> l = WifiDataClient.getInstance(context).getNearByMapApList(context, location.latitude, location.longitude);
+        ArrayList<WifiPoint> points = WifiDataClient.getInstance(context).getNearByMapApList(context, location.latitude, location.longitude);
         // start now holds the elapsed milliseconds. A 1200 ms fetch gives an 1800 ms delay, and
         // any fetch of 3000 ms or more gives no delay.
         start = (System.currentTimeMillis() - start);
@@ -41,7 +41,7 @@ public final class NearbyApLoader implements Runnable {
             start = 3000 - start;
         }
         Message msg = new Message();
-        msg.obj = l;
+        msg.obj = points;
         msg.what = what;
         handler.sendMessageDelayed(msg, start);
     }
