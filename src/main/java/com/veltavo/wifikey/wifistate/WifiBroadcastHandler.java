@@ -44,12 +44,12 @@ public final class WifiBroadcastHandler {
         } else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
             /** Wifi state listener for network state changed */
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            NetworkInfo.DetailedState discoBegin = networkInfo.getDetailedState();
+            NetworkInfo.DetailedState detailedState = networkInfo.getDetailedState();
 
-            Logger.logDebug("wifikeystate-network", discoBegin + "");
+            Logger.logDebug("wifikeystate-network", detailedState + "");
             // Only these five detailed states are forwarded. Any other state falls to default and
             // produces no callback.
-            switch (discoBegin) {
+            switch (detailedState) {
                 case OBTAINING_IPADDR: {
                     if (null != wifiStateListener) {
                         wifiStateListener.onObtainAddress();
