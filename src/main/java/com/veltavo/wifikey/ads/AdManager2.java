@@ -98,22 +98,21 @@ public final class AdManager2 {
     public static int calAdmobBanner(int width, int minHeight)
     {
         // Returns 80 for any width and minimum height.
-        int ret = (int)(80);
-        return ret;
+        return 80;
     }
 
     public static int calAdmobDiscovery (int width, int minHeight)
     {
         // Integer arithmetic. Width 320 gives 320*120/320+120 = 240. The result is never below
         // minHeight.
-        int ret = (int)(width *120 / 320 + 120);
+        int ret = width *120 / 320 + 120;
         if (ret > minHeight) return ret;
         return minHeight;
     }
     public static int calAdmobHeight (int width, int minHeight)
     {
         // Width 300 gives 300*130/300+120 = 250, raised to minHeight if that is larger.
-        int ret = (int)(width *130 / 300 + 120);
+        int ret = width *130 / 300 + 120;
         if (ret > minHeight) return ret;
         return minHeight;
     }
@@ -121,7 +120,7 @@ public final class AdManager2 {
     public static int calAdmobHeightScreen (int width, int minHeight)
     {
         // Width 360 gives 46800/320 = 146 after truncation, plus 120 = 266.
-        int ret = (int)(width *130 / 320 + 120);
+        int ret = width *130 / 320 + 120;
         if (ret > minHeight) return ret;
         return minHeight;
     }
@@ -469,16 +468,16 @@ public final class AdManager2 {
                 if (adChoicesView != null && adChoicesView.getParent() instanceof ViewGroup)
                     ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
                 adChoicesView = new AdChoicesView(context, ad, true);
-                int padding = CommonUtils.dpToPx(context, 18);
+                int iconSize = CommonUtils.dpToPx(context, 18);
                 // In a FrameLayout the 18dp AdChoices icon sits in the bottom-right corner. Other
                 // containers get plain layout params.
                 if (nativeAdImage instanceof FrameLayout) {
-                    ViewGroup.LayoutParams inputPar = new FrameLayout.LayoutParams(padding, padding);
+                    ViewGroup.LayoutParams inputPar = new FrameLayout.LayoutParams(iconSize, iconSize);
                     ((FrameLayout.LayoutParams)inputPar).gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     nativeAdImage.addView(adChoicesView, inputPar);
                 }
                 else {
-                    ViewGroup.LayoutParams inputPar = new ViewGroup.LayoutParams(padding, padding);
+                    ViewGroup.LayoutParams inputPar = new ViewGroup.LayoutParams(iconSize, iconSize);
                     nativeAdImage.addView(adChoicesView, inputPar);
                 }
             }
@@ -507,10 +506,10 @@ public final class AdManager2 {
 
     private void loadAdmob(String adId)
     {
-        com.google.android.gms.ads.AdLoader.Builder adBulder = new com.google.android.gms.ads.AdLoader.Builder(context, adId);
+        com.google.android.gms.ads.AdLoader.Builder adBuilder = new com.google.android.gms.ads.AdLoader.Builder(context, adId);
         // Both app-install and content formats are requested, and whichever comes back is shown in
         // layout_admob.
-        adBulder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        adBuilder.forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(final com.google.android.gms.ads.formats.NativeAppInstallAd ad) {
                 // The refresh ends as soon as a result arrives, even when the ad is null.
@@ -589,7 +588,7 @@ public final class AdManager2 {
             }
         });
 
-        adBulder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
+        adBuilder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(final com.google.android.gms.ads.formats.NativeContentAd ad) {
                 finishRefresh();
@@ -707,7 +706,7 @@ public final class AdManager2 {
         };
 
 
-        com.google.android.gms.ads.AdLoader adLoader = adBulder.withAdListener(adListener).build();
+        com.google.android.gms.ads.AdLoader adLoader = adBuilder.withAdListener(adListener).build();
         try {
             // This request comes from AdRequestFactory, while the banner path builds a plain
             // AdRequest.
