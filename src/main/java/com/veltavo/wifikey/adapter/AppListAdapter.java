@@ -81,13 +81,13 @@ public final class AppListAdapter extends BaseAdapter {
             }
             AppTraffic getItem = (AppTraffic) getItem(getPosition);
             AppIconLoader.setImage(getItem.getPackagsname(), context.getPackageManager(), itemHolder.iconView);
-            // 0 is VISIBLE and 8 is GONE. The action area is reset first because a recycled row
-            // may have been hidden for an earlier type-1 item.
-            itemHolder.rootView.setVisibility(0);
+            // The action area is reset first because a recycled row may have been hidden for an
+            // earlier type-1 item.
+            itemHolder.rootView.setVisibility(View.VISIBLE);
             // Type 1 rows hide the action area, so they never get a delete click.
             if (getItem.getType() == 1) {
                 itemHolder.subtitleText.setText(R.string.system_task);
-                itemHolder.rootView.setVisibility(8);
+                itemHolder.rootView.setVisibility(View.GONE);
             }
             if (getItem.getType() == 2) {
                 itemHolder.subtitleText.setText(R.string.user_task);

@@ -88,9 +88,8 @@ final class DeviceRecordHolder {
             } else {
                 dayHeader.setVisibility(View.VISIBLE);
                 View view = divider;
-                // 0 and 8 are View.VISIBLE and View.GONE, so only i == 1 shows the divider in this
-                // branch.
-                byte visibility = i == 1 ? (byte) 0 : 8;
+                // Only i == 1 shows the divider in this branch.
+                int visibility = i == 1 ? View.VISIBLE : View.GONE;
                 view.setVisibility(visibility);
                 // The count covers records of the same day and type. For example, three new
                 // devices on one day give a title count of 3.

@@ -31,6 +31,6 @@ public final class FragmentListPagerAdapter extends
     @Override
     public final int getItemPosition(Object object) {
         // POSITION_NONE: pages are always rebuilt on data change
-        return -2;
+        return POSITION_NONE;
     }
 }

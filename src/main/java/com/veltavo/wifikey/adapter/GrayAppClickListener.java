@@ -62,7 +62,7 @@ final class GrayAppClickListener implements View.OnClickListener {
                 // The update rewrites the whole stored row, taking every field from the in-memory
                 // entry.
                 cleanGrayAppInfoDao.update(new CleanGrayAppInfo(device.getpName(), device.getCleanTimes(), Long.valueOf(device.getMaxDownloadSpeed()), Long.valueOf(0L), Integer.valueOf(1), Boolean.valueOf(device.isAlredyRead())));
-                Toast.makeText(owner.context, String.format(owner.context.getResources().getString(R.string.not_stop), new Object[]{device.getName()}), 1).show();
+                Toast.makeText(owner.context, String.format(owner.context.getResources().getString(R.string.not_stop), new Object[]{device.getName()}), Toast.LENGTH_LONG).show();
                 return;
             }
             // Any value other than 0 becomes 0. All white list entries for the package are
@@ -74,7 +74,7 @@ final class GrayAppClickListener implements View.OnClickListener {
             instance.deleteGrayListItem(device.getpName());
             whiteListDao.queryBuilder().where(WhiteListDao.Properties.packagsname.eq(device.getpName())).buildDelete().executeDeleteWithoutDetachingEntities();
             cleanGrayAppInfoDao.update(new CleanGrayAppInfo(device.getpName(), device.getCleanTimes(), Long.valueOf(device.getMaxDownloadSpeed()), Long.valueOf(0L), Integer.valueOf(0), Boolean.valueOf(device.isAlredyRead())));
-            Toast.makeText(owner.context, String.format(owner.context.getResources().getString(R.string.stop), new Object[]{device.getName()}), 1).show();
+            Toast.makeText(owner.context, String.format(owner.context.getResources().getString(R.string.stop), new Object[]{device.getName()}), Toast.LENGTH_LONG).show();
         }
     }
 }

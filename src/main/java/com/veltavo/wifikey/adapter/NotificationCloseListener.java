@@ -31,7 +31,7 @@ final class NotificationCloseListener implements View.OnClickListener {
                         holder.notification.getPackageName(), holder.notification.getTag(),
                         holder.notification.getId());
                 // The key is only available on API 21 and above.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     deleteBean.key = holder.notification.getKey();
                 }
                 intent.putExtra("delete_notification",

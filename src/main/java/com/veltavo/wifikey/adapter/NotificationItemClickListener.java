@@ -25,7 +25,7 @@ final class NotificationItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opening is attempted only on API 18 and above.
-        if (holder.notification != null && Build.VERSION.SDK_INT >= 18) {
+        if (holder.notification != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 // If sending the pending intent fails, the app's launcher activity is started
                 // instead.
@@ -52,7 +52,7 @@ final class NotificationItemClickListener implements View.OnClickListener {
                         holder.notification.getId());
                 // The key is filled only on API 21 and above. Older systems identify the
                 // notification by package, tag and id alone.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     deleteBean.key = holder.notification.getKey();
                 }
                 intent.putExtra("delete_notification",

@@ -67,9 +67,9 @@ public final class WifiListAdapter extends BaseAdapter {
             // The toggle is hidden for 3 networks or fewer. With 4 it reads "show more" while
             // collapsed.
             if (count <= collapseLimit) {
-                toggleView.setVisibility(8);
+                toggleView.setVisibility(View.GONE);
             } else {
-                toggleView.setVisibility(0);
+                toggleView.setVisibility(View.VISIBLE);
                 toggleView.setText(expanded ? R.string.show_less : R.string.show_more);
             }
         }
@@ -109,36 +109,36 @@ public final class WifiListAdapter extends BaseAdapter {
         switch (wifiInfo2.getStatus()) {
             case 1:
             case 2:
-                wifiViewHolder.progressBar.setVisibility(8);
-                wifiViewHolder.detailIcon.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
+                wifiViewHolder.detailIcon.setVisibility(View.GONE);
                 break;
             case 3:
             case 4:
-                wifiViewHolder.progressBar.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
                 wifiViewHolder.detailIcon.setVisibility(View.VISIBLE);
                 wifiViewHolder.detailIcon.setText(R.string.icon_hook);
                 wifiViewHolder.detailIcon.setTextColor(context.getResources().getColor(R.color.key_color));
                 break;
             case 5:
                 wifiViewHolder.progressBar.setVisibility(View.VISIBLE);
-                wifiViewHolder.detailIcon.setVisibility(8);
+                wifiViewHolder.detailIcon.setVisibility(View.GONE);
                 break;
         }
         switch (wifiInfo2.getKeystatus()) {
             case 2:
-                wifiViewHolder.progressBar.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
                 wifiViewHolder.detailIcon.setVisibility(View.VISIBLE);
                 wifiViewHolder.detailIcon.setText(R.string.icon_key_connect);
                 wifiViewHolder.detailIcon.setTextColor(context.getResources().getColor(R.color.key_color));
                 break;
             case 5:
-                wifiViewHolder.progressBar.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
                 wifiViewHolder.detailIcon.setVisibility(View.VISIBLE);
                 wifiViewHolder.detailIcon.setText(R.string.icon_password_box);
                 wifiViewHolder.detailIcon.setTextColor(context.getResources().getColor(R.color.key_color));
                 break;
             case 6:
-                wifiViewHolder.progressBar.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
                 wifiViewHolder.detailIcon.setVisibility(View.VISIBLE);
                 wifiViewHolder.detailIcon.setText(R.string.icon_key_connect);
                 wifiViewHolder.detailIcon.setTextColor(context.getResources().getColor(R.color.key_color));
