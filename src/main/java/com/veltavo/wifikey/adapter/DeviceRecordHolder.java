@@ -87,10 +87,9 @@ final class DeviceRecordHolder {
                 divider.setVisibility(View.GONE);
             } else {
                 dayHeader.setVisibility(View.VISIBLE);
-                View view = divider;
                 // Only i == 1 shows the divider in this branch.
                 int visibility = i == 1 ? View.VISIBLE : View.GONE;
-                view.setVisibility(visibility);
+                divider.setVisibility(visibility);
                 // The count covers records of the same day and type. For example, three new
                 // devices on one day give a title count of 3.
                 int recordCount = adapter.countRecords(wifiRecord.getRecordDay(), recordType);
@@ -115,14 +114,13 @@ final class DeviceRecordHolder {
                 findTimeText.setText("");
             } else {
                 String string;
-                TextView textView = findTimeText;
                 Context context = adapter.activity;
                 if (recordType == 1) {
                     string = context.getString(R.string.device_protect_item_find_time, new Object[]{record.getFormatLastConnectTime()});
                 } else {
                     string = context.getString(R.string.device_protect_item_last_find_time, new Object[]{record.getFormatLastConnectTime()});
                 }
-                textView.setText(string);
+                findTimeText.setText(string);
             }
             unreadIcon.setVisibility(record.isRead() ? View.GONE : View.VISIBLE);
             if (recordType == 2) {

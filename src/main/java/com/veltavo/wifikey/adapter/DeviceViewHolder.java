@@ -119,8 +119,7 @@ public final class DeviceViewHolder implements View.OnClickListener {
 			}
 		}
 		if (vendor != null) {
-			String vendorVal;
-			vendorVal = vendor.trim();
+			String vendorVal = vendor.trim();
 			vendorView.setText("(" + vendorVal + ")");
 		} else {
 			vendorView.setText("");

@@ -44,7 +44,7 @@ public final class ProgressAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -52,13 +52,12 @@ public final class ProgressAdapter extends BaseAdapter {
         ProgressViewHolder progressViewHolder;
         ContentItem contentItem = items.get(i);
         if (view == null) {
-            ProgressViewHolder newHolder = new ProgressViewHolder(this);
+            progressViewHolder = new ProgressViewHolder(this);
             view = LayoutInflater.from(context).inflate(R.layout.item_wificonnecting, null);
-            newHolder.operationText = (CustomTextView) view.findViewById(R.id.wifikey_operation_string);
-            newHolder.progressBar = (ProgressBar) view.findViewById(R.id.wifikey_loading_progress);
-            newHolder.resultIcon = (FontIconView) view.findViewById(R.id.connecting_result);
-            view.setTag(newHolder);
-            progressViewHolder = newHolder;
+            progressViewHolder.operationText = (CustomTextView) view.findViewById(R.id.wifikey_operation_string);
+            progressViewHolder.progressBar = (ProgressBar) view.findViewById(R.id.wifikey_loading_progress);
+            progressViewHolder.resultIcon = (FontIconView) view.findViewById(R.id.connecting_result);
+            view.setTag(progressViewHolder);
         } else {
             progressViewHolder = (ProgressViewHolder) view.getTag();
         }
