@@ -26,8 +26,8 @@ final class AppIgnoreAddListener implements View.OnClickListener {
         // it.
         View title = ((View) parentView).findViewById(R.id.nowhite_list_item_text_name);
         // getView sets this tag to the row position. A missing tag would throw on unboxing.
-        Integer integer = (Integer) title.getTag();
-        int position = integer.intValue();
+        Integer positionTag = (Integer) title.getTag();
+        int position = positionTag.intValue();
         adapter.notifyDataSetChanged();
         AppTraffic appTraffic = (AppTraffic) view.getTag();
         ((AppIgnoreListActivity) adapter.context).setAPP(appTraffic);

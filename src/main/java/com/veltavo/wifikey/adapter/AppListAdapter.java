@@ -58,16 +58,16 @@ public final class AppListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int getPosition, View convertView,
+    public final View getView(int position, View convertView,
                               ViewGroup viewGroup) {
         if (mode == 0) {
             ItemHolder itemHolder;
             if (convertView == null) {
-                LayoutInflater getContext = (LayoutInflater) viewGroup.getContext()
+                LayoutInflater inflater = (LayoutInflater) viewGroup.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated without a parent, so the root layout params from the XML are not
                 // applied.
-                convertView = getContext.inflate(R.layout.white_list_item, null);
+                convertView = inflater.inflate(R.layout.white_list_item, null);
                 itemHolder = new ItemHolder();
                 itemHolder.iconView = (ImageView) convertView.findViewById(R.id.white_list_item_icon);
                 itemHolder.titleText = (TextView) convertView.findViewById(R.id.white_list_item_text_name);
@@ -79,33 +79,33 @@ public final class AppListAdapter extends BaseAdapter {
             } else {
                 itemHolder = (ItemHolder) convertView.getTag();
             }
-            AppTraffic getItem = (AppTraffic) getItem(getPosition);
-            AppIconLoader.setImage(getItem.getPackagsname(), context.getPackageManager(), itemHolder.iconView);
+            AppTraffic item = (AppTraffic) getItem(position);
+            AppIconLoader.setImage(item.getPackagsname(), context.getPackageManager(), itemHolder.iconView);
             // The action area is reset first because a recycled row may have been hidden for an
             // earlier type-1 item.
             itemHolder.rootView.setVisibility(View.VISIBLE);
             // Type 1 rows hide the action area, so they never get a delete click.
-            if (getItem.getType() == 1) {
+            if (item.getType() == 1) {
                 itemHolder.subtitleText.setText(R.string.system_task);
                 itemHolder.rootView.setVisibility(View.GONE);
             }
-            if (getItem.getType() == 2) {
+            if (item.getType() == 2) {
                 itemHolder.subtitleText.setText(R.string.user_task);
             }
-            if (getItem.getType() == -1) {
+            if (item.getType() == -1) {
                 itemHolder.subtitleText.setText("");
             }
-            String getNameByPackage = DisplayUtils.getNameByPackage(context,getItem.getPackagsname());
+            String appName = DisplayUtils.getNameByPackage(context,item.getPackagsname());
             // Falls back to the raw package name when no display name comes back.
-            if (getNameByPackage != "" && getNameByPackage != null) {
-                itemHolder.titleText.setText(getNameByPackage);
+            if (appName != "" && appName != null) {
+                itemHolder.titleText.setText(appName);
             } else{
-                itemHolder.titleText.setText(getItem.getPackagsname());
+                itemHolder.titleText.setText(item.getPackagsname());
             }
             // The row tag carries the item for the click handler. The title tag carries the
             // position that the add handler reads.
-            itemHolder.rootView.setTag(getItem);
-            itemHolder.titleText.setTag(Integer.valueOf(getPosition));
+            itemHolder.rootView.setTag(item);
+            itemHolder.titleText.setTag(Integer.valueOf(position));
             // A new listener is attached on every bind. It holds only the adapter and reads the
             // item from the tag at click time.
             itemHolder.rootView.setOnClickListener(new AppIgnoreDeleteListener(this));
@@ -116,9 +116,9 @@ public final class AppListAdapter extends BaseAdapter {
         } else {
             ItemHolder itemHolder;
             if (convertView == null) {
-                LayoutInflater from = (LayoutInflater) viewGroup.getContext()
+                LayoutInflater inflater = (LayoutInflater) viewGroup.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = from.inflate(R.layout.nowhite_list_item, null);
+                convertView = inflater.inflate(R.layout.nowhite_list_item, null);
                 itemHolder = new ItemHolder();
                 itemHolder.iconView = (ImageView) convertView.findViewById(R.id.nowhite_list_item_icon);
                 itemHolder.titleText = (TextView) convertView.findViewById(R.id.nowhite_list_item_text_name);
@@ -128,7 +128,7 @@ public final class AppListAdapter extends BaseAdapter {
             } else {
                 itemHolder = (ItemHolder) convertView.getTag();
             }
-            AppTraffic item = (AppTraffic) getItem(getPosition);
+            AppTraffic item = (AppTraffic) getItem(position);
             AppIconLoader.setImage(item.getPackagsname(), context.getPackageManager(), itemHolder.iconView);
             if (item.getType() == 1) {
                 itemHolder.subtitleText.setText(R.string.system_task);
@@ -139,14 +139,14 @@ public final class AppListAdapter extends BaseAdapter {
             if (item.getType() == -1) {
                 itemHolder.subtitleText.setText("");
             }
-            String getNameByPackage = DisplayUtils.getNameByPackage(context,item.getPackagsname());
-            if (getNameByPackage != "" && getNameByPackage != null) {
-                itemHolder.titleText.setText(getNameByPackage);
+            String appName = DisplayUtils.getNameByPackage(context,item.getPackagsname());
+            if (appName != "" && appName != null) {
+                itemHolder.titleText.setText(appName);
             } else {
                 itemHolder.titleText.setText(item.getPackagsname());
             }
             itemHolder.rootView.setTag(item);
-            itemHolder.titleText.setTag(Integer.valueOf(getPosition));
+            itemHolder.titleText.setTag(Integer.valueOf(position));
             // Mode 1 rows fire add instead of delete.
             itemHolder.rootView.setOnClickListener(new AppIgnoreAddListener(this));
             return convertView;

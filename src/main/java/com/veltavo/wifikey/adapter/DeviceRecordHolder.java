@@ -74,21 +74,21 @@ final class DeviceRecordHolder {
         });
     }
 
-    // i == 2 hides the day header, i == 1 shows the divider, i == -1 hides the date
-    public final void fillView(WifiRecord wifiRecord, int i) {
+    // rowKind == 2 hides the day header, rowKind == 1 shows the divider, rowKind == -1 hides the date
+    public final void fillView(WifiRecord wifiRecord, int rowKind) {
         // The record is stored before the null check, so a cleared row also makes clicks do
         // nothing.
         record = wifiRecord;
         if (record != null) {
             root.setVisibility(View.VISIBLE);
             int recordType = record.getRecordType();
-            if (i == 2) {
+            if (rowKind == 2) {
                 dayHeader.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
             } else {
                 dayHeader.setVisibility(View.VISIBLE);
-                // Only i == 1 shows the divider in this branch.
-                int visibility = i == 1 ? View.VISIBLE : View.GONE;
+                // Only rowKind == 1 shows the divider in this branch.
+                int visibility = rowKind == 1 ? View.VISIBLE : View.GONE;
                 divider.setVisibility(visibility);
                 // The count covers records of the same day and type. For example, three new
                 // devices on one day give a title count of 3.
@@ -102,7 +102,7 @@ final class DeviceRecordHolder {
                 } else {
                     recordTitle.setText("");
                 }
-                if (i == -1) {
+                if (rowKind == -1) {
                     dateText.setVisibility(View.GONE);
                 } else {
                     dateText.setVisibility(View.VISIBLE);

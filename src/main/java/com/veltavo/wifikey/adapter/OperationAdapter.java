@@ -22,8 +22,8 @@ public final class OperationAdapter extends BaseAdapter {
     ArrayList<OperationItem> operations;
     private ColorStateList defaultTextColors;
 
-    public OperationAdapter(Context context, ArrayList<OperationItem> arrayList) {
-        operations = arrayList;
+    public OperationAdapter(Context context, ArrayList<OperationItem> operations) {
+        this.operations = operations;
         this.context = context;
     }
 
@@ -43,9 +43,9 @@ public final class OperationAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         OperationViewHolder operationViewHolder;
-        OperationItem operationItem = operations.get(i);
+        OperationItem operationItem = operations.get(position);
         if (view == null) {
             operationViewHolder = new OperationViewHolder(this);
             view = LayoutInflater.from(context).inflate(R.layout.item_wifi_operation, null);

@@ -48,9 +48,9 @@ public final class ProgressAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         ProgressViewHolder progressViewHolder;
-        ContentItem contentItem = items.get(i);
+        ContentItem contentItem = items.get(position);
         if (view == null) {
             progressViewHolder = new ProgressViewHolder(this);
             view = LayoutInflater.from(context).inflate(R.layout.item_wificonnecting, null);

@@ -60,7 +60,7 @@ public final class SecurityCheckAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int getPosition, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
 
         // A fresh holder is replaced by the tagged one whenever a row is recycled.
         SecurityCheckViewHolder holder = new SecurityCheckViewHolder();
@@ -84,18 +84,18 @@ public final class SecurityCheckAdapter extends BaseAdapter {
         }
 
         // The step under test is white; all other steps are graywhite.
-        if (!items.get(getPosition).isTesting()) {
+        if (!items.get(position).isTesting()) {
             holder.nameView.setTextColor(context.getResources().getColor(
                     R.color.graywhite));
         } else {
             holder.nameView.setTextColor(context.getResources().getColor(
                     R.color.white));
         }
-        holder.nameView.setText(items.get(getPosition).getName());
+        holder.nameView.setText(items.get(position).getName());
 
         // Result codes: 0 shows icon_error, 1 shows icon_hook, 9 shows the spinner, and any other
         // value hides both.
-        switch (items.get(getPosition).isFinish()) {
+        switch (items.get(position).isFinish()) {
             case 0:
                 holder.progressBar.setVisibility(View.GONE);
                 holder.statusIcon.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public final class SecurityCheckAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.statusIcon.setVisibility(View.GONE);
                 // The first step shows the spinner even before it has a result code.
-                if (getPosition == 0) {
+                if (position == 0) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -96,7 +96,7 @@ public final class SpyProtectAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         DeviceRecordHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.item_spy_protect_record, null);
@@ -107,20 +107,20 @@ public final class SpyProtectAdapter extends BaseAdapter {
         }
         // 0 marks the first row, 1 marks a new day, 2 marks the same day and type as the previous
         // row, and -1 the same day with a different type.
-        int recordType = 0;
-        WifiRecord record = items.get(i);
-        if (i > 0) {
-            int index = i - 1;
+        int rowKind = 0;
+        WifiRecord record = items.get(position);
+        if (position > 0) {
+            int index = position - 1;
             WifiRecord prevRecord = items.get(index);
             String prevData = prevRecord.getRecordDay();
             // A previous record with no day also starts a new day.
             if (prevData != null && prevData.equals(record.getRecordDay())) {
-                recordType = prevRecord.getRecordType() != record.getRecordType() ? -1 : 2;
+                rowKind = prevRecord.getRecordType() != record.getRecordType() ? -1 : 2;
             } else {
-                recordType = 1;
+                rowKind = 1;
             }
         }
-        holder.fillView(record,recordType);
+        holder.fillView(record,rowKind);
         return view;
     }
 

@@ -20,8 +20,8 @@ final class SpyProtectDeviceListener implements DeviceInfoListener {
     @Override
     public final void onDeviceKnownChanged(int knownType) {
         // The event name is the shared prefix plus the text for the chosen known type.
-        String str = "蹭网保护记录--" + DeviceListAdapter.getKnownActionLog(knownType);
-        FlurryAgent.logEvent(str);
+        String eventName = "蹭网保护记录--" + DeviceListAdapter.getKnownActionLog(knownType);
+        FlurryAgent.logEvent(eventName);
 
         // The dialog is non-null here, because showDeviceInfo creates it before attaching this
         // listener.
@@ -31,8 +31,8 @@ final class SpyProtectDeviceListener implements DeviceInfoListener {
 
     @Override
     public final void onDeviceRemarkSet(String remark) {
-        String str = "蹭网保护记录--修改备注名";
-        FlurryAgent.logEvent(str);
+        String eventName = "蹭网保护记录--修改备注名";
+        FlurryAgent.logEvent(eventName);
 
         EventDeviceInfoChanged eventDeviceInfoChanged = new EventDeviceInfoChanged(this.adapter.dialog.getData());
         EventBus.getDefault().post(eventDeviceInfoChanged);

@@ -89,9 +89,9 @@ public final class WifiListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         WifiViewHolder wifiViewHolder;
-        WifiInfo2 wifiInfo2 = wifiList.get(i);
+        WifiInfo2 wifiInfo2 = wifiList.get(position);
         if (view == null) {
             wifiViewHolder = new WifiViewHolder(this);
             view = LayoutInflater.from(context).inflate(R.layout.item_wifi_connect, null);
@@ -149,29 +149,29 @@ public final class WifiListAdapter extends BaseAdapter {
         // The raw level is converted before it is drawn.
         wifiViewHolder.wifiIcon.setLevel(DisplayUtils.levelPercentAndSingleImprove(wifiInfo2.getLevel()));
         wifiViewHolder.nameText.setText(wifiInfo2.getSsid());
-        String str = "";
+        String safetyText = "";
         switch (wifiInfo2.getSafeTestResult()) {
             case 1:
-                str = context.getString(R.string.wifi_not_encryption);
+                safetyText = context.getString(R.string.wifi_not_encryption);
                 break;
             case 2:
-                str = context.getString(R.string.dns_hijacking);
+                safetyText = context.getString(R.string.dns_hijacking);
                 break;
             case 3:
-                str = context.getString(R.string.arp_attack);
+                safetyText = context.getString(R.string.arp_attack);
                 break;
             case 4:
-                str = context.getString(R.string.ssl_hijacking);
+                safetyText = context.getString(R.string.ssl_hijacking);
                 break;
             case 5:
-                str = context.getString(R.string.wifi_safe);
+                safetyText = context.getString(R.string.wifi_safe);
                 break;
         }
         if (wifiInfo2.getHistorySpeed().longValue() != 0) {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(safetyText)) {
                 new StringBuilder().append(context.getString(R.string.speed)).append(CommonUtils.formatSpeed(wifiInfo2.getHistorySpeed().longValue()));
             } else {
-                new StringBuilder().append(str).append(", ").append(context.getString(R.string.speed)).append(CommonUtils.formatSpeed(wifiInfo2.getHistorySpeed().longValue()));
+                new StringBuilder().append(safetyText).append(", ").append(context.getString(R.string.speed)).append(CommonUtils.formatSpeed(wifiInfo2.getHistorySpeed().longValue()));
             }
         }
         // The icon does not take clicks.
