@@ -44,8 +44,8 @@ public final class StatisticsGuideDialog extends BaseDialog implements View.OnCl
         super.onCreate(bundle);
         setContentView(R.layout.dialog_setting_guild_to_statistics);
         WindowManager.LayoutParams lay = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window spans the full screen width.
-        lay.width = -1;
+        // The window spans the full screen width.
+        lay.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lay);
         findViewById(R.id.cancel_button).setOnClickListener(this);
         ((TextView) findViewById(R.id.ok_button)).setOnClickListener(this);
