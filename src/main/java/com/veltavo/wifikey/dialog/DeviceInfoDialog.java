@@ -45,15 +45,15 @@ public final class DeviceInfoDialog extends BaseDialog implements View.OnClickLi
         super(context, R.style.CustomProgressDialog);
         Resources resources = context.getResources();
         // Width is capped at the screen width less dp16. For example, if dp339 resolves to 700px
-        // on a 720px screen where dp16 is 32px, then w is 688 and the dialog is 688px wide.
-        int w = resources.getDisplayMetrics().widthPixels - resources.getDimensionPixelOffset(R.dimen.dp16);
-        int w2 = resources.getDimensionPixelOffset(R.dimen.dp339);
-        if(w2 > w)
+        // on a 720px screen where dp16 is 32px, then maxWidth is 688 and the dialog is 688px wide.
+        int maxWidth = resources.getDisplayMetrics().widthPixels - resources.getDimensionPixelOffset(R.dimen.dp16);
+        int width = resources.getDimensionPixelOffset(R.dimen.dp339);
+        if(width > maxWidth)
         {
-            w2 = w;
+            width = maxWidth;
         }
         int h = ViewGroup.LayoutParams.MATCH_PARENT;
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w2, h);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, h);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_device_info, null);
         setContentView(view, params);
 
@@ -196,8 +196,8 @@ public final class DeviceInfoDialog extends BaseDialog implements View.OnClickLi
             }
             else
             {
-                Object[] objects = OnlineScanAdapter.getCategoryAttribute(this.device.port);
-                if(objects != null)
+                Object[] categoryAttribute = OnlineScanAdapter.getCategoryAttribute(this.device.port);
+                if(categoryAttribute != null)
                 {
                     if(this.device.port == 4)
                     {
@@ -205,7 +205,7 @@ public final class DeviceInfoDialog extends BaseDialog implements View.OnClickLi
                     }
                     else
                     {
-                        OnlineScanAdapter.setDeviceImag(getContext(), icon, (Integer) objects[1], (Integer) objects[2]);
+                        OnlineScanAdapter.setDeviceImag(getContext(), icon, (Integer) categoryAttribute[1], (Integer) categoryAttribute[2]);
                     }
                 }
             }

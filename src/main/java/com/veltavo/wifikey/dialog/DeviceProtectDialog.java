@@ -26,14 +26,14 @@ public final class DeviceProtectDialog extends BaseDialog implements View.OnClic
         Resources resources = context.getResources();
         // Same width cap as the device info dialog: the smaller of dp339 and the screen width less
         // dp16.
-        int w = resources.getDisplayMetrics().widthPixels - resources.getDimensionPixelOffset(R.dimen.dp16);
-        int w2 = resources.getDimensionPixelOffset(R.dimen.dp339);
-        if(w2 > w)
+        int maxWidth = resources.getDisplayMetrics().widthPixels - resources.getDimensionPixelOffset(R.dimen.dp16);
+        int width = resources.getDimensionPixelOffset(R.dimen.dp339);
+        if(width > maxWidth)
         {
-            w2 = w;
+            width = maxWidth;
         }
         int h = ViewGroup.LayoutParams.MATCH_PARENT;
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w2, h);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, h);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_device_protect, null);
         setContentView(view, params);
 

@@ -85,10 +85,10 @@ final class InfoAdapter extends BaseAdapter
                     if(TextUtils.isEmpty(customCategoryName))
                     {
                         // The unboxing throws if a type-3 value is not an Integer.
-                        Object[] objects = OnlineScanAdapter.getCategoryAttribute((Integer) item.value);
-                        if(objects != null)
+                        Object[] categoryAttribute = OnlineScanAdapter.getCategoryAttribute((Integer) item.value);
+                        if(categoryAttribute != null)
                         {
-                            holder.contentView.setText((Integer) objects[0]);
+                            holder.contentView.setText((Integer) categoryAttribute[0]);
                         }
                         else
                         {

@@ -62,24 +62,24 @@ public final class MapDetailDialog extends BaseDialog
                     markerLatLng.latitude, markerLatLng.longitude, results);
             double distanceCompute = results[0];
 
-            String str;
+            String distanceText;
             // Under 999 the distance is shown in whole meters after adding one; for example, 250.4
             // becomes "251 m". From 999 up to 1,000,000 it is shown in km with two decimals; for
             // example, 1500 becomes "1.50km".
             if ((0.0 <= distanceCompute) && (distanceCompute < 999.0))
             {
-                str = new DecimalFormat("#").format(distanceCompute + 1) + " m";
+                distanceText = new DecimalFormat("#").format(distanceCompute + 1) + " m";
             }
             else if ((distanceCompute >= 999.0) && (distanceCompute < 1000000.0))
             {
-                str = new DecimalFormat("##0.00").format(distanceCompute / 1000.0) + "km";
+                distanceText = new DecimalFormat("##0.00").format(distanceCompute / 1000.0) + "km";
             }
             else
             {
-                str = "> 1000 km";
+                distanceText = "> 1000 km";
             }
 
-            distance.setText(str);
+            distance.setText(distanceText);
         }
         else
         {

@@ -144,10 +144,10 @@ public final class ProcessInfoDialog extends BaseDialog implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Stop and uninstall dismiss after launching their screen, and cancel only dismisses.
 		// Unknown ids return without dismissing.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.ll_stop_app:
 			if(info != null) {
 				ApplicationEx.showInstalledAppDetails(context,

@@ -270,5 +270,5 @@ public abstract class WifiDetailDialog extends BaseDialog implements View.OnClic
      * Type follows the codes in onClick: 1 discard, 2 revise, 3 connect. pwd is non-null only for
      * type 3.
      */
-    public abstract void onclick(WifiInfo2 paramConnectWifi, String pwd, int type, boolean saveConfiguration);
+    public abstract void onclick(WifiInfo2 wifiInfo, String pwd, int type, boolean saveConfiguration);
 }
