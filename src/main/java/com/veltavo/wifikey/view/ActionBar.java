@@ -47,7 +47,7 @@ public class ActionBar extends RelativeLayout {
             try {
                 // The boolean at index 30 picks the full-line layout; the default of false uses
                 // the plain one.
-                if (a.getBoolean(30, false)) {
+                if (a.getBoolean(R.styleable.ActionBar_abFullLine, false)) {
                     LayoutInflater.from(context).inflate(R.layout.layout_action_bar_full_line, this);
                 } else {
                     LayoutInflater.from(context).inflate(R.layout.layout_action_bar, this);
@@ -56,14 +56,14 @@ public class ActionBar extends RelativeLayout {
                 // layout.
                 returnIcon = (FontIconView) findViewById(R.id.imgReturn);
                 titleView = (TextView) findViewById(R.id.txtTitle);
-                String title = a.getString(1);
+                String title = a.getString(R.styleable.ActionBar_abTitle);
                 titleView.setText(title);
-                int textColor = a.getColor(26, getResources().getColor(R.color.whitesmoke));
+                int textColor = a.getColor(R.styleable.ActionBar_abTitleColor, getResources().getColor(R.color.whitesmoke));
                 titleView.setTextColor(textColor);
-                int iconColor = a.getColor(27, getResources().getColor(R.color.whitesmoke));
+                int iconColor = a.getColor(R.styleable.ActionBar_abBackIconColor, getResources().getColor(R.color.whitesmoke));
                 returnIcon.setTextColor(iconColor);
-                backIcon = a.getString(28);
-                backIconReverse = a.getString(29);
+                backIcon = a.getString(R.styleable.ActionBar_abBackIcon);
+                backIconReverse = a.getString(R.styleable.ActionBar_abBackIconReverse);
 
                 // Fall back to the default back icons when none are given
                 if (backIcon != null && backIconReverse == null)

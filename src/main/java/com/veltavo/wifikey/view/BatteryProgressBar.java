@@ -32,9 +32,9 @@ public class BatteryProgressBar extends View {
 
         // Index 0 is the background colour and index 1 the fill colour; both default to colour
         // resources.
-        backgroundColor = a.getColor(0,
+        backgroundColor = a.getColor(R.styleable.BatteryProgressBar_bpBackgroundColor,
                 getResources().getColor(R.color.progress_bg_default_color));
-        progressColor = a.getColor(1,
+        progressColor = a.getColor(R.styleable.BatteryProgressBar_bpProgressColor,
                 getResources().getColor(R.color.progress_default_color));
 
         a.recycle();

@@ -30,7 +30,7 @@ public class CheckIconBackView extends View {
         manager.getDefaultDisplay().getMetrics(metrics);
         density = metrics.density;
         // Below 320 dpi the circle is 35.5 dp, otherwise 40 dp; 40 dp at density 2 gives 80 px.
-        if (metrics.densityDpi < 320)
+        if (metrics.densityDpi < DisplayMetrics.DENSITY_XHIGH)
             iconSize = 35.5f;
         else
             iconSize = 40;

@@ -38,11 +38,11 @@ public class CheckSafeView extends BaseLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CheckSafeView);
         // Index 3 is the stroke width, defaulting to dp8 in px; indices 0, 1 and 2 are the colour,
         // shadow and highlight colours.
-        strokeWidth = a.getDimensionPixelSize(3,
+        strokeWidth = a.getDimensionPixelSize(R.styleable.CheckSafeView_csStrokeWidth,
                 getResources().getDimensionPixelSize(R.dimen.dp8));
-        color = a.getColor(0, 0xffffffff);
-        shadowColor = a.getColor(1, 0x20000000);
-        highlightColor = a.getColor(2, 0x7fffffff);
+        color = a.getColor(R.styleable.CheckSafeView_csColor, 0xffffffff);
+        shadowColor = a.getColor(R.styleable.CheckSafeView_csShadowColor, 0x20000000);
+        highlightColor = a.getColor(R.styleable.CheckSafeView_csShineColor, 0x7fffffff);
         a.recycle();
         // The inherited paint becomes a stroke in the shadow colour.
         paint.setStyle(Paint.Style.STROKE);

@@ -72,17 +72,17 @@ public class DrawerMenuItemView extends LinearLayout {
 		if (attrs != null) {
 			TypedArray arr = context.obtainStyledAttributes(attrs, StyleableAttrs.DrawerMenuItemView, 0, 0);
 			try {
-				String title = arr.getString(0);
+				String title = arr.getString(R.styleable.DrawerMenuItemView_menuLabel);
 				titleView.setText(title);
 				// The attribute size is in pixels, but setTextSize(float) takes sp, hence px2sp.
-				float iconSize = arr.getDimensionPixelSize(2, 0);
+				float iconSize = arr.getDimensionPixelSize(R.styleable.DrawerMenuItemView_menuLabelIconSize, 0);
 				if (iconSize > 0) {
 					iconView.setTextSize(DisplayUtils2.px2sp(context, iconSize));
 				} else {
 					int defFontSize = res.getDimensionPixelSize(R.dimen.sp24);
 					iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defFontSize);
 				}
-				String iconChar = arr.getString(1);
+				String iconChar = arr.getString(R.styleable.DrawerMenuItemView_menuLabelIcon);
 				iconView.setText(iconChar);
 			} finally {
 				// Recycled in finally, so an exception while reading still releases the array.

@@ -73,7 +73,7 @@ public class ProcessInfoCircleProgressBar extends BaseView {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ProcessInfoProgressBar);
         // Track colour comes from the first styleable attribute and defaults to translucent white.
-        trackColor = typedArray.getColor(0, 0x40ffffff);
+        trackColor = typedArray.getColor(R.styleable.ProcessInfoProgressBar_piTrackColor, 0x40ffffff);
         typedArray.recycle();
         // With a maximum of 100: blend span 25, green-to-yellow blend 35 to 60, solid yellow 60 to
         // 65, yellow-to-red blend 65 to 90, red from 90.

@@ -58,15 +58,15 @@ public class SettingItemView extends FrameLayout {
 			// match the order in StyleableAttrs.SettingItemView.
 			TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SettingItemView, 0, 0);
 			try {
-				String title = a.getString(0);
+				String title = a.getString(R.styleable.SettingItemView_siTitle);
 				this.titleView.setText(title);
-				String des = a.getString(1);
+				String des = a.getString(R.styleable.SettingItemView_siTitleDesc);
 				// An empty or absent description leaves the line hidden.
 				if (!TextUtils.isEmpty(des)) {
 					this.contentView.setVisibility(View.VISIBLE);
 					this.contentView.setText(des);
 				}
-				boolean isOpen = a.getBoolean(2, false);
+				boolean isOpen = a.getBoolean(R.styleable.SettingItemView_siTitleSwitch, false);
 				this.switchView.setVisibility(isOpen ? View.VISIBLE: View.GONE);
 				
 			} finally {

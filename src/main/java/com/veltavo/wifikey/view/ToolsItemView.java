@@ -62,20 +62,20 @@ public class ToolsItemView extends RelativeLayout {
 			// StyleableAttrs.ToolsItemView.
 			TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ToolsItemView, 0, 0);
             try {
-                String title = a.getString(0);
-                int titleColor = a.getColor(1, Color.BLACK);
+                String title = a.getString(R.styleable.ToolsItemView_tiTitle);
+                int titleColor = a.getColor(R.styleable.ToolsItemView_tiTitleColor, Color.BLACK);
                 this.nameView.setText(title);
                 this.nameView.setTextColor(titleColor);
 
 				// A missing or zero size falls back to R.dimen.sp14, applied as pixels.
-				float titleSize = a.getDimensionPixelSize(2, 0);
+				float titleSize = a.getDimensionPixelSize(R.styleable.ToolsItemView_tiTitleSize, 0);
 				if(titleSize > 0){
 					nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 				}else{
 					nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp14));
 				}
 
-				int ltv = a.getDimensionPixelSize(3, 0);
+				int ltv = a.getDimensionPixelSize(R.styleable.ToolsItemView_tiTitleTopMargin, 0);
 				// This cast holds only while tv_name sits directly in a LinearLayout in
 				// layout_item_tools.
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) nameView.getLayoutParams();
@@ -87,7 +87,7 @@ public class ToolsItemView extends RelativeLayout {
 				}
 				nameView.setLayoutParams(layoutParams);
 
-				float iconSize = a.getDimensionPixelSize(6, 0);
+				float iconSize = a.getDimensionPixelSize(R.styleable.ToolsItemView_tiToolIconTextSize, 0);
 				if(iconSize > 0){
 					// The value is converted to sp because the one-argument setTextSize takes sp.
 					// The fallback passes pixels explicitly instead.
@@ -96,10 +96,10 @@ public class ToolsItemView extends RelativeLayout {
 					fontIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp20));
 				}
 
-				String iconText = a.getString(5);
+				String iconText = a.getString(R.styleable.ToolsItemView_tiToolIconText);
                 fontIcon.setText(iconText);
 
-				Drawable bgDrawable = a.getDrawable(4);
+				Drawable bgDrawable = a.getDrawable(R.styleable.ToolsItemView_tiToolIconBackground);
 				// Without this attribute the icon keeps the background from the layout.
 				if(bgDrawable != null){
 					fontIcon.setBackground(bgDrawable);
