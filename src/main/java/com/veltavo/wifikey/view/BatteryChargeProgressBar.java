@@ -86,7 +86,7 @@ public class BatteryChargeProgressBar extends View {
         if (fillBitmap != null) {
             // The source width shrinks by the same fraction, so the bitmap is cropped, not
             // squeezed. A 200 px bitmap at 25 of 100 draws its first 50 px into the first quarter.
-            Rect fillRect = new Rect(0, 0, (int) (((float) fillBitmap.getWidth()) * progress / maxProgress), fillBitmap.getHeight());
+            Rect fillRect = new Rect(0, 0, (int) (fillBitmap.getWidth() * progress / maxProgress), fillBitmap.getHeight());
             RectF fillRectF = new RectF(0, 0, w * progress / maxProgress, h);
             canvas.drawBitmap(fillBitmap, fillRect, fillRectF, paint);
         } else {

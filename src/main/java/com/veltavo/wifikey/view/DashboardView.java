@@ -103,7 +103,7 @@ public class DashboardView extends View {
 		
 		// The arrow starts with zero length (50dp - 50dp) and a 1dp half-width (4dp - 3dp); duang
 		// grows both.
-		arrowInset = (float) (50 * density);
+		arrowInset = 50 * density;
 		
 		dotRadius = 7 * density;
 		arrowOffset = 3 * density;
