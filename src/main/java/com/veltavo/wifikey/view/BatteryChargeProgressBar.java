@@ -124,10 +124,10 @@ public class BatteryChargeProgressBar extends View {
             // right.
             int colorWhite = Color.argb(102, 255, 255, 255);
 
-            Shader mShader = new LinearGradient(gradientOffset, h, gradientRight, h, colorTransparent, colorWhite, Shader.TileMode.CLAMP);
-            Paint paint2 = new Paint();
-            paint2.setShader(mShader);
-            canvas.drawRect(new RectF(gradientOffset, 0, gradientRight, h), paint2);
+            Shader shader = new LinearGradient(gradientOffset, h, gradientRight, h, colorTransparent, colorWhite, Shader.TileMode.CLAMP);
+            Paint highlightPaint = new Paint();
+            highlightPaint.setShader(shader);
+            canvas.drawRect(new RectF(gradientOffset, 0, gradientRight, h), highlightPaint);
         }
     }
 

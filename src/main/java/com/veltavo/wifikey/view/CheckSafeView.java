@@ -100,8 +100,8 @@ public class CheckSafeView extends BaseLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Insets by half the stroke plus 1 dp so the stroke isn't clipped, e.g. a 16 px stroke at
         // density 2 gives 10 px.
-        float v = strokeWidth / 2 + density;
-        arcBounds = new RectF(v, v, measuredWidth - v, measuredHeight - v);
+        float inset = strokeWidth / 2 + density;
+        arcBounds = new RectF(inset, inset, measuredWidth - inset, measuredHeight - inset);
         paint.setStrokeWidth(strokeWidth);
     }
 

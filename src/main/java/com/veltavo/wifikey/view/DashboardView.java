@@ -189,8 +189,8 @@ public class DashboardView extends View {
 			// Labels appear as arcOffset falls. Label i needs arcOffset < (9 - i) × 30, so label 0
 			// shows first and label 9 only below 0.
 			if(arcOffset < ((float)sliceCount - i) * note0){
-				int ii = oneSlice * i;
-				float cirAngle = 270 + ii - maxDegree / 2;
+				int sliceOffset = oneSlice * i;
+				float cirAngle = 270 + sliceOffset - maxDegree / 2;
 				float[] arrowLocation = getCoordinatePoint(radius, cirAngle);
 				
 				// Doubling scale: label 9 = maxSize, label 8 = maxSize / 2, down to label 1 =

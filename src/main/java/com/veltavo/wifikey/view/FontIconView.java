@@ -57,19 +57,19 @@ public class FontIconView extends TextView {
 	 * textSize is in sp. The cache key has the form name@char@size@colour.
 	 */
 	public synchronized static Bitmap toBitmap(Context ctx, String typefaceName, String iconChar, int textSize, int textColor) {
-		StringBuilder bc = new StringBuilder(16);
-		bc.append(typefaceName);
-		bc.append("@").append(iconChar);
-		bc.append("@").append(textSize);
-		bc.append("@").append(textColor);
-		String cacheKey = bc.toString();
+		StringBuilder keyBuilder = new StringBuilder(16);
+		keyBuilder.append(typefaceName);
+		keyBuilder.append("@").append(iconChar);
+		keyBuilder.append("@").append(textSize);
+		keyBuilder.append("@").append(textColor);
+		String cacheKey = keyBuilder.toString();
 		Bitmap iconBitmap = bitmapCache.get(cacheKey);
 		if (iconBitmap == null) {
-			FontIconView mfIcon = new FontIconView(ctx, typefaceName);
-			mfIcon.setText(iconChar);
-			mfIcon.setTextSize(textSize);
-			mfIcon.setTextColor(textColor);
-			iconBitmap = viewToBitmap(mfIcon);
+			FontIconView iconView = new FontIconView(ctx, typefaceName);
+			iconView.setText(iconChar);
+			iconView.setTextSize(textSize);
+			iconView.setTextColor(textColor);
+			iconBitmap = viewToBitmap(iconView);
 			bitmapCache.put(cacheKey, iconBitmap);
 		}
 		return iconBitmap;

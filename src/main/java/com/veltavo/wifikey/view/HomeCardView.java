@@ -156,20 +156,20 @@ public class HomeCardView extends FrameLayout implements View.OnClickListener {
      * Returns false for a null or empty name and leaves the view unchanged. Calling again with the
      * same name and flag returns true without redrawing.
      */
-    public boolean setData(String wifiName, boolean and) {
+    public boolean setData(String wifiName, boolean isSafe) {
         if (TextUtils.isEmpty(wifiName)) {
             return false;
         }
-        if (wifiName.equals(this.wifiName) && this.safe == and) {
+        if (wifiName.equals(this.wifiName) && this.safe == isSafe) {
             return true;
         }
         // The raw name is stored before the parameter is overwritten below, so the equality check
         // above compares raw names, not formatted titles.
         this.wifiName = wifiName;
-        this.safe = and;
+        this.safe = isSafe;
 
         Resources res = getResources();
-        if (and) {
+        if (isSafe) {
             // Any blinking is stopped before the safe look is applied, leaving the circle visible
             // and still.
             clearCircleTwinkle();

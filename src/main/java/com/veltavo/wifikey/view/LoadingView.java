@@ -20,7 +20,7 @@ public class LoadingView extends BaseView {
     float scrollOffset = 0f;
     LoadingViewRefresher animator;
     Context context;
-    Paint paint2;
+    Paint stripePaint;
     int stripeCount;
     boolean initialized = false;
 
@@ -30,17 +30,17 @@ public class LoadingView extends BaseView {
         // Starting at -1 draws one stripe left of the origin, so no gap shows at the left edge
         // while the band scrolls.
         for (int i = -1; i < stripeCount; i++) {
-            Path path2 = new Path();
+            Path stripe = new Path();
             // Each stripe is a parallelogram one stripe wide, slanted by one stripe width from top
             // to bottom. Stripes repeat every 2 * stripeWidth.
-            path2.rMoveTo(scrollOffset + offsetX + i * 2 * stripeWidth, 0);
-            path2.lineTo(scrollOffset + stripeMidX + i * 2 * stripeWidth, 0);
+            stripe.rMoveTo(scrollOffset + offsetX + i * 2 * stripeWidth, 0);
+            stripe.lineTo(scrollOffset + stripeMidX + i * 2 * stripeWidth, 0);
 
-            path2.lineTo(scrollOffset + stripeEndX + i * 2 * stripeWidth, measuredHeight);
-            path2.lineTo(scrollOffset + stripeMidX + i * 2 * stripeWidth, measuredHeight);
+            stripe.lineTo(scrollOffset + stripeEndX + i * 2 * stripeWidth, measuredHeight);
+            stripe.lineTo(scrollOffset + stripeMidX + i * 2 * stripeWidth, measuredHeight);
 
-            path2.lineTo(scrollOffset + offsetX + i * 2 * stripeWidth, 0);
-            canvas.drawPath(path2, paint2);
+            stripe.lineTo(scrollOffset + offsetX + i * 2 * stripeWidth, 0);
+            canvas.drawPath(stripe, stripePaint);
         }
 
         // Resetting after one period makes the motion look continuous. Example: stripeWidth 24 px
@@ -84,9 +84,9 @@ public class LoadingView extends BaseView {
     }
 
     private void init() {
-        paint2 = new Paint();
-        paint2.setColor(context.getResources().getColor(R.color.progress_deep_green));
-        paint2.setStyle(Paint.Style.FILL);
+        stripePaint = new Paint();
+        stripePaint.setColor(context.getResources().getColor(R.color.progress_deep_green));
+        stripePaint.setStyle(Paint.Style.FILL);
         // The 8 dp width replaces the default of 5 and must be set before the mid and end points,
         // which are derived from it.
         stripeWidth = CommonUtils.dpToPx(context, 8);

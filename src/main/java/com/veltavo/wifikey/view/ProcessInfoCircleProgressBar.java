@@ -38,12 +38,12 @@ public class ProcessInfoCircleProgressBar extends BaseView {
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
 
-        float mRadioWidth = measuredHeight > measuredWidth ? measuredWidth
+        float shortSide = measuredHeight > measuredWidth ? measuredWidth
                 : measuredHeight;
         // Uses the shorter side minus one stroke as the arc's bounding size, so the stroke stays
         // inside the view. Example: 200 px with an 18 px stroke gives a 182 px box inset 9 px on
         // each side.
-        radius = mRadioWidth - baseStroke;
+        radius = shortSide - baseStroke;
         RectF rect = new RectF((measuredWidth - radius) / 2.0f, (measuredHeight - radius) / 2.0f,
                 (measuredWidth + radius) / 2.0f, (measuredHeight + radius) / 2.0f);
 
@@ -64,9 +64,9 @@ public class ProcessInfoCircleProgressBar extends BaseView {
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        float mRadioWidth = measuredHeight > measuredWidth ? measuredWidth
+        float shortSide = measuredHeight > measuredWidth ? measuredWidth
                 : measuredHeight;
-        radius = mRadioWidth - baseStroke;
+        radius = shortSide - baseStroke;
     }
 
     public ProcessInfoCircleProgressBar(final Context context, final AttributeSet attrs) {

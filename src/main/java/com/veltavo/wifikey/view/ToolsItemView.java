@@ -75,13 +75,13 @@ public class ToolsItemView extends RelativeLayout {
 					nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp14));
 				}
 
-				int ltv = a.getDimensionPixelSize(R.styleable.ToolsItemView_tiTitleTopMargin, 0);
+				int titleTopMargin = a.getDimensionPixelSize(R.styleable.ToolsItemView_tiTitleTopMargin, 0);
 				// This cast holds only while tv_name sits directly in a LinearLayout in
 				// layout_item_tools.
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) nameView.getLayoutParams();
 				// A missing or zero margin falls back to R.dimen.sp10 in pixels.
-				if(ltv > 0){
-					layoutParams.topMargin = ltv;
+				if(titleTopMargin > 0){
+					layoutParams.topMargin = titleTopMargin;
 				}else{
 					layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.sp10);
 				}

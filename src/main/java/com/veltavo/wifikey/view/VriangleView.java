@@ -28,8 +28,8 @@ public class VriangleView extends BaseView  {
 		float width = measuredWidth / pageCount / 2F;
 		// In reversed layouts the index is mirrored, so state 0 with 2 pages draws in slot 1.
 		// Fractional states fall between slots.
-		float lasrState = reversal ? pageCount - state - 1 : state;
-		float x = measuredWidth / pageCount * lasrState;
+		float slotIndex = reversal ? pageCount - state - 1 : state;
+		float x = measuredWidth / pageCount * slotIndex;
 
 		switch(type) {
 			case 1:
