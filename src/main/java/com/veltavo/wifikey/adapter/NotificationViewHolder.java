@@ -40,8 +40,8 @@ final class NotificationViewHolder {
                 adapter));
     }
 
-    public void fillView(NotificationBean screenLocker) {
-        notification = screenLocker;
+    public void fillView(NotificationBean notificationBean) {
+        notification = notificationBean;
         // A null notification hides the row instead of clearing its fields.
         if (notification == null) {
             itemView.setVisibility(View.GONE);
