@@ -40,11 +40,11 @@ public final class ProcessInfoDialog extends BaseDialog implements View.OnClickL
 	private View ll_stop_app, ll_uninstall_app;
 	private Button btn_cancel;
 	private final PackageManager pm;
-	private ProcessMonitor systemUtils;
+	private ProcessMonitor processMonitor;
 	private TextView networkEstablishedCount, networkListenCount;
 	Context context;
 
-	public ProcessInfoDialog(Context ctx, final ProcessMonitor systemUtils, ProcessInfoBean inf) {
+	public ProcessInfoDialog(Context ctx, final ProcessMonitor processMonitor, ProcessInfoBean inf) {
 		super(ctx, R.style.CustomProgressDialog);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
@@ -64,7 +64,7 @@ public final class ProcessInfoDialog extends BaseDialog implements View.OnClickL
 		setContentView(view, params);
 		context = ctx;
 		info = inf;
-		this.systemUtils = systemUtils;
+		this.processMonitor = processMonitor;
 		pm = context.getPackageManager();
 		// Must run before initData, which calls LanguageManager.get() to format the date.
 		LanguageManager.init(context);
@@ -99,7 +99,7 @@ public final class ProcessInfoDialog extends BaseDialog implements View.OnClickL
 		}
 		// CPU time is read across all of the app's pids and stored on the bean before it is
 		// formatted below.
-		long cpu = systemUtils.readCpuTime(info.getPid());
+		long cpu = processMonitor.readCpuTime(info.getPid());
 		info.setCpuTime(cpu);
 		AppIconLoader.setImage(inf.getpName(), pm, iv_app_icon);
 		tv_app_name.setText(inf.getAppName());
