@@ -183,12 +183,12 @@ public class DashboardView extends View {
 		paint.setTextSize(8 * density);
 
 		// Integer division: 270 / 9 = 30°, so label i sits at 135 + 30i.
-		float note0 = maxDegree / sliceCount;
+		float sliceDegrees = maxDegree / sliceCount;
 		for (int i = 0; i <= sliceCount; i++) {
 			
 			// Labels appear as arcOffset falls. Label i needs arcOffset < (9 - i) × 30, so label 0
 			// shows first and label 9 only below 0.
-			if(arcOffset < ((float)sliceCount - i) * note0){
+			if(arcOffset < ((float)sliceCount - i) * sliceDegrees){
 				int sliceOffset = oneSlice * i;
 				float cirAngle = 270 + sliceOffset - maxDegree / 2;
 				float[] arrowLocation = getCoordinatePoint(radius, cirAngle);

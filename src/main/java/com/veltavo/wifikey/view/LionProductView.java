@@ -72,13 +72,13 @@ public class LionProductView extends RelativeLayout {
             ((ImageView) productView.findViewById(R.id.iv_app_icon))
                     .setImageResource(bean.appStatus);
 
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay()
-                    .getMetrics(localDisplayMetrics);
+                    .getMetrics(displayMetrics);
 
             // Keeps a 720:368 picture ratio across the screen width minus 32 dp on each side.
             // Example: 1080 px wide at density 3 gives (1080 - 192) * 368 / 720 - 2 = 451 px.
-            int height = (localDisplayMetrics.widthPixels
+            int height = (displayMetrics.widthPixels
                     - CommonUtils.dpToPx(activity, 32) * 2) * 368 / 720 - 2;
             pic.getLayoutParams().height = height;
             pic.setLayoutParams(pic.getLayoutParams());
