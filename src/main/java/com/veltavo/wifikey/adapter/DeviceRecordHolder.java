@@ -74,24 +74,22 @@ final class DeviceRecordHolder {
         });
     }
 
-    // i == 2 hides the day header, i == 1 shows the divider, i == -1 hides the date
-    public final void fillView(WifiRecord wifiRecord, int i) {
+    // rowKind == 2 hides the day header, rowKind == 1 shows the divider, rowKind == -1 hides the date
+    public final void fillView(WifiRecord wifiRecord, int rowKind) {
         // The record is stored before the null check, so a cleared row also makes clicks do
         // nothing.
         record = wifiRecord;
         if (record != null) {
             root.setVisibility(View.VISIBLE);
             int recordType = record.getRecordType();
-            if (i == 2) {
+            if (rowKind == 2) {
                 dayHeader.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
             } else {
                 dayHeader.setVisibility(View.VISIBLE);
-                View view = divider;
-                // 0 and 8 are View.VISIBLE and View.GONE, so only i == 1 shows the divider in this
-                // branch.
-                byte visibility = i == 1 ? (byte) 0 : 8;
-                view.setVisibility(visibility);
+                // Only rowKind == 1 shows the divider in this branch.
+                int visibility = rowKind == 1 ? View.VISIBLE : View.GONE;
+                divider.setVisibility(visibility);
                 // The count covers records of the same day and type. For example, three new
                 // devices on one day give a title count of 3.
                 int recordCount = adapter.countRecords(wifiRecord.getRecordDay(), recordType);
@@ -104,7 +102,7 @@ final class DeviceRecordHolder {
                 } else {
                     recordTitle.setText("");
                 }
-                if (i == -1) {
+                if (rowKind == -1) {
                     dateText.setVisibility(View.GONE);
                 } else {
                     dateText.setVisibility(View.VISIBLE);
@@ -116,14 +114,13 @@ final class DeviceRecordHolder {
                 findTimeText.setText("");
             } else {
                 String string;
-                TextView textView = findTimeText;
                 Context context = adapter.activity;
                 if (recordType == 1) {
                     string = context.getString(R.string.device_protect_item_find_time, new Object[]{record.getFormatLastConnectTime()});
                 } else {
                     string = context.getString(R.string.device_protect_item_last_find_time, new Object[]{record.getFormatLastConnectTime()});
                 }
-                textView.setText(string);
+                findTimeText.setText(string);
             }
             unreadIcon.setVisibility(record.isRead() ? View.GONE : View.VISIBLE);
             if (recordType == 2) {

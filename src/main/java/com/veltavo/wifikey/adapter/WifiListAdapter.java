@@ -67,9 +67,9 @@ public final class WifiListAdapter extends BaseAdapter {
             // The toggle is hidden for 3 networks or fewer. With 4 it reads "show more" while
             // collapsed.
             if (count <= collapseLimit) {
-                toggleView.setVisibility(8);
+                toggleView.setVisibility(View.GONE);
             } else {
-                toggleView.setVisibility(0);
+                toggleView.setVisibility(View.VISIBLE);
                 toggleView.setText(expanded ? R.string.show_less : R.string.show_more);
             }
         }
@@ -85,13 +85,13 @@ public final class WifiListAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         WifiViewHolder wifiViewHolder;
-        WifiInfo2 wifiInfo2 = wifiList.get(i);
+        WifiInfo2 wifiInfo2 = wifiList.get(position);
         if (view == null) {
             wifiViewHolder = new WifiViewHolder(this);
             view = LayoutInflater.from(context).inflate(R.layout.item_wifi_connect, null);
@@ -109,36 +109,36 @@ public final class WifiListAdapter extends BaseAdapter {
         switch (wifiInfo2.getStatus()) {
             case 1:
             case 2:
-                wifiViewHolder.progressBar.setVisibility(8);
-                wifiViewHolder.detailIcon.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
+                wifiViewHolder.detailIcon.setVisibility(View.GONE);
                 break;
             case 3:
             case 4:
-                wifiViewHolder.progressBar.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
                 wifiViewHolder.detailIcon.setVisibility(View.VISIBLE);
                 wifiViewHolder.detailIcon.setText(R.string.icon_hook);
                 wifiViewHolder.detailIcon.setTextColor(context.getResources().getColor(R.color.key_color));
                 break;
             case 5:
                 wifiViewHolder.progressBar.setVisibility(View.VISIBLE);
-                wifiViewHolder.detailIcon.setVisibility(8);
+                wifiViewHolder.detailIcon.setVisibility(View.GONE);
                 break;
         }
         switch (wifiInfo2.getKeystatus()) {
             case 2:
-                wifiViewHolder.progressBar.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
                 wifiViewHolder.detailIcon.setVisibility(View.VISIBLE);
                 wifiViewHolder.detailIcon.setText(R.string.icon_key_connect);
                 wifiViewHolder.detailIcon.setTextColor(context.getResources().getColor(R.color.key_color));
                 break;
             case 5:
-                wifiViewHolder.progressBar.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
                 wifiViewHolder.detailIcon.setVisibility(View.VISIBLE);
                 wifiViewHolder.detailIcon.setText(R.string.icon_password_box);
                 wifiViewHolder.detailIcon.setTextColor(context.getResources().getColor(R.color.key_color));
                 break;
             case 6:
-                wifiViewHolder.progressBar.setVisibility(8);
+                wifiViewHolder.progressBar.setVisibility(View.GONE);
                 wifiViewHolder.detailIcon.setVisibility(View.VISIBLE);
                 wifiViewHolder.detailIcon.setText(R.string.icon_key_connect);
                 wifiViewHolder.detailIcon.setTextColor(context.getResources().getColor(R.color.key_color));
@@ -149,29 +149,29 @@ public final class WifiListAdapter extends BaseAdapter {
         // The raw level is converted before it is drawn.
         wifiViewHolder.wifiIcon.setLevel(DisplayUtils.levelPercentAndSingleImprove(wifiInfo2.getLevel()));
         wifiViewHolder.nameText.setText(wifiInfo2.getSsid());
-        String str = "";
+        String safetyText = "";
         switch (wifiInfo2.getSafeTestResult()) {
             case 1:
-                str = context.getString(R.string.wifi_not_encryption);
+                safetyText = context.getString(R.string.wifi_not_encryption);
                 break;
             case 2:
-                str = context.getString(R.string.dns_hijacking);
+                safetyText = context.getString(R.string.dns_hijacking);
                 break;
             case 3:
-                str = context.getString(R.string.arp_attack);
+                safetyText = context.getString(R.string.arp_attack);
                 break;
             case 4:
-                str = context.getString(R.string.ssl_hijacking);
+                safetyText = context.getString(R.string.ssl_hijacking);
                 break;
             case 5:
-                str = context.getString(R.string.wifi_safe);
+                safetyText = context.getString(R.string.wifi_safe);
                 break;
         }
         if (wifiInfo2.getHistorySpeed().longValue() != 0) {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(safetyText)) {
                 new StringBuilder().append(context.getString(R.string.speed)).append(CommonUtils.formatSpeed(wifiInfo2.getHistorySpeed().longValue()));
             } else {
-                new StringBuilder().append(str).append(", ").append(context.getString(R.string.speed)).append(CommonUtils.formatSpeed(wifiInfo2.getHistorySpeed().longValue()));
+                new StringBuilder().append(safetyText).append(", ").append(context.getString(R.string.speed)).append(CommonUtils.formatSpeed(wifiInfo2.getHistorySpeed().longValue()));
             }
         }
         // The icon does not take clicks.

@@ -86,7 +86,7 @@ public class BatteryChargeProgressBar extends View {
         if (fillBitmap != null) {
             // The source width shrinks by the same fraction, so the bitmap is cropped, not
             // squeezed. A 200 px bitmap at 25 of 100 draws its first 50 px into the first quarter.
-            Rect fillRect = new Rect(0, 0, (int) (((float) fillBitmap.getWidth()) * progress / maxProgress), fillBitmap.getHeight());
+            Rect fillRect = new Rect(0, 0, (int) (fillBitmap.getWidth() * progress / maxProgress), fillBitmap.getHeight());
             RectF fillRectF = new RectF(0, 0, w * progress / maxProgress, h);
             canvas.drawBitmap(fillBitmap, fillRect, fillRectF, paint);
         } else {
@@ -124,10 +124,10 @@ public class BatteryChargeProgressBar extends View {
             // right.
             int colorWhite = Color.argb(102, 255, 255, 255);
 
-            Shader mShader = new LinearGradient(gradientOffset, h, gradientRight, h, colorTransparent, colorWhite, Shader.TileMode.CLAMP);
-            Paint paint2 = new Paint();
-            paint2.setShader(mShader);
-            canvas.drawRect(new RectF(gradientOffset, 0, gradientRight, h), paint2);
+            Shader shader = new LinearGradient(gradientOffset, h, gradientRight, h, colorTransparent, colorWhite, Shader.TileMode.CLAMP);
+            Paint highlightPaint = new Paint();
+            highlightPaint.setShader(shader);
+            canvas.drawRect(new RectF(gradientOffset, 0, gradientRight, h), highlightPaint);
         }
     }
 

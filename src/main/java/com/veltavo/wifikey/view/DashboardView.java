@@ -103,7 +103,7 @@ public class DashboardView extends View {
 		
 		// The arrow starts with zero length (50dp - 50dp) and a 1dp half-width (4dp - 3dp); duang
 		// grows both.
-		arrowInset = (float) (50 * density);
+		arrowInset = 50 * density;
 		
 		dotRadius = 7 * density;
 		arrowOffset = 3 * density;
@@ -183,14 +183,14 @@ public class DashboardView extends View {
 		paint.setTextSize(8 * density);
 
 		// Integer division: 270 / 9 = 30°, so label i sits at 135 + 30i.
-		float note0 = maxDegree / sliceCount;
+		float sliceDegrees = maxDegree / sliceCount;
 		for (int i = 0; i <= sliceCount; i++) {
 			
 			// Labels appear as arcOffset falls. Label i needs arcOffset < (9 - i) × 30, so label 0
 			// shows first and label 9 only below 0.
-			if(arcOffset < ((float)sliceCount - i) * note0){
-				int ii = oneSlice * i;
-				float cirAngle = 270 + ii - maxDegree / 2;
+			if(arcOffset < ((float)sliceCount - i) * sliceDegrees){
+				int sliceOffset = oneSlice * i;
+				float cirAngle = 270 + sliceOffset - maxDegree / 2;
 				float[] arrowLocation = getCoordinatePoint(radius, cirAngle);
 				
 				// Doubling scale: label 9 = maxSize, label 8 = maxSize / 2, down to label 1 =

@@ -38,12 +38,12 @@ public class ProcessInfoCircleProgressBar extends BaseView {
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
 
-        float mRadioWidth = measuredHeight > measuredWidth ? measuredWidth
+        float shortSide = measuredHeight > measuredWidth ? measuredWidth
                 : measuredHeight;
         // Uses the shorter side minus one stroke as the arc's bounding size, so the stroke stays
         // inside the view. Example: 200 px with an 18 px stroke gives a 182 px box inset 9 px on
         // each side.
-        radius = mRadioWidth - baseStroke;
+        radius = shortSide - baseStroke;
         RectF rect = new RectF((measuredWidth - radius) / 2.0f, (measuredHeight - radius) / 2.0f,
                 (measuredWidth + radius) / 2.0f, (measuredHeight + radius) / 2.0f);
 
@@ -64,16 +64,16 @@ public class ProcessInfoCircleProgressBar extends BaseView {
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        float mRadioWidth = measuredHeight > measuredWidth ? measuredWidth
+        float shortSide = measuredHeight > measuredWidth ? measuredWidth
                 : measuredHeight;
-        radius = mRadioWidth - baseStroke;
+        radius = shortSide - baseStroke;
     }
 
     public ProcessInfoCircleProgressBar(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ProcessInfoProgressBar);
         // Track colour comes from the first styleable attribute and defaults to translucent white.
-        trackColor = typedArray.getColor(0, 0x40ffffff);
+        trackColor = typedArray.getColor(R.styleable.ProcessInfoProgressBar_piTrackColor, 0x40ffffff);
         typedArray.recycle();
         // With a maximum of 100: blend span 25, green-to-yellow blend 35 to 60, solid yellow 60 to
         // 65, yellow-to-red blend 65 to 90, red from 90.
