@@ -192,6 +192,7 @@ public class LockFunctionModule {
         // The mode is re-read on every refresh. The start/stop service logic below switches on
         // this static value.
         int function = ScreenLockHelper.getInstance(context).getScreenLockFunction();
+        // A mode without the speed service stops it while the previous mode is still known.
         if (function != 2 && function != 3 && function != 5) stopSpeedService();
         screenLockFunction = function;
 
@@ -214,8 +215,6 @@ public class LockFunctionModule {
             }
             // Modes 2, 3 and 5 all need live data from NetworkSpeedService.
             startSpeedService();
-        } else {
-            stopSpeedService();
         }
         // Fired only after the view was built; an unknown mode returns earlier without notifying.
         if (callback != null) callback.loadedFunction(screenLockFunction);
