@@ -212,8 +212,6 @@ public class ProcessInfoActivity extends BaseActivity implements View.OnClickLis
 			// A new refresh thread is started only when the previous one has ended, so a quick
 			// pause and resume never runs two loops.
 			if (refreshThread == null || !refreshThread.isAlive()) {
-				// The map is emptied so a fresh resume starts with new beans.
-				processesByName.clear();
 				if (processList.size() == 0) {
 					// The gauges are reset to 0 only while no rows have been shown yet.
 					updateProgress(0, 0);
