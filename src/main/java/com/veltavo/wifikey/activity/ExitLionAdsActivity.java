@@ -87,15 +87,15 @@ public class ExitLionAdsActivity extends BaseActivity implements View.OnClickLis
                 // Slots run 0 to 3, or to the end of a shorter list, and wrap. For example,
                 // starting at 2 with slots 2 and 3 installed, the loop checks 0 next.
                 FunctionBean item = products.get(downloadIndex);
+                int nextIndex = (downloadIndex >= 3 || downloadIndex + 1 >= products.size()) ? 0 : downloadIndex + 1;
                 if (CommonUtils.isAppInstalled(this, item.appVersion)) {
-                    downloadIndex = (downloadIndex >= 3 || downloadIndex + 1 >= products.size()) ? 0 : downloadIndex + 1;
+                    downloadIndex = nextIndex;
                 } else {
                     isShowProductView = true;
                     productView.setProductAd(item);
                     // Stores the slot after the one shown, so the next exit starts from a
                     // different product. Showing slot 3 or the list's last product stores 0.
-                    AgreementPrefs.setExportDownloadIndex(this,
-                            (downloadIndex >= 3 || downloadIndex + 1 >= products.size()) ? 0 : downloadIndex + 1);
+                    AgreementPrefs.setExportDownloadIndex(this, nextIndex);
                     break;
                 }
             }
