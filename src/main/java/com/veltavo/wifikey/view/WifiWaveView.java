@@ -205,16 +205,17 @@ public class WifiWaveView extends BaseLayout {
 
     /**
      * Android runs onAnimationEnd on cancel. Cancelling a running rippleAnimator starts a new
-     * pulseAnimator, and a running waveAnimator starts the scan rotation.
+     * pulseAnimator, and a running waveAnimator starts the scan rotation, so those two are
+     * cancelled first.
      */
     public void stop() {
-        if (scanAnimation != null)
-            scanAnimation.cancel();
-        if (pulseAnimator != null)
-            pulseAnimator.cancel();
         if (rippleAnimator != null)
             rippleAnimator.cancel();
         if (waveAnimator != null)
             waveAnimator.cancel();
+        if (scanAnimation != null)
+            scanAnimation.cancel();
+        if (pulseAnimator != null)
+            pulseAnimator.cancel();
     }
 }
