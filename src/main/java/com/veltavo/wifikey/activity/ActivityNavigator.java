@@ -170,8 +170,8 @@ public final class ActivityNavigator {
     public static void toCheckAll(Context context, int startType,
             int testType, boolean isEnterToolsBar) {
         if (context != null) {
-            context.startActivity(getCheckAllIntent(context, startType, testType, isEnterToolsBar, null,
-                    false));
+            context.startActivity(getCheckAllIntent(context, startType, testType, false, null,
+                    isEnterToolsBar));
         }
     }
 
