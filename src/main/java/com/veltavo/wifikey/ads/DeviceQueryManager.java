@@ -8,6 +8,7 @@ import com.veltavo.wifikey.event.message.EventScanWifiDeviceUpdate.DeviceInfo;
 import com.veltavo.wifikey.util.DeviceData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +21,7 @@ public final class DeviceQueryManager {
     Context context;
     Handler handler = new DeviceQueryHandler(this);
     OnDeviceQueryListener listener;
-    private List<String> queriedAddresses = new ArrayList();
+    private List<String> queriedAddresses = Collections.synchronizedList(new ArrayList<String>());
     private ExecutorService executor = Executors.newFixedThreadPool(5);
 
     public DeviceQueryManager(Context context) {
