@@ -560,12 +560,13 @@ public class MainService
 
     super.onStart(intent, startId);
     try {
-      // Any failure to enter the foreground is swallowed, and the service keeps running in the
-      // background.
+      // A failure to enter the foreground is printed, and the service keeps running in the
+      // background. Id 0 would leave it in the background.
       Notification notification = new Notification(R.mipmap.ic_launcher, "Foreground Service Started.",
                                                    System.currentTimeMillis());
-      this.startForeground(0, notification);
+      this.startForeground(10034, notification);
     } catch (Exception ex) {
+      ex.printStackTrace();
     }
   }
 

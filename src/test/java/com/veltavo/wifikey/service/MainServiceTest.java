@@ -4,6 +4,7 @@ import static com.veltavo.wifikey.service.ServiceFixture.app;
 import static com.veltavo.wifikey.service.ServiceFixture.notifications;
 import static com.veltavo.wifikey.service.ServiceFixture.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -106,6 +107,7 @@ public class MainServiceTest {
             }
         }
         service.onStartCommand(tick, 0, 1);
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
         assertTrue(WifiEnv.waitFor(() -> prefs().getServerWifiEnableDay() == DisplayUtils.getTodayDayInYear()));
         assertEquals(1, StandInServer.received("wifi_config").size());
 
