@@ -41,6 +41,7 @@ import com.veltavo.wifikey.util.AdConfig;
 import com.veltavo.wifikey.util.CommonUtils;
 import com.veltavo.wifikey.util.DeviceHeaderHolder;
 import com.veltavo.wifikey.util.LanguageManager;
+import com.veltavo.wifikey.util.NetworkUtils;
 import com.veltavo.wifikey.util.ServiceDiscovery;
 import com.veltavo.wifikey.view.ActionBar;
 import com.veltavo.wifikey.view.DeviceListHeaderView;
@@ -442,7 +443,7 @@ public class DevicesActivity extends BaseActivity implements
 			if (protectOpened && unRead > 0) {
 				toSpyProtect();
 			}
-		} else if (from == 5 && connected && scanState == 0) {
+		} else if (from == 5 && NetworkUtils.isWifi(this) && scanState == 0) {
 			boolean isProtectOpened = SettingsPrefs.getInstance(this).isDeviceProtectEnabled();
 			if (!isProtectOpened) {
 				scanHeader.showProtectDialog(true);

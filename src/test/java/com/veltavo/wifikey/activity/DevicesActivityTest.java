@@ -68,8 +68,12 @@ public class DevicesActivityTest {
      * before JmDNS.create: jmDNS would multicast off loopback.
      */
     static DevicesActivity open(Application app) {
+        return open(app, -1);
+    }
+
+    static DevicesActivity open(Application app, int from) {
         DevicesActivity activity = Robolectric.buildActivity(DevicesActivity.class,
-                ActivityNavigator.getDevicesIntent(app, -1)).setup().get();
+                ActivityNavigator.getDevicesIntent(app, from)).setup().get();
         activity.scanner = new ServiceDiscovery(new ContextWrapper(activity) {
             @Override
             public Object getSystemService(String name) {
@@ -240,6 +244,13 @@ public class DevicesActivityTest {
         dialog.findViewById(R.id.btn_action).performClick();
         assertTrue(!prefs.isDeviceProtectEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_open_protect).getVisibility());
+    }
+
+    @Test
+    public void protectNotificationOpensTheProtectPrompt() throws Exception {
+        open(app, 5);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals(app.getString(R.string.device_protect_dialog_open), text(dialog, R.id.btn_action));
     }
 
     @Test
