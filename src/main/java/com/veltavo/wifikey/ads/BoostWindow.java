@@ -51,7 +51,7 @@ public final class BoostWindow {
     private int cpuTotal;
     /** Whether the result page opens when the last app is done. */
     private final boolean showResult;
-    /** 1 = CPU boost, whose result page is start_from 10. */
+    /** 1 = CPU boost. A boost of any type opens the one boost result page, start_from 10. */
     private int type;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -162,7 +162,7 @@ public final class BoostWindow {
         } catch (Exception ignored) {
         }
         // Like the normal boost, the result page replaces the boost screen.
-        if (showResult && type == 1) {
+        if (showResult) {
             ActivityNavigator.toSaveResult(context, 10, stoppedCount, cpuTotal, (long) memTotal);
             if (context instanceof Activity) {
                 ((Activity) context).finish();
